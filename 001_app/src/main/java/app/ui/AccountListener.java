@@ -1,0 +1,34 @@
+package app.ui;
+
+import java.net.MalformedURLException;
+
+class AccountListener implements SetupCallback
+{
+	final ClientFrame owner;
+	AccountListener(ClientFrame owner) {
+		this.owner = owner;
+	}
+	/**
+	 * The flag is set before terminate2 runs, so it is already true during termination.
+	 */
+	public void onClose() {
+		owner.sessionClosed = true;
+		owner.terminate2(true);
+	}
+	public void onSave(boolean commit, String pwd, String newPwd) {
+		owner.getGameController().save(commit,pwd,newPwd, owner.isAppletMode(), ClientFrame.getVersion(), owner.getUserName());
+	}
+	/**
+	 * A malformed link is only printed, and no page opens.
+	 */
+	public void onReset() {
+		try {
+			owner.resourceManager.openUrl("http://www.boardgames.example/olg/lostAccount.jsp", false);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		}
+	}
+	public void onLoad(String accountName) {
+		owner.showStatus(accountName);
+	}
+}

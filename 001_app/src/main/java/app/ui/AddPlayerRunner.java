@@ -1,0 +1,16 @@
+package app.ui;
+
+class AddPlayerRunner implements Runnable {
+   final String name;
+   final LobbyPanel panel;
+   
+   AddPlayerRunner(LobbyPanel panel, String name){
+      this.panel= panel;
+      this.name= name;
+   }
+
+   public void run(){
+      // Adds only the name; the player count shown is not touched.
+      panel.playerList.addPlayerName(name);
+   }
+}

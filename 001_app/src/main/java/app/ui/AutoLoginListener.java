@@ -1,0 +1,26 @@
+package app.ui;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class AutoLoginListener implements ItemListener {
+	private LoginDialog3 dialog;
+	
+	AutoLoginListener(LoginDialog3 dialog) {
+		this.dialog = dialog;
+	}
+	
+	public void itemStateChanged(ItemEvent e) {
+		String message;
+		
+		dialog.updateFields();
+		message = "Autologin ";
+		if (dialog.autoLoginBox.isSelected()) {
+			message += "en";
+			dialog.usernameField.requestFocus();
+		} else
+			message += "dis";
+		message += "abled.";
+		dialog.statusLabel.setText(message);
+	}
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class BoardModeListener implements ItemListener
+{
+  MainMenuBar owner;
+
+  BoardModeListener(MainMenuBar owner)
+  {
+    this.owner = owner;
+  }
+
+  public void itemStateChanged(ItemEvent e)
+  {
+    owner.game.getPreferences().setBuzz(owner.buzzItem.getState());
+  }
+}

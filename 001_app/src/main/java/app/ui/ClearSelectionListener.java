@@ -1,0 +1,18 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ClearSelectionListener implements ActionListener {
+   final LobbyPanel panel;
+   
+   ClearSelectionListener(LobbyPanel panel){
+      this.panel= panel;
+   }
+
+   public void actionPerformed(ActionEvent ae){
+      // Clears both the board view selection and the player list selection.
+      panel.boardView.clearSelection();
+      panel.playerList.getSelectionModel().clearSelection();
+   }
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JTabbedPane;
+
+class CloseTabAction extends AbstractAction {
+	public void actionPerformed(ActionEvent e) {
+		JTabbedPane tabbedPane;
+		ClosableTabbedPaneUI ui;
+		
+		tabbedPane = (JTabbedPane) e.getSource();
+		ui = (ClosableTabbedPaneUI) tabbedPane.getUI();
+		ui.performAction(12);
+	}
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class ColumnToggleListener implements ItemListener
+{
+  MainMenuBar owner;
+  int index;
+  int index2;
+  int index3;
+
+  ColumnToggleListener(MainMenuBar owner, int index, int index2)
+  {
+    this.owner = owner;
+    this.index2 = index;
+    this.index3 = index2;
+    this.index = this.index2;
+  }
+
+  public void itemStateChanged(ItemEvent e)
+  {
+    if (owner.boardItems[index3].isSelected())
+      owner.game.selectBoard(index);
+  }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class CountryToggleListener implements ItemListener
+{
+  MainMenuBar owner;
+  int index;
+  int index2;
+  int index3;
+
+  CountryToggleListener(MainMenuBar owner, int index, int index2)
+  {
+    this.owner = owner;
+    this.index2 = index;
+    this.index3 = index2;
+    this.index = this.index2;
+  }
+
+  public void itemStateChanged(ItemEvent e)
+  {
+
+    if (owner.backgroundItems[index3 + 1].isSelected())
+      owner.game.selectBackground(index);
+  }
+}

@@ -1,0 +1,40 @@
+package app.ui;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JCheckBoxMenuItem;
+
+class ExclusiveMenuListener implements ItemListener
+{
+  MainMenuBar owner;
+  int index;
+  int index2;
+  final JCheckBoxMenuItem[] items;
+
+  ExclusiveMenuListener(MainMenuBar owner, int index, JCheckBoxMenuItem[] items)
+  {
+    this.owner = owner;
+    this.index2 = index;
+    this.items = items;
+    this.index = index2;
+  }
+
+  public void itemStateChanged(ItemEvent e)
+  {
+    if (items[index].getState())
+    {
+      for (int i = 0; i < items.length; i++)
+      {
+        if (i != index)
+        {
+          items[i].setEnabled(true);
+          items[i].setState(false);
+        }
+      }
+      items[index].setEnabled(false);
+      owner.game.selectMode(index);
+    }
+  }
+
+}

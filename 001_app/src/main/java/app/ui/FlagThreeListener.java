@@ -1,0 +1,22 @@
+package app.ui;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class FlagThreeListener
+  implements ItemListener
+{
+  final ActionPanel panel;
+  
+  FlagThreeListener(ActionPanel paramActionPanel)
+  {
+    this.panel = paramActionPanel;
+  }
+  
+  public void itemStateChanged(ItemEvent paramItemEvent)
+  {
+    // Copies the checkbox's current state into settings on every item event, both selecting and
+    // deselecting.
+    this.panel.client.getSettings().setFlagThree(this.panel.flagThreeBox.isSelected());
+  }
+}

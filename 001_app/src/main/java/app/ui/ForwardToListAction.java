@@ -1,0 +1,27 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ForwardToListAction
+implements ActionListener
+{
+  /// container for player list
+  final LobbyPanel lobby;
+
+  /**
+   * Holds the lobby so the action reaches its game list.
+   */
+  ForwardToListAction(LobbyPanel panel) {
+    super();
+    lobby = panel;
+  }
+
+  //-----------------------------------------------------------
+  // Forward command to list view when action performed
+  //-----------------------------------------------------------
+  public void actionPerformed(ActionEvent evt) {
+    // The game list is invoked with a null event, so its handler cannot read the event source.
+    lobby.gameList.actionPerformed(null);
+  }
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+/**
+ * The pair's first element must be a GamePhase, or ClassCastException.
+ */
+class IrUpdateTask implements Runnable {
+  final LobbyPanel owner;
+  final KeyValuePair source;
+  IrUpdateTask(LobbyPanel p, KeyValuePair s) {
+    this.owner=p;
+    this.source=s;
+  }
+  public void run() {
+    owner.updateStateButtons((GamePhase)source.getFirst());
+  }
+
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class ItemStateListener implements ItemListener {
+    final MainMenuBar owner;
+    ItemStateListener(final MainMenuBar menuBar) {
+        owner = menuBar;
+    }
+    public void itemStateChanged(final ItemEvent evt) {
+        // The setting is taken from the menu item's state, not from the event.
+        owner.game.getSettings().setSoundEnabled(owner.soundItem.getState());
+    }
+}

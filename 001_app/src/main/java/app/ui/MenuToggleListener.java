@@ -1,0 +1,28 @@
+package app.ui;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JCheckBoxMenuItem;
+
+class MenuToggleListener implements ItemListener
+{
+  MainMenuBar owner;
+  int index;
+  int index2;
+  final JCheckBoxMenuItem[] items;
+
+  MenuToggleListener(MainMenuBar owner, int index, JCheckBoxMenuItem[] items)
+  {
+    this.owner = owner;
+    this.index2 = index;
+    this.items = items;
+    this.index = index2;
+  }
+
+  public void itemStateChanged(ItemEvent e)
+  {
+    if (items[index].getState())
+      owner.game.setOption(index, false);
+  }
+}

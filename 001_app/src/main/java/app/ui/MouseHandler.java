@@ -1,0 +1,12 @@
+package app.ui;
+
+import java.awt.event.MouseEvent;
+import java.util.EventListener;
+
+/**
+ * Listener interface that takes every mouse event through one method.
+ */
+public interface MouseHandler extends EventListener{
+
+  void onMouse(MouseEvent e);
+}//end of MouseHandler interface

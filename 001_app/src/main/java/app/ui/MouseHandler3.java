@@ -1,0 +1,8 @@
+package app.ui;
+
+import java.awt.event.MouseEvent;
+import java.util.EventListener;
+
+public interface MouseHandler3 extends EventListener {
+	public void mouseAction(MouseEvent e);
+}

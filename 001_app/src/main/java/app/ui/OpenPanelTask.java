@@ -1,0 +1,24 @@
+package app.ui;
+
+/**
+ * Runnable that prepares, shows and focuses the draw dialog with the given title.
+ */
+class OpenPanelTask
+  implements Runnable
+{
+  final String title;
+  final ClientFrame game;
+
+  OpenPanelTask(ClientFrame game, String title)
+  {
+    this.game = game;
+    this.title = title;
+  }
+
+  public void run()
+  {
+    this.game.drawDialog.prepare(this.title);
+    this.game.drawDialog.setVisible(true);
+    this.game.drawDialog.requestFocus();
+  }
+}

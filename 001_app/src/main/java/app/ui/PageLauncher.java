@@ -1,0 +1,73 @@
+package app.ui;
+
+import java.applet.Applet;
+import java.net.MalformedURLException;
+
+import com.belmerex.util.Messages;
+
+/**
+ * Page opener that maps each request to a link looked up by key name.
+ */
+class PageLauncher extends PageOpener {
+
+   PageLauncher(Applet applet){
+      super(applet);
+   }
+   
+   @Override
+   public boolean openUserPage(String forName){
+      // The feedback page.
+      NamedUrl link= NamedUrl.lookup("FEEDBACK_PAGE");
+      // If no feedback link is registered, a fixed address with the name appended is built
+      // instead. If building it fails, the link stays null and this returns false.
+      if(null == link){
+         // As a backup.
+         try{
+            final String details= "http://www.game-site.example/olg/play/player.srv"+
+                        "?action=VIEWFEEDBACK&name="+ forName;
+            // New link.
+            link= new NamedUrl("FEEDBACK_PAGE", details, -1);
+         }
+         catch(MalformedURLException ignored){
+            link= null;
+         }
+      }
+      boolean done= false;
+      if(null != link)
+         done= super.openPage(link);
+      return done;
+   }
+
+   public boolean openChatroomInstructions(){
+      // Null lookups are passed straight to the opener.
+      return super.openPageWithStatus(NamedUrl.lookup("GAMEROOMINSTR_PAGE"),
+            "Retrieving game instructions...", 
+            "", 
+            "");
+   }
+
+   @Override
+   public boolean openHomePage(){
+      // The home page request opens the rankings link.
+      return super.openPage(NamedUrl.lookup("RANKINGS_PAGE"));
+   }
+
+   @Override
+   public boolean openLobbyPage(){
+      return super.openPageWithStatus(NamedUrl.lookup("RECENTRESULTS_PAGE"), 
+            Messages.getString("RETRIEVING_RESULTS"), 
+            "",
+            Messages.getString("RESULTS_UNAVAILABLE"));
+   }
+
+   @Override
+   public boolean openChannelPage(String channelName){
+      // The profile page, in a new window.
+      return super.openPageInTarget(NamedUrl.lookup("PROFILE_PAGE"), 
+         "_blank", 
+         Messages.getString("LOADING_USER_INFO"), 
+         "",
+         Messages.getString("USER_INFO_UNAVAILABLE"), 
+         channelName);
+   }
+}

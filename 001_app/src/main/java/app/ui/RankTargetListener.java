@@ -1,0 +1,21 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RankTargetListener
+  implements ActionListener
+{
+  private UserList owner;
+
+  RankTargetListener(UserList owner)
+  {
+    this.owner = owner;
+  }
+
+  public void actionPerformed(ActionEvent event)
+  {
+    // Uses whichever nick the list has selected when the action fires.
+    this.owner.chatHandler.rankTarget(this.owner.selectedNick);
+  }
+}

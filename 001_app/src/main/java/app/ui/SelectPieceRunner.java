@@ -1,0 +1,17 @@
+package app.ui;
+
+class SelectPieceRunner implements Runnable {
+   final SlotTable piece;
+   final LobbyPanel panel;
+   
+   SelectPieceRunner(LobbyPanel panel, SlotTable piece){
+      this.panel= panel;
+      this.piece= piece;
+   }
+
+   public void run(){
+      // Adds the piece first, then takes the shown count from the list.
+      panel.playerList.addPlayer(piece);
+      panel.setPlayersCount(panel.playerList.getCount());
+   }
+}

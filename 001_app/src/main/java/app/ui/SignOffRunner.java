@@ -1,0 +1,22 @@
+package app.ui;
+
+import com.belmerex.util.Messages;
+
+class SignOffRunner implements Runnable {
+   final String name;
+   final LobbyPanel panel;
+   
+   SignOffRunner(LobbyPanel panel, String name){
+      this.panel= panel;
+      this.name= name;
+   }
+
+   public void run(){
+      // The message and count update happen only if the name was actually removed, so unknown
+      // names pass silently.
+      if(panel.playerList.removePlayer(name)){
+         panel.client.showMessage(name +" "+ Messages.getString("HAS_SIGNEDOFF"));
+         panel.setPlayersCount(panel.playerList.getCount());
+      }
+   }
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import com.belmerex.util.Messages;
+
+class TabItemListener implements ItemListener
+{
+  TabItemListener(MainMenuBar owner, int index)
+  {
+    this.owner = owner;
+    index2 = index;
+    this.index = index2;
+  }
+
+  public void itemStateChanged(ItemEvent e)
+  {
+    if (owner.languageItems[index].getState())
+    {
+      Messages.setLocale(MainMenuBar.locales[index]);
+      owner.game.getPreferences().setLanguage(index);
+    }
+  }
+
+  MainMenuBar owner;
+  int index;
+  int index2;
+}

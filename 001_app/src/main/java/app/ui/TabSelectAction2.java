@@ -1,0 +1,21 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JTabbedPane;
+
+// The TabSelectAction2 class performs an action
+//-------------------------------------------------------------
+class TabSelectAction2 extends AbstractAction {
+  //-----------------------------------------------------------
+  // Move the tab selection of the source tabbed pane
+  //-----------------------------------------------------------
+  public void actionPerformed(ActionEvent e) {
+    JTabbedPane tabPane = (JTabbedPane) e.getSource();
+    ClosableTabbedPaneUI tabbedPaneUI = (ClosableTabbedPaneUI) tabPane.getUI();
+    // The source must be a JTabbedPane using ClosableTabbedPaneUI, or the casts throw
+    // ClassCastException.
+    ClosableTabbedPaneUI.selectTab(tabbedPaneUI, 1);
+  }
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JTabbedPane;
+
+class TabUiToggleAction extends AbstractAction {
+    public void actionPerformed(final ActionEvent evt) {
+        // The event source must be a JTabbedPane whose UI is a ClosableTabbedPaneUI.
+        JTabbedPane tabbedPane = (JTabbedPane)evt.getSource();
+        ClosableTabbedPaneUI tabUi = (ClosableTabbedPaneUI)tabbedPane.getUI();
+        ClosableTabbedPaneUI.toggle(tabUi, 5);
+    }
+}

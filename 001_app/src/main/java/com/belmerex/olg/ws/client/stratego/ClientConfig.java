@@ -1,0 +1,235 @@
+package com.belmerex.olg.ws.client.stratego;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.util.StringTokenizer;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import app.ui.SetupText;
+import app.ui.RenderQuality;
+import app.ui.UserSession;
+
+/**
+ * Settings kept in a gzip-compressed file, one value per line.
+ */
+public class ClientConfig extends UserSession
+{
+    private String configPath;
+
+    public ClientConfig()
+    {
+        super();
+    }
+
+    /**
+     * Creates a new ClientConfig object and reads the given file.
+     *
+     * @param configPath path of the configuration file
+     *
+     * @throws IOException if the file cannot be read
+     */
+    public ClientConfig(String configPath) throws IOException
+    {
+        this.configPath = configPath;
+        readConfig();
+    }
+
+    public void setConfigPath(String path)
+    {
+        configPath = path;
+    }
+
+    public void readConfig() throws IOException
+    {
+        if (configPath != null)
+        {
+            readFile(configPath);
+        }
+    }
+
+    public void writeConfig() throws IOException
+    {
+        if (configPath != null)
+        {
+            writeFile(configPath);
+        }
+    }
+
+    void readFile(String path) throws IOException
+    {
+        reset();
+
+        FileInputStream   fis  = new FileInputStream(path);
+        GZIPInputStream   gis  = new GZIPInputStream(fis);
+        BufferedReader    bis  = new BufferedReader(new InputStreamReader(gis));
+
+        try
+        {
+            // the first line is not used
+            String dummy = bis.readLine();
+            setAutoConnect(bis.readLine().equalsIgnoreCase("AUTO"));
+            setUsername((dummy = bis.readLine()));
+            setPassword((dummy = bis.readLine()));
+            setHost((dummy = bis.readLine()));
+            setPort(Integer.parseInt(bis.readLine()));
+
+            if ((dummy = bis.readLine()) != null)
+            {
+                int n = Math.max(0, Integer.parseInt(dummy));
+                setBoardSet(n);
+            }
+
+            if ((dummy = bis.readLine()) != null)
+            {
+                int n = Math.max(0, Integer.parseInt(dummy));
+                setBoardTheme(n);
+            }
+
+            if ((dummy = bis.readLine()) != null)
+            {
+                int n = Math.max(0, Integer.parseInt(dummy));
+                setLanguage(n);
+            }
+
+            if ((dummy = bis.readLine()) != null)
+            {
+                int n = Math.max(0, Integer.parseInt(dummy));
+                setSoundsEnabled(n > 0);
+            }
+
+            if ((dummy = bis.readLine()) != null)
+            {
+                int n = Math.max(0, Integer.parseInt(dummy));
+                setBreakTime(n);
+            }
+
+            if ((dummy = bis.readLine()) != null)
+            {
+                int n = Math.max(-1, Integer.parseInt(dummy));
+                setTurnTimer(n);
+            }
+
+            if ((dummy = bis.readLine()) != null)
+            {
+                int n = Math.max(0, Integer.parseInt(dummy));
+                setShowTimers(n > 0);
+            }
+
+            if ((dummy = bis.readLine()) != null)
+            {
+                int n = Math.max(0, Integer.parseInt(dummy));
+                setVolume(n);
+            }
+
+            if ((dummy = bis.readLine()) != null)
+            {
+                int n = Math.max(0, Integer.parseInt(dummy));
+                setProfanityFilter(n > 0);
+            }
+
+            if ((dummy = bis.readLine()) != null)
+            {
+                int n = Math.max(0, Integer.parseInt(dummy));
+                setChatEnabled(n > 0);
+            }
+
+            if ((dummy = bis.readLine()) != null)
+            {
+                int n = Math.max(0, Integer.parseInt(dummy));
+                setFullScreen(n > 0);
+            }
+
+            if ((dummy = bis.readLine()) != null)
+            {
+                int n = Math.max(0, Integer.parseInt(dummy));
+                setScalingMode(n);
+            }
+
+            if ((dummy = bis.readLine()) != null)
+            {
+                int n = Integer.parseInt(dummy);
+                setRenderQuality(RenderQuality.getAll()[n]);
+            }
+
+            if ((dummy = bis.readLine()) != null)
+            {
+                final StringTokenizer tok = new StringTokenizer(dummy);
+
+                if (3 == tok.countTokens())
+                {
+                    String setupType        = tok.nextToken();
+                    String setupRandomCount = tok.nextToken();
+                    String setupZoneSize    = tok.nextToken();
+
+                    byte t  = Byte.parseByte(setupType);
+                    int  rc = Integer.parseInt(setupRandomCount);
+                    int  zs = Integer.parseInt(setupZoneSize);
+
+                    final SetupText pool = getSetupText();
+
+                    if (null == pool)
+                    {
+                        new SetupText(t, rc, zs);
+                    }
+                    else
+                    {
+                        pool.setPieceType(t);
+                        pool.setRow(rc);
+                        pool.setCol(zs);
+                    }
+                }
+            }
+
+            if ((dummy = bis.readLine()) != null)
+            {
+                int n = Math.max(0, Integer.parseInt(dummy));
+                setTextScale(n);
+            }
+        }
+        catch (NumberFormatException e)
+        {
+
+        }
+
+        bis.close();
+    }
+
+    void writeFile(String path) throws IOException
+    {
+        FileOutputStream fos = new FileOutputStream(path);
+        GZIPOutputStream gos = new GZIPOutputStream(fos);
+        PrintWriter      bos = new PrintWriter(gos);
+
+        bos.println("");
+        bos.println(isAutoConnect() ? "AUTO" : " ");
+        bos.println(null != getUsername() ? getUsername() : ""); // username
+        bos.println(null != getPassword() ? getPassword() : ""); // password
+        bos.println(null != getHost() ? getHost() : ""); // host
+        bos.println(getPort());
+        bos.println(getBoardSet());
+        bos.println(getBoardTheme());
+        bos.println(getLanguage());
+        bos.println(isSoundsEnabled() ? 1 : 0);
+        bos.println(getBreakTime());
+        bos.println(getTurnTimer());
+        bos.println(isShowTimers() ? 1 : 0);
+        bos.println(getVolume());
+        bos.println(isProfanityFilter() ? 1 : 0);
+        bos.println(isChatEnabled() ? 1 : 0);
+        bos.println(isFullScreen() ? 1 : 0);
+        bos.println(getScalingMode());
+        bos.println(getRenderQuality().ordinal());
+        {
+            final SetupText pool = getSetupText();
+            bos.println(pool.getPieceType() + " " + pool.getRow() + " " +
+                        pool.getCol());
+        }
+        bos.println(getTextScale());
+        bos.close();
+    }
+}
