@@ -81,7 +81,7 @@ public class RegisterOnlyDialog extends CenteredDialog {
       // to show.
       if (this.applet != null  &&  url != null) {
          this.registerButton = 
-            new JButton(com.belmerex.util.Messages.getText(com.belmerex.util.Messages.getText("REGISTERNOW")));
+            new JButton(com.belmerex.util.Messages.getText("REGISTERNOW"));
          this.buttonPanel.add(this.registerButton);
          this.registerButton.addActionListener(new SubmitListener(this));
       }

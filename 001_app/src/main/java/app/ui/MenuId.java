@@ -1,0 +1,19 @@
+package app.ui;
+
+/**
+ * The menus of the main menu bar, in the order they stand on the bar.
+ */
+public enum MenuId {
+  FILE,
+  GAME,
+  PREFS,
+  LANGUAGE,
+  WEBPAGES,
+  HELP;
+  /**
+   * Returns a fresh array on each call, so callers may modify it.
+   */
+  public static MenuId[] copyValues() {
+    return (MenuId[])MenuId.values().clone();
+  }
+}
