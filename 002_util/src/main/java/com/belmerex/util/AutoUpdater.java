@@ -103,7 +103,7 @@ public class AutoUpdater
     			out.write(buffer, 0, bytesRead);
     			totalBytesRead += bytesRead;
     			progressDialog.setProgressValue(totalBytesRead);
-    			progressDialog.setDetail(totalBytesRead + " / " + contentLength);
+    			progressDialog.setDetail(totalBytesRead + " / " + length);
     		}
     	}
     	finally
