@@ -4,8 +4,8 @@ import java.net.MalformedURLException;
 
 class AccountListener implements SetupCallback
 {
-	final ClientFrame owner;
-	AccountListener(ClientFrame owner) {
+	final GamePanel owner;
+	AccountListener(GamePanel owner) {
 		this.owner = owner;
 	}
 	/**
@@ -16,7 +16,7 @@ class AccountListener implements SetupCallback
 		owner.terminate2(true);
 	}
 	public void onSave(boolean commit, String pwd, String newPwd) {
-		owner.getGameController().save(commit,pwd,newPwd, owner.isAppletMode(), ClientFrame.getVersion(), owner.getUserName());
+		owner.getGameController().save(commit,pwd,newPwd, owner.isAppletMode(), GamePanel.getVersion(), owner.getUserName());
 	}
 	/**
 	 * A malformed link is only printed, and no page opens.

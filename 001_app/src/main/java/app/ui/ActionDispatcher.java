@@ -16,6 +16,6 @@ class ActionDispatcher implements ActionListener
 	{
 		// Does nothing when no message is selected.
 		if (panel.currentMessage != null)
-			panel.currentMessage.markRead();
+			panel.currentMessage.refresh();
 	}
 }

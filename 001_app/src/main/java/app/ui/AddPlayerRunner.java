@@ -10,7 +10,8 @@ class AddPlayerRunner implements Runnable {
    }
 
    public void run(){
-      // Adds only the name; the player count shown is not touched.
-      panel.playerList.addPlayerName(name);
+      // Sets the note of the player named first in the line; the player count shown is not
+      // touched.
+      panel.playerList.setUserNote(name);
    }
 }

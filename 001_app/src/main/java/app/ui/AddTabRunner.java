@@ -3,12 +3,12 @@ package app.ui;
 import java.awt.Image;
 
 class AddTabRunner implements Runnable {
-   private DataSource page;
+   private Page page;
    private String title;
    private Image icon;
    private GameList owner;
 
-   AddTabRunner(GameList owner, DataSource datasource, String name, Image icon){
+   AddTabRunner(GameList owner, Page datasource, String name, Image icon){
       this.owner= owner;
       this.page= datasource;
       this.title= name;
@@ -17,7 +17,7 @@ class AddTabRunner implements Runnable {
 
    public void run(){
       // Sets the page before the title and icon.
-      owner.infoWindow.setPage(page);
-      owner.infoWindow.setTitle(title, icon);
+      owner.w.setPage(page);
+      owner.w.setTitle(title, icon);
    }
 }

@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
  * Every state change reaches observers as a KeyValuePair of an int type and a value, possibly
  * null.
  */
-public abstract class BaseGameController extends Observable implements com.belmerex.util.DisplayListener, GameListener {
+public abstract class BaseGameController extends Observable implements com.belmerex.util.LocaleListener, GameListener {
 	
 	protected int actionCount = 0;
 	protected final Hashtable ignoredUsers;
@@ -70,7 +70,7 @@ public abstract class BaseGameController extends Observable implements com.belme
     	return appletContext;
     }
     
-    public void setServerConnection(ConnectionBase connection) {
+    public void setCommands(ConnectionBase connection) {
     	serverConnection = connection;
     }
     
@@ -78,11 +78,11 @@ public abstract class BaseGameController extends Observable implements com.belme
     	notifyChange(1, locale);
     }
     
-    public void requestRoomList() {
+    public void refreshRoomList() {
     	fireEvent(44);
     }
     
-    public void requestHelp() {
+    public void onResourcesLoaded() {
     	fireEvent(90);
     }
     
@@ -90,7 +90,7 @@ public abstract class BaseGameController extends Observable implements com.belme
     	fireEvent(30);
     }
     
-    public void setPrivacyFlag(boolean enabled) {
+    public void setControlsEnabled(boolean enabled) {
     	notifyChange(29, new Boolean(enabled));
     }
     
@@ -98,7 +98,7 @@ public abstract class BaseGameController extends Observable implements com.belme
      * Type 45 is always sent. The key request starts only for a non-empty user, and the message
      * request only when both user and messageKey are non-empty.
      */
-    public void connectToServer(String user, String messageKey, boolean flag) {
+    public void setIdentity(String user, String messageKey, boolean flag) {
     	notifyChange(45, new Boolean(flag));
 		if (!com.belmerex.util.StringUtil.isEmpty(user)) {
 			KeyRequestThread keyThread = new KeyRequestThread(this, "FKEY", user);
@@ -114,7 +114,7 @@ public abstract class BaseGameController extends Observable implements com.belme
     	return textTable.getEntry(key);
     }
     
-    public void notifyServerEvent(DataSource source) {
+    public void onHover(Page source) {
     	notifyChange(2, source);
     }
     
@@ -135,7 +135,7 @@ public abstract class BaseGameController extends Observable implements com.belme
      * Observers get the error while busy still holds its old value; it is cleared afterwards.
      */
     protected void handleError(String error) {
-    	notifyChange(12, DataSource.parse(error));
+    	notifyChange(12, Page.parse(error));
     	busy = false;
     }
     
@@ -143,11 +143,11 @@ public abstract class BaseGameController extends Observable implements com.belme
     	return busy;
     }
     
-    public void setAudioEnabled(boolean enabled) {
+    public void setConnected(boolean enabled) {
     	notifyChange(3, new Boolean(enabled));
     }
     
-    public void setFilterEnabled(boolean enabled) {
+    public void setActive(boolean enabled) {
     	notifyChange(27, new Boolean(enabled));
     }
     
@@ -172,8 +172,8 @@ public abstract class BaseGameController extends Observable implements com.belme
     	fireEvent(4);
     }
     
-    public void changeNick(String nick) {
-    	Address.setLocalNick(nick);
+    public void showPlayerLeft(String nick) {
+    	Address.unregister(nick);
     	notifyChange(7, nick);
     }
     
@@ -202,15 +202,15 @@ public abstract class BaseGameController extends Observable implements com.belme
     	notifyChange(8, topic);
     }
     
-    public void showMotd(String motd) {
+    public void notifyGameUpdated(String motd) {
     	notifyChange(9, motd);
     }
     
-    public void showChannel(String channel) {
+    public void notifyGameDropped(String channel) {
     	notifyChange(26, channel);
     }
     
-    public void setSilent(boolean silent) {
+    public void setShown(boolean silent) {
     	notifyChange(10, new Boolean(silent));
     }
     
@@ -239,12 +239,12 @@ public abstract class BaseGameController extends Observable implements com.belme
     	return ignoredUsers.containsKey(user);
     }
     
-    public void applyColors(Color background, Color foreground) {
+    public void setColors(Color background, Color foreground) {
     	notifyChange(34, background);
     	notifyChange(35, foreground);
     }
     
-    public void sendDisplayFlag(String name, boolean show) {
+    public void setWatching(String name, boolean show) {
     	notifyChange((show ? 32 : 33), name);
     }
     
@@ -260,33 +260,33 @@ public abstract class BaseGameController extends Observable implements com.belme
     	return adminMode;
     }
 
-    public void kickUser(String user) {
+    public void taze(String user) {
     	serverConnection.kick(user);
     	notifyChange(20, user);
     }
     
-    public void sendPing() {
-    	clientSession.ping();
+    public void showRankings() {
+    	clientSession.openHomePage();
     }
     
-    public void sendWhois() {
-    	clientSession.whois();
+    public void showResults() {
+    	clientSession.openLobbyPage();
     }
     
-    public void sendQuit() {
-    	clientSession.quit();
+    public void showInstructions() {
+    	clientSession.openChatroomInstructions();
     }
     
-    public void sendReconnect() {
-    	clientSession.reconnect();
+    public void showMessageBoard() {
+    	clientSession.openMessageBoard();
     }
     
-    public void sendJoinAll() {
-    	clientSession.joinAll();    
+    public void showRegistration() {
+    	clientSession.openRegistrationPage();
     }
     
-    public void sendPart(String channel) {
-    	clientSession.part(channel);
+    public void showFeedback(String channel) {
+    	clientSession.openUserPage(channel);
     	notifyChange(47, channel);
     }
     
@@ -338,8 +338,8 @@ public abstract class BaseGameController extends Observable implements com.belme
     	}
     }
     
-    public void requestSave(String name) {
-    	clientSession.save(name);
+    public void showAliasSniff(String name) {
+    	clientSession.openAliasSniffPage(name);
     	notifyChange(46, name);
     }
     
@@ -347,15 +347,14 @@ public abstract class BaseGameController extends Observable implements com.belme
      * If the link cannot form a URL, nothing opens and no error is reported.
      */
     public void openLink(String link) {
-    	Address address = Address.parse(link);
     	try {
-			clientSession.openPage(address.toUrl(), false);
+			clientSession.openUrl(link, false);
 		} catch (MalformedURLException e) {
 		}
     }
     
-    public void sendLogin(String login) {
-    	clientSession.login(login);
+    public void showProfile(String login) {
+    	clientSession.openChannelPage(login);
     	notifyChange(21, login);
     }
     
@@ -377,7 +376,7 @@ public abstract class BaseGameController extends Observable implements com.belme
 	 * Returns the trimmed input only when it was sent as text. Commands, repeats, null and blank
 	 * input return null.
 	 */
-	public String processInput(Object[] recipients, String input) {
+	public String sendToUsers(Object[] recipients, String input) {
 		String varReturn = null;
 		
 		if (input != null) {
@@ -479,7 +478,7 @@ public abstract class BaseGameController extends Observable implements com.belme
 				for (int i = 0; i < recipients.length; i++) {
 					UserCell cell = (UserCell)recipients[i];
 					// the user name is the cell text up to the blank before '('
-					String user = cell.getDisplayText().substring(0, cell.getDisplayText().indexOf('(') - 1);
+					String user = cell.getText().substring(0, cell.getText().indexOf('(') - 1);
                     serverConnection.sendPrivate(user, message);
                     // No echo is raised for a recipient whose name starts with the current name.
                     if (!user.startsWith(getCurrentName())) {
@@ -501,8 +500,8 @@ public abstract class BaseGameController extends Observable implements com.belme
     protected void processEvent(Message message) {
     	actionCount++;
     	if (message.isPrivate() && !message.isHandled()) {
-    		Address ownAddress = Address.parse(getCurrentName());
-    		Address senderAddress = Address.parse(message.getSender());
+    		Address ownAddress = Address.lookup(getCurrentName());
+    		Address senderAddress = Address.lookup(message.getSender());
     		boolean created = false;
     		ChildWindow window = null;
     		// The lookup and insert share one lock, so two threads cannot create two windows for
@@ -578,7 +577,7 @@ public abstract class BaseGameController extends Observable implements com.belme
 	    	boolean created = false;
 	    	synchronized (openWindows) {
 		    	if ((window = (ChildWindow)openWindows.get(address.getName())) == null) {
-		    		window = new ChildWindow(serverConnection, Address.parse(getCurrentName()), address, clientSession);
+		    		window = new ChildWindow(serverConnection, Address.lookup(getCurrentName()), address, clientSession);
 		    		openWindows.put(address.getName(), window);
 		    		created = true;
 		    	}

@@ -113,7 +113,7 @@ class Board extends Grid {
 		rcidx = rowLabels.length - 1;
 		ccnt = -1;
 		rcnt = -1;
-		if (needsRedraw) {
+		if (redraw) {
 			lcidx = 0;
 			rcidx = 0;
 			ccnt = 1;

@@ -14,6 +14,6 @@ class BoardModeListener implements ItemListener
 
   public void itemStateChanged(ItemEvent e)
   {
-    owner.game.getPreferences().setBuzz(owner.buzzItem.getState());
+    owner.game.getSettings().setBuzz(owner.buzzItem.getState());
   }
 }

@@ -219,7 +219,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
       this.gameState = state;
 
       for(short side = 0; side < state.getHeader().getSideCount(); ++side) {
-         PieceSetup setup = (PieceSetup)state.getSetup(side);
+         PieceSetup setup = (PieceSetup)state.getPieceSetup(side);
          if(setup != null) {
             for(Piece piece : (Vector<Piece>)setup.copyPieces()) {
                this.sides[side].addPiece(piece);
@@ -287,7 +287,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
 
       this.createGrid(boardLayout);
       this.clearInfoLines();
-      this.infoLines[0] = SetupText.describe((byte)this.game.getGameInfo().getGameType());
+      this.infoLines[0] = GameRules.getTypeName(this.game.getGameInfo().getGameType());
       Vector names = SetupText.listNames(this.game.getGameInfo().getOptions());
       if(names != null) {
          StringBuilder builder = new StringBuilder();
@@ -307,11 +307,11 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
       if(TextUtil.isEmpty(firstPlayer)) {
          this.timeRules = null;
       } else {
-         // Rules are loaded by the first player's name; if none load, that name is removed from
-         // the chat room.
-         this.timeRules = (GameRules)DataSource.load(firstPlayer);
+         // Rules are loaded by the first player's name; if none load, the game of that name is
+         // asked for, so a later load finds them.
+         this.timeRules = (GameRules)Page.find(firstPlayer);
          if(this.timeRules == null) {
-            this.game.getChatRoom().remove(firstPlayer);
+            this.game.getChatRoom().joinRoom(firstPlayer);
          }
       }
 
@@ -1147,7 +1147,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
             } else if(this.game.getMode() == GamePhase.IN_GAME && !this.myTurn) {
                this.showStatus(Localization.get("ITS_NOT_YOUR_TURN"));
                this.game.playSoundEffect(0);
-            } else if(this.game.getMode() == GamePhase.IN_SETUP && this.game.isSetupDone()) {
+            } else if(this.game.getMode() == GamePhase.IN_SETUP && this.game.isMyTurn()) {
                this.game.showStatus(Localization.get("AWAITING_START_OF_GAME"));
                this.game.playSoundEffect(0);
             } else {
@@ -1305,7 +1305,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
    private boolean beginRescue(Piece piece) {
       this.rescueMode = false;
       this.repaint();
-      ChoiceDialog2 dialog = this.promptDialog = this.actionPanel.showRescueChoice(this.game.getOwnerFrame(), true, Localization.get("PERFORM_RESCUE"));
+      ChoiceDialog2 dialog = this.promptDialog = this.actionPanel.showRescueChoice(this.game.getParentFrame(), true, Localization.get("PERFORM_RESCUE"));
       this.showStatus("Rescues Remaining: " + this.rescueTracker.getRemaining());
       dialog.setVisible(true);
       if(dialog.getResult() == 0 && !this.dialogDismissed) {
@@ -1328,7 +1328,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
          sentColumn = this.mapCoordinate((byte)2, rescued.getColumn());
       }
 
-      this.game.getGameController().sendRescue(this.game.getPlayerIndex(), this.rescueTracker.getRescueCell(), sentRow, sentColumn, rescued.getRank());
+      this.game.getGameController().sendPosition(this.game.getPlayerIndex(), this.rescueTracker.getRescueCell(), sentRow, sentColumn, rescued.getRank());
       this.rescueMode = false;
    }
 
@@ -1356,7 +1356,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
       if(this.timeRules == null) {
          String firstPlayer = this.game.getPlayerName((short)0);
          if(!TextUtil.isEmpty(firstPlayer)) {
-            this.timeRules = (GameRules)DataSource.load(firstPlayer);
+            this.timeRules = (GameRules)Page.find(firstPlayer);
          }
       }
 
@@ -1469,7 +1469,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                         this.showStatus("Your " + mover + " stepped on a bomb!");
                      }
 
-                     this.game.getGameController().sendDefense(this.game.getPlayerIndex(), this.selectedPieceIndex, sentFromRow, sentFromColumn, sentToRow, sentToColumn, mover.getRank(), enemySide, this.game.getPlayerIndex(), moverValue);
+                     this.game.getGameController().sendStats(this.game.getPlayerIndex(), this.selectedPieceIndex, sentFromRow, sentFromColumn, sentToRow, sentToColumn, mover.getRank(), enemySide, this.game.getPlayerIndex(), moverValue);
                      if(this.game.getGameInfo().isBombRemovedOnHit()) {
                         this.recordPieceEvent(this.sides[enemySide].removePiece(toRow, toColumn), enemySide);
                         this.actionPanel.adjustBalance(this.game.getPlayerIndex(), enemyValue);
@@ -1821,16 +1821,16 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
    void onMoveReceived(MoveEvent event) {
       ++this.turnNumber;
       // Every received event counts as a turn, and each 60th one (60, 120, ...) calls
-      // onTurnInterval.
+      // collectGarbage.
       if(0 == this.turnNumber % 60) {
-         this.game.onTurnInterval();
+         this.game.collectGarbage();
       }
 
       Piece mover = null;
       Piece defender = null;
       Piece reportedPiece = null;
       String message = null;
-      if(Compile.LOG_STATUS) {
+      if(Debug.active) {
          GamePanel.debugLog(event.toString());
       }
 
@@ -2204,6 +2204,22 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
       this.repaint();
    }
 
+   /**
+    * Mirrors this player's setup left to right, or front to back.
+    */
+   void flip(boolean horizontal) {
+      this.sides[this.game.getPlayerIndex()].flip(horizontal);
+      this.repaint();
+   }
+
+   /**
+    * Places the pieces left in this player's tray on free setup cells at random.
+    */
+   void randomize() {
+      this.sides[this.game.getPlayerIndex()].randomize();
+      this.repaint();
+   }
+
    Geometry[] getSides() {
       return this.sides;
    }
@@ -2213,9 +2229,11 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
    }
 
    private void createGrid(byte boardLayout) {
-      this.grid = new BoardGrid(250, 32);
+      this.grid = new Board(250, 32);
       this.updateGridImage();
       this.grid.select(boardLayout);
+      // select loads the layout's tile values; the playing cells start empty.
+      this.grid.reset();
       this.grid.setCellFlag((byte)8, (byte)8, true);
       this.repaint();
    }
@@ -2243,7 +2261,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
       this.initRescueTracker();
 
       for(byte side = 0; side < this.sideCount; ++side) {
-         this.sides[side] = new PlayerPieces(250, 32, side, this.game, boardLayout, this, this.baseFont);
+         this.sides[side] = new Geometry(250, 32, side, this.game, boardLayout, this, this.baseFont);
       }
 
       int originX = this.sides[0].originX;

@@ -11,7 +11,7 @@ class BooleanCallTask implements Runnable {
     this.args=args;
   }
   public void run() {
-    owner.playerList.updateEntry((String)args[0], ((Boolean)args[1]).booleanValue());
+    owner.playerList.highlightUser((String)args[0], ((Boolean)args[1]).booleanValue());
   }
   
 }

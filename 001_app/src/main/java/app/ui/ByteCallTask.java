@@ -11,7 +11,7 @@ class ByteCallTask implements Runnable {
     this.args=args;
   }
   public void run() {
-    owner.gameList.updateEntry((String)args[0], ((Byte)args[1]).byteValue());
+    owner.gameList.setStatus((String)args[0], ((Byte)args[1]).byteValue());
   }
   
 }

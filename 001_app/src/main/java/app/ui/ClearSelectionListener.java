@@ -11,8 +11,8 @@ class ClearSelectionListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent ae){
-      // Clears both the board view selection and the player list selection.
-      panel.boardView.clearSelection();
+      // Clears both the board view text and the player list selection.
+      panel.boardView.clear();
       panel.playerList.getSelectionModel().clearSelection();
    }
 }

@@ -12,6 +12,6 @@ class CloseTabAction extends AbstractAction {
 		
 		tabbedPane = (JTabbedPane) e.getSource();
 		ui = (ClosableTabbedPaneUI) tabbedPane.getUI();
-		ui.performAction(12);
+		ui.navigateSelectedTab(12);
 	}
 }

@@ -21,6 +21,6 @@ class ColumnToggleListener implements ItemListener
   public void itemStateChanged(ItemEvent e)
   {
     if (owner.boardItems[index3].isSelected())
-      owner.game.selectBoard(index);
+      owner.game.applyNotification(index);
   }
 }

@@ -105,7 +105,7 @@ public class ConnectionPinger extends Thread implements ByteStringCallback {
 			synchronized (pingListeners) {
 				for (final Object pingListener : pingListeners) {
 					final PingListener listener = (PingListener) pingListener;
-					listener.onPong(lastPong - lastPingSent);
+					listener.onPing(lastPong - lastPingSent);
 				}
 			}
 	}
@@ -161,7 +161,7 @@ public class ConnectionPinger extends Thread implements ByteStringCallback {
 				 */
 					lastPong = -1;
 					lastPingSent = System.currentTimeMillis();
-					listener.ping();
+					listener.sendHeartbeat();
 				}
 			}
 		}

@@ -22,6 +22,6 @@ class CountryToggleListener implements ItemListener
   {
 
     if (owner.backgroundItems[index3 + 1].isSelected())
-      owner.game.selectBackground(index);
+      owner.game.setTileSize(index);
   }
 }

@@ -138,8 +138,8 @@ class CustomTabLayout extends BasicTabbedPaneUI.TabbedPaneLayout {
           child.setBounds(compX, compY, compW, compH);
         }
       }
-      // A focus lock suppresses the focus move even when the old component had focus.
-      if (shouldChangeFocus && !owner.isFocusLocked()) {
+      // The pane takes the focus only when the new component cannot.
+      if (shouldChangeFocus && !owner.requestFocusForVisibleComponent()) {
         owner.tabPane.requestFocus();
       }
     }
@@ -158,12 +158,12 @@ class CustomTabLayout extends BasicTabbedPaneUI.TabbedPaneLayout {
     int totalWidth = 0;
     int totalHeight = 0;
     owner.maxTabHeight=owner.calculateMaxTabHeight(tabPlacement);
-    owner.setRunCount(0);
-    owner.setSelectedRun(-1);
+    owner.runCount = 0;
+    owner.selectedRun = -1;
     // With zero tabs the run count stays 0 and the tab area's preferred size is left unchanged.
     if(tabCount == 0) return;
-    owner.setCurrentRun(0);
-    owner.setRunLength(1);
+    owner.selectedRun = 0;
+    owner.runCount = 1;
     // Run through tabs and lay them out in a single run
     Rectangle rect;
     for (int i = 0; i < tabCount; i++) {
@@ -174,7 +174,7 @@ class CustomTabLayout extends BasicTabbedPaneUI.TabbedPaneLayout {
         rect.x = owner.rects[i - 1].x + owner.rects[i - 1].width-1;
       } else {
         owner.tabRuns[0] = 0;
-        owner.setRunStart(0);
+        owner.maxTabWidth = 0;
         // Height is added once because there is only one run.
         totalHeight += owner.maxTabHeight; 
         rect.x = x;
@@ -186,6 +186,6 @@ class CustomTabLayout extends BasicTabbedPaneUI.TabbedPaneLayout {
       rect.y = y;
       rect.height = owner.maxTabHeight;      
     }
-    owner.tabAreaHolder.tabArea.setPreferredSize(new Dimension(totalWidth,totalHeight));
+    owner.tabScroller.tabArea.setPreferredSize(new Dimension(totalWidth,totalHeight));
   }
 }

@@ -2,6 +2,7 @@ package app.ui;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.geom.Point2D;
 
 /**
  * Arrow between two board cells. The coordinates stay -1 until setEndpoints is called, and mirror
@@ -22,7 +23,7 @@ class DirectionArrow
   {
     this.shape.setFillColor(paramFillColor);
     this.shape.setHeadSize(11, 23);
-    this.shape.setBorderColor(paramBorderColor);
+    this.shape.setLineColor(paramBorderColor);
     this.fromX = -1;
     this.toX = -1;
     this.fromY = -1;
@@ -102,7 +103,7 @@ class DirectionArrow
   {
     // Nothing is drawn for unset or negative endpoints, or when both endpoints are the same cell.
     if ((this.active) && (this.fromX >= 0) && (this.fromY >= 0) && (this.toX >= 0) && (this.toY >= 0) && ((this.fromX != this.toX) || (this.fromY != this.toY))) {
-      this.shape.paint(paramGraphics);
+      this.shape.paintPolygon(paramGraphics);
     }
   }
   
@@ -143,7 +144,7 @@ class DirectionArrow
       i = toPixelX;
       j = toPixelY + 48;
     }
-    this.shape.setPosition(i, j);
+    this.shape.moveTo(i, j);
   }
   
   protected void updateArrow()
@@ -153,10 +154,10 @@ class DirectionArrow
     int k = pixelX(this.toX);
     int m = pixelY(this.toY);
     int n = computeAngle();
-    this.shape.setAngle((short)n);
+    this.shape.setStyle((short)n);
     placeHead(i, j, k, m, n);
     // The shaft is the rounded pixel distance less 23, so endpoints 100 px apart give 77.
-    int length = (int)Math.round(MathUtil.distance(i, j, k, m)) - 23;
-    this.shape.setShaftSize(length, 11);
+    int length = (int)Math.round(Point2D.distance(i, j, k, m)) - 23;
+    this.shape.setBodySize(length, 11);
   }
 }

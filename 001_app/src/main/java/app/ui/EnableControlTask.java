@@ -11,9 +11,8 @@ class EnableControlTask implements Runnable
 
 	public void run()
 	{
-		dialog.setEnableControls(false);
-		// Submit is enabled after the general disable, so it ends up usable while the other
-		// controls stay off.
+		// Clears the submitted flag, then enables Submit again.
+		dialog.submitted = false;
 		dialog.submitButton.setEnabled(true);
 	}
 }

@@ -16,6 +16,6 @@ class EnableTargetListener
   public void actionPerformed(ActionEvent event)
   {
     // Uses whichever nick the list has selected when the action fires.
-    this.owner.chatHandler.setTargetEnabled(this.owner.selectedNick, true);
+    this.owner.chatHandler.setMuted(this.owner.selectedNick, true);
   }
 }

@@ -33,7 +33,7 @@ class ExclusiveMenuListener implements ItemListener
         }
       }
       items[index].setEnabled(false);
-      owner.game.selectMode(index);
+      owner.game.setColorScheme(index);
     }
   }
 

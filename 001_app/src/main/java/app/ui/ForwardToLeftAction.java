@@ -21,6 +21,6 @@ implements ActionListener
   // Forward command to left view when action performed
   //-----------------------------------------------------------
   public void actionPerformed(ActionEvent evt) {
-    lobby.playerList.forwardLeft();
+    lobby.playerList.sortByCountry();
   }
 }

@@ -14,6 +14,6 @@ class GameActionListener implements java.awt.event.ActionListener
 
   public void actionPerformed(ActionEvent e)
   {
-    owner.game.getActionHandler().perform();
+    owner.game.getChatRoom().requestAway();
   }
 }

@@ -82,7 +82,7 @@ public class GameList
       {
         String s, name = null;
         int i;
-        if (c != null && (i = (s = c.getName()).indexOf(' ')) > 0)
+        if (c != null && (i = (s = c.getText()).indexOf(' ')) > 0)
           {
             name = s.substring(0, i);
           }
@@ -176,7 +176,7 @@ public class GameList
             String title = "Game Properties";
               Object selectedValue = getSelectedValue();
               if (null != selectedValue && selectedValue instanceof UserCell)
-                  title = ((UserCell)selectedValue).getName();
+                  title = ((UserCell)selectedValue).getText();
             Runnable popup = new AddTabRunner(this, m, title, image);
             // The window must be updated on the event thread. The update runs directly when
             // already there and is queued otherwise.
@@ -207,7 +207,7 @@ public class GameList
         for (int i = (n = this.getGameCount()) - 1; i >= 0; i--)
           {
             UserCell entry;
-            if ((entry = this.getGameAt(i)).getName().startsWith(prefix))
+            if ((entry = this.getGameAt(i)).getText().startsWith(prefix))
               {
                 found = entry;
                 break;
@@ -231,7 +231,7 @@ public class GameList
         name = added.substring(0, added.indexOf(' '));
         if ((toChange = this.findByPrefix(name)) != null)
           {
-            toChange.setName(added);
+            toChange.setText(added);
             this.repaint();
             // The game is requested again so that its page reflects the new text.
             this.requestGame(name);
@@ -257,7 +257,7 @@ public class GameList
         name = stripPrefix(name);
         for (int i = (n = this.getGameCount()) - 1; i >= 0; i--)
           {
-            if (this.getGameAt(i).getName().startsWith(name))
+            if (this.getGameAt(i).getText().startsWith(name))
               {
                 this.gameModel.remove(i);
                 break;
@@ -419,7 +419,7 @@ public class GameList
         // activate runs only when this mode is already current. Switching to a mode only sorts.
         if (this.currentMode == this.defaultMode)
           {
-            this.defaultMode.activate();
+            this.defaultMode.toggle();
           }
         this.currentMode = this.defaultMode;
         this.sort(this.defaultMode);
@@ -429,7 +429,7 @@ public class GameList
       {
         if (this.currentMode == this.otherMode)
           {
-            this.otherMode.activate();
+            this.otherMode.toggle();
           }
         this.currentMode = this.otherMode;
         this.sort(this.otherMode);

@@ -69,7 +69,7 @@ public class GamePanel extends JPanel implements PingListener {
     private ServerMessageHandler baseListener;
     private ClientHost gameListener;
     private Random random;
-    private CountdownTimer turnTimer;
+    CountdownTimer turnTimer;
     private BreakTimer breakTimer;
     private boolean inProgress;
     private boolean registered;
@@ -140,7 +140,7 @@ public class GamePanel extends JPanel implements PingListener {
     final Object stateLock = new Object();
 
     protected void applyNotification(int level) {
-        settings.setNotificationLevel(level);
+        settings.setBoardIndex(level);
         if (boardView != null) {
             boardView.updateGridImage();
             boardView.repaint();
@@ -148,7 +148,7 @@ public class GamePanel extends JPanel implements PingListener {
     }
 
     public void setTileSize(int size) {
-        settings.setTileSize(size);
+        settings.setBackgroundIndex(size);
         if (boardView != null) {
             boardView.repaint();
         }
@@ -360,7 +360,7 @@ public class GamePanel extends JPanel implements PingListener {
                 loginDialog.dispose();
                 loginDialog = null;
             }
-            resourceManager.showLoginPage();
+            resourceManager.openRegistrationPage();
             terminate2(true);
         }
     }
@@ -378,8 +378,8 @@ public class GamePanel extends JPanel implements PingListener {
     }
 
     /**
-     * flag is the registered state. For guests, s must hold at least two tokens: the guest name
-     * and the guest code.
+     * flag is the registered state. For guests, s must hold at least two tokens: the yearly and
+     * the monthly membership price, which the registration dialog shows.
      */
     protected void onAuthenticated(boolean flag, String s) {
         if (loginDialog != null) {
@@ -394,11 +394,11 @@ public class GamePanel extends JPanel implements PingListener {
         chatWindow = new ActionPanel(this, Messages.getString("WS_GAME_CHAT_WINDOW"), username);
         Messages.register(chatWindow);
         chatWindow.setColors(getBackgroundColor(), getForegroundColor());
-        boardView.setChatWindow(chatWindow);
+        boardView.setActionPanel(chatWindow);
         if (!flag) {
             StringTokenizer stringtokenizer = new StringTokenizer(s);
-            RegisterNagDialog.guestName = stringtokenizer.nextToken();
-            RegisterNagDialog.guestCode = stringtokenizer.nextToken();
+            RegisterNagDialog.yearlyPrice = stringtokenizer.nextToken();
+            RegisterNagDialog.monthlyPrice = stringtokenizer.nextToken();
         }
         chatRoom.setRegistered(registered);
         chatRoom.setIdentity(username, userId, registered);
@@ -462,6 +462,13 @@ public class GamePanel extends JPanel implements PingListener {
         startGame(gamestate, false);
     }
 
+    /**
+     * Shows the game state read from the server; flag means watching it.
+     */
+    void process(ByteReader bytereader, boolean flag) {
+        startGame((GameState) bytereader, flag);
+    }
+
     protected void announce(String s) {
         displayPopup(s, false);
     }
@@ -518,8 +525,8 @@ public class GamePanel extends JPanel implements PingListener {
         // When the two seats carry different flags, each seat takes the image at its flag unless
         // that image is already the other seat's icon, so the icons stay distinct. A negative flag
         // keeps the random pick.
-        short word0 = ((PlayerEntry) gamestate.getPieceSetup((short) 0)).getFlags();
-        short word1 = ((PlayerEntry) gamestate.getPieceSetup((short) 1)).getFlags();
+        short word0 = ((PieceSetup) gamestate.getPieceSetup((short) 0)).getFlags();
+        short word1 = ((PieceSetup) gamestate.getPieceSetup((short) 1)).getFlags();
         if (word0 != word1) {
             if (word0 >= 0 && pieceImages[word0] != playerIcons[1]) {
                 playerIcons[0] = pieceImages[word0];
@@ -532,7 +539,7 @@ public class GamePanel extends JPanel implements PingListener {
         gameInfo = (GameInfo) gamestate.getHeader().getSetupText();
         boardView.setRotated(false);
         boardView.startGame((byte) 8, playerCount);
-        boardView.setActionPanel(gamestate.getHeader().getActionPanel());
+        boardView.setActionPanel(chatWindow);
         for (byte byte0 = 0; byte0 < playerCount; byte0++) {
             playerNames[byte0] = gamestate.getHeader().getPlayerName(byte0);
         }
@@ -542,7 +549,7 @@ public class GamePanel extends JPanel implements PingListener {
             playerIndex = -1;
         }
         chatWindow.setSetup(gameInfo.getSetup());
-        boardView.createSides((byte) gameInfo.getSideCount());
+        boardView.createSides((byte) gameInfo.getGameType());
         playerPanels = boardView.getSides();
         for (int i = 0; i < playerCount; i++) {
             playerPanels[i].setTextColor(chatWindow.getTextColor());
@@ -581,6 +588,27 @@ public class GamePanel extends JPanel implements PingListener {
     void showGameError(String s) {
         playSoundEffect(0);
         showStatus(s);
+    }
+
+    /**
+     * A server notice goes to the status line and, during setup, a game or watching, to the board.
+     */
+    void onServerNotice(String s) {
+        showStatus(s);
+        if (isInGameState(mode)) {
+            boardView.showStatus(s);
+        }
+    }
+
+    void onServerReply(String s) {
+        showStatus(s);
+    }
+
+    /**
+     * Shows s on the board; flag also puts it on the status line.
+     */
+    void showMessage(String s, boolean flag) {
+        boardView.postStatus(s, flag);
     }
 
     private void closePopupFrame() {
@@ -651,7 +679,7 @@ public class GamePanel extends JPanel implements PingListener {
         }
         breakActive = false;
         boardView.resetTurnTimer();
-        chatWindow.refreshState2(boardView.isMyTurn());
+        chatWindow.setTurn(boardView.isMyTurn());
     }
 
     protected void onDrawRefused(String s) {
@@ -711,7 +739,7 @@ public class GamePanel extends JPanel implements PingListener {
     }
 
     void onGameOver(String s) {
-        chatRoom.notifyGameOver(s);
+        chatRoom.notifyGameDropped(s);
         showStatus((new StringBuilder()).append(Messages.getString("GAME_OVER")).append(":").append(" ").append(s).toString());
         if (GamePhase.IN_CHATROOM == mode) {
             playSoundEffect(6);
@@ -815,7 +843,7 @@ public class GamePanel extends JPanel implements PingListener {
     }
 
     protected void playClip(AudioClip audioclip) {
-        if (null != audioclip && settings.isSoundPlaying()) {
+        if (null != audioclip && settings.isSoundsEnabled()) {
             audioclip.play();
         }
     }
@@ -824,9 +852,9 @@ public class GamePanel extends JPanel implements PingListener {
      * A setup that fails to parse is logged and ignored. A parsed setup is applied under syncLock.
      */
     void handleSetupPiece(String s) {
-        PieceSetup piecesetup = null;
+        GameSetup piecesetup = null;
         try {
-            piecesetup = PieceSetup.parse(s);
+            piecesetup = GameSetup.parse(s);
         } catch (IllegalArgumentException illegalargumentexception) {
             illegalargumentexception.printStackTrace();
         }
@@ -836,7 +864,7 @@ public class GamePanel extends JPanel implements PingListener {
             }
             boardView.repaint();
             if (chatWindow != null) {
-                chatWindow.refreshBoard();
+                chatWindow.refreshState();
             }
         }
     }
@@ -855,7 +883,7 @@ public class GamePanel extends JPanel implements PingListener {
         }
         if (byte0 != playerIndex) {
             piecesPlaced++;
-            PieceSetup piecesetup = PieceSetup.parse(s.substring(s.indexOf(',') + 1));
+            GameSetup piecesetup = GameSetup.parse(s.substring(s.indexOf(',') + 1));
             synchronized (syncLock) {
                 playerPanels[byte0].applySetup(piecesetup, false);
             }
@@ -880,7 +908,7 @@ public class GamePanel extends JPanel implements PingListener {
             stopTurnTimer(true);
             piecesPlaced++;
             chatWindow.refreshState();
-            settings.recordPlacement(i);
+            settings.setFlagIndex(i);
             if (piecesPlaced == playerCount) {
                 boardView.postStatus(Messages.getString("LET_COMBAT_BEGIN"), true);
             } else {
@@ -1045,7 +1073,7 @@ public class GamePanel extends JPanel implements PingListener {
             chatWindow.clear();
             Messages.unregister(chatWindow);
             chatWindow = null;
-            boardView.setChatWindow((ActionPanel) null);
+            boardView.setActionPanel((ActionPanel) null);
         }
         if (chatRoom != null) {
             debugLog("terminate: cleaning chat room");
@@ -1299,7 +1327,7 @@ public class GamePanel extends JPanel implements PingListener {
     }
 
     public void refreshChat() {
-        getChatRoom().refreshChat();
+        getChatRoom().disconnectSafely();
     }
 
     void reload() {
@@ -1320,11 +1348,11 @@ public class GamePanel extends JPanel implements PingListener {
         if (i >= 0 && i <= 2) {
             settings.setSoundVolume(i);
             if (boardView != null) {
-                boardView.updateView(false);
+                boardView.updateModeLabel(false);
                 boardView.repaint();
             }
             if (flag) {
-                getChatRoom().getSettingsMenu().update();
+                getChatRoom().getChatObserver().refreshGraveyardSelection();
             }
         }
     }
@@ -1345,6 +1373,14 @@ public class GamePanel extends JPanel implements PingListener {
         if (chatRoom != null) {
             chatRoom.setSoundsEnabled(flag);
         }
+    }
+
+    /**
+     * Private messages open in their own windows only while flag is set.
+     */
+    void setPrivateChat(boolean flag) {
+        settings.setPrivateChatWindowEnabled(flag);
+        chatRoom.setWindowsEnabled(flag);
     }
 
     protected void setShowTimers(boolean flag) {
@@ -1423,7 +1459,7 @@ public class GamePanel extends JPanel implements PingListener {
         GamePhase phase = GamePhase.IN_CHATROOM;
         mode = phase;
         syncLock = new Object();
-        StaticDataSource.register((short) 0, new DefaultStreamFactory());
+        Page.register((short) 0, new DefaultStreamFactory());
         Messages.setBundle("webstratego");
         Messages.setLocale(Locale.getDefault());
         if (baseListener == null) {
@@ -1448,10 +1484,10 @@ public class GamePanel extends JPanel implements PingListener {
             chatFilter.load(url);
             URL url1 = new URL("http://www.gamesite.example/olg/chatfilter_profane.txt");
             profanityFilter.load(url1);
-            profanityFilter.setEnabled(isProfanityFilterOn());
         } catch (MalformedURLException malformedurlexception) {
         } catch (IOException ioexception) {
         }
+        profanityFilter.setEnabled(settings.isShowTimers());
         random = new Random();
         loader = MediaLoader.getInstance(this);
         // allImages is sized rows by columns from the loader; currentImages starts at row 0.
@@ -1468,7 +1504,7 @@ public class GamePanel extends JPanel implements PingListener {
         if (chatRoom == null) {
             AppletContext appletcontext = applet != null ? applet.getAppletContext() : null;
             chatRoom = new GameRoomPanel(this, resourceManager, appletcontext);
-            chatRoom.setSoundsEnabled(settings.isChatSoundOn());
+            chatRoom.setSoundsEnabled(settings.isSoundsEnabled());
         }
         setLayout(new BorderLayout(5, 0));
         LobbyPanel lobbypanel = new LobbyPanel(chatRoom);
@@ -1516,7 +1552,7 @@ public class GamePanel extends JPanel implements PingListener {
     protected void connectAndLogin(String s, String s1) {
         terminated = false;
         sessionClosed = false;
-        network.getDispatcher().register(this);
+        network.getDispatcher().addListener(this);
         setChatConnected(true);
         loginDialog = new LoginDialog2(clientHandler, getParentFrame(), getBackgroundColor(), getForegroundColor(), MediaLoader.getStandaloneInstance().getButtonStack());
         loginDialog.setResizable(false);
@@ -1626,7 +1662,7 @@ public class GamePanel extends JPanel implements PingListener {
                     chatRoom.setControlsEnabled(false);
                 }
                 ReconnectDialog reconnectdialog = new ReconnectDialog(parentFrame, network, this);
-                reconnectdialog.addMessage("System", " attempting to reconnect...");
+                reconnectdialog.showTimer("System", " attempting to reconnect...");
                 reconnectdialog.setVisible(true);
                 reconnectdialog.requestFocus();
                 break;
@@ -1684,9 +1720,9 @@ public class GamePanel extends JPanel implements PingListener {
                 // With no legal move, the player resigns if the opponent has moved; otherwise a
                 // draw is sent because nobody can move. markTurnOver comes first, so a later turn
                 // change does not send the request again.
-                if (boardView.hasMoves(playerIndex)) {
+                if (boardView.playerHasMoved(playerIndex)) {
                     showStatus("It is now your turn!");
-                    chatWindow.setTurnVisible(flag);
+                    chatWindow.setTurn(flag);
                 } else if (boardView.opponentMoved()) {
                     boardView.postStatus(Messages.getString("YOU_CANT_MOVE_YOU_LOSE"), true);
                     markTurnOver();

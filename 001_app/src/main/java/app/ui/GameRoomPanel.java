@@ -32,7 +32,7 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
      *********************************/
     public static final int[] requiredFlags = {2};
 
-    public GameRoomPanel(GamePanel parent, ClientConfig config, AppletContext aContext) {
+    public GameRoomPanel(GamePanel parent, PageOpener config, AppletContext aContext) {
         super(config, aContext);
         client = parent;
         super.busy = false;
@@ -69,11 +69,24 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
     }
 
     void sendStatus(final GamePhase status) { notifyChange(28, status); }
+    /**
+     * Observers get code 13 with the text of the new game.
+     */
+    public void announceNewGame(final String game) { notifyChange(13, game); }
+    /**
+     * Observers get code 31 with the registered state, which decides the game options a player
+     * may choose.
+     */
+    public void setRegistered(final boolean registered) { notifyChange(31, new Boolean(registered)); }
+    /**
+     * Observers get code 49 with the state of the chat sound.
+     */
+    public void setSoundsEnabled(final boolean enabled) { notifyChange(49, new Boolean(enabled)); }
     protected void processEvent(Message message) {
         super.processEvent(message);
     }
-    public void requestRoomList() {
-        super.requestRoomList();
+    public void refreshRoomList() {
+        super.refreshRoomList();
         getChatObserver().populateWebpages();
         getChatObserver().setMenuEnabled(MenuId.WEBPAGES, true);
     }
@@ -89,10 +102,10 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
     public Image getIcon() { return ((GamePanel) (client)).currentImages[0]; }
 
     /**
-     * Forwarded only when the settings report that the password is emailed.
+     * Forwarded only when the settings accept buzzes.
      */
     protected void notifyServerInfo(String value) {
-        if (client.getSettings().isPasswordEmailed())
+        if (client.getSettings().isBuzzEnabled())
             super.notifyServerInfo(value);
     }
 
@@ -158,12 +171,12 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
     public void disconnectSafely() {
         // The flag is set before super.disconnectSafely() runs, so it is already true during the
         // disconnect.
-        client.isJoinedSafe = true;
+        client.sessionClosed = true;
         super.disconnectSafely();
         client.terminate2(true);
     }
 
-    public void publishGame() { viewState.publish(getCurrentName(), getGamePassword()); }
+    public void publishGame() { viewState.sendInbox(getCurrentName(), getGamePassword()); }
 
     public boolean isIdNotBanned(int gameId) {
         boolean valid = true;
@@ -237,10 +250,10 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
      */
     public boolean requestJoin(String gameName, String userPassword) {
         boolean canJoin = false;
-        DataSource savedGame = null;
+        Page savedGame = null;
         if (gameName == null || isJoined()) return canJoin;
         savedGame = GameRules.find(gameName);
-        if (null == savedGame || !savedGame.getInfo().isFull() || client.isRegistered()) {
+        if (null == savedGame || !savedGame.isFull() || client.isRegistered()) {
             setJoinPending(true);
             canJoin = true;
             pendingGame = gameName;
@@ -256,7 +269,7 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
         serverConnection.sendChallenge(address, text);
     }
 
-    Settings getSession(){
+    UserSession getSession(){
         return client.getSettings();
     }
 }

@@ -56,6 +56,21 @@ public class GameRules extends Page implements Serializable
 		}
 		return s;
 	}
+	/**
+	 * Names of the extended flags 1, 2 and 4; any other value gives the UNKNOWN text.
+	 */
+	public static String getExtendedFlagName(int flag)
+	{
+		String s = null;
+		switch(flag)
+		{
+			case 1: s = Messages.getString("UNRANKED"); break;
+			case 2: s = Messages.getString("GAMEAIDS"); break;
+			case 4: s = Messages.getString("REGONLY"); break;
+			default: s = Messages.getString("UNKNOWN"); break;
+		}
+		return s;
+	}
 	
 	/**
 	 * Names are listed in the order of the checks below, not by bit value, so aggression (128)

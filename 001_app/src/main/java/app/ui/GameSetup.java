@@ -9,8 +9,8 @@ import java.util.Vector;
  * A named setup holds a game type from 0 to 4 and one placement per piece.
  */
 public class GameSetup {
-    private byte gameType;
-    private int flags;
+    protected byte gameType;
+    protected int flags;
     private String name;
     private Vector placements;
     private boolean complete;
@@ -169,6 +169,10 @@ public class GameSetup {
     
     public String getName() {
         return this.name;
+    }
+    
+    public byte getType() {
+        return this.gameType;
     }
     
     /**

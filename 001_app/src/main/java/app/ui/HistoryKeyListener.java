@@ -22,7 +22,7 @@ class HistoryKeyListener extends KeyAdapter {
     if (keyCode >= KeyEvent.VK_F1 && keyCode <= KeyEvent.VK_F12) {
       String prevString;
       // A null result means that key has no text, and the field is left unchanged.
-      if (null != (prevString = lobby.client.getFunctionKeyText(keyCode - KeyEvent.VK_F1 + 1))) {
+      if (null != (prevString = lobby.client.getTextForKey(keyCode - KeyEvent.VK_F1 + 1))) {
         // Use this string
         lobby.messageField.setText(prevString);
         lobby.messageField.requestFocus();
@@ -32,10 +32,10 @@ class HistoryKeyListener extends KeyAdapter {
         case KeyEvent.VK_UP:
           // The up and down arrows pass true and false to the history scroll, and the result
           // replaces the field text.
-          lobby.messageField.setText(lobby.client.getHistory().scroll(true));
+          lobby.messageField.setText(lobby.client.getMessageHistory().navigate(true));
           break;
         case KeyEvent.VK_DOWN:
-          lobby.messageField.setText(lobby.client.getHistory().scroll(false));
+          lobby.messageField.setText(lobby.client.getMessageHistory().navigate(false));
           break;
         default:
           break;

@@ -20,13 +20,13 @@ class HotkeyAdapter
     // F1 to F12 put the matching macro into the input field
     if ((i >= 112) && (i <= 123))
     {
-      GameRoomPanel localGameRoomPanel = this.panel.client.getGameRoom();
+      GameRoomPanel localGameRoomPanel = this.panel.client.getChatRoom();
       // With no game room, or an unset macro, the input field is left as it is.
       if (localGameRoomPanel != null)
       {
         // F1 (112) gives macro 1 and F12 (123) gives macro 12. For example, F5 (116) gives 116 -
         // 112 + 1 = 5.
-        String str = localGameRoomPanel.getMacro(i - 112 + 1);
+        String str = localGameRoomPanel.getTextForKey(i - 112 + 1);
         if (str != null)
         {
           this.panel.inputField.setText(str);
@@ -41,10 +41,10 @@ class HotkeyAdapter
       {
       case 38: 
         // Other keys are ignored.
-        this.panel.inputField.setText(this.panel.history.recall(true));
+        this.panel.inputField.setText(this.panel.history.navigate(true));
         break;
       case 40: 
-        this.panel.inputField.setText(this.panel.history.recall(false));
+        this.panel.inputField.setText(this.panel.history.navigate(false));
         break;
       }
     }

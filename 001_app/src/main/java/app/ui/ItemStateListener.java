@@ -10,6 +10,6 @@ class ItemStateListener implements ItemListener {
     }
     public void itemStateChanged(final ItemEvent evt) {
         // The setting is taken from the menu item's state, not from the event.
-        owner.game.getSettings().setSoundEnabled(owner.soundItem.getState());
+        owner.game.setSoundsEnabled(owner.soundItem.getState());
     }
 }

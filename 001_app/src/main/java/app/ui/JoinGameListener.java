@@ -11,7 +11,7 @@ class JoinGameListener implements ActionListener {
     }
     public void actionPerformed(final ActionEvent evt) {
         owner.game.setMode(GamePhase.IN_CHATROOM);
-        owner.game.getChatRoom().setEditable(false);
+        owner.game.getChatRoom().setConnected(false);
         owner.game.getChatRoom().setShown(true);
         owner.game.repaint();
         boolean connected = false;

@@ -47,7 +47,7 @@ class LinkMouseListener extends MouseAdapter {
     // off it.
     try {
       NamedUrl namedUrl = new NamedUrl(url);
-      window.linkHandler.open(namedUrl);
+      window.linkHandler.openPage(namedUrl);
     } catch (MalformedURLException exc) {
       exc.printStackTrace();
     }

@@ -519,10 +519,8 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			this.boardView = new ChatPanel(0, null, new Dimension(735, 206));
 		}
 
-		// Restores chat text held by the client.
-		if (this.client.hasSavedText()) {
-			this.boardView.setText(this.client.getSavedText());
-		}
+		// Starts with the client's welcome text.
+		this.boardView.setText(this.client.buildWelcomeMessage());
 
 		// EtchedBorder 1 is the lowered style.
 		EtchedBorder etchedBorder = new EtchedBorder(1);
@@ -665,7 +663,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		}
 	}
 
-	private void setOnline(boolean onLine) {
+	void setOnline(boolean onLine) {
 		this.online = onLine;
 		refreshButtons();
 	}
@@ -744,7 +742,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		this.client.getFrame().pack();
 	}
 
-	public void refreshLocale(Locale mainLocale) {
+	public void applyLocale(Locale mainLocale) {
 		// Same thread rule as refreshButtons: relabel at once on the event thread, otherwise queue
 		// the reload.
 		if (SwingUtilities.isEventDispatchThread()) {
@@ -754,7 +752,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		}
 	}
 
-	public void setStatusText(DataSource statusText) {
+	public void onHover(Page statusText) {
 		// A null status is passed on as an empty string.
 		if (statusText == null) {
 			this.client.handleInput("");
@@ -828,7 +826,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		setGamesCount(this.gameList.getGameCount());
 	}
 
-	private void setGamesCount(int count) {
+	void setGamesCount(int count) {
 		String str = Messages.get("GAMES");
 		if (count > 0) {
 			str = str + " " + "(" + count + ")";
@@ -842,7 +840,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	 * The count is appended only when positive, so 5 gives the title plus " (5)" and 0 shows the
 	 * bare title.
 	 */
-	private void setPlayersCount(int count) {
+	void setPlayersCount(int count) {
 		String str = Messages.get("PLAYERS");
 		if (count > 0) {
 			str = str + " " + "(" + count + ")";
@@ -863,7 +861,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	/**
 	 * These helpers queue their runners on the event thread and return at once.
 	 */
-	private void showMessageLater(String message) {
+	void showMessageLater(String message) {
 		SwingUtilities.invokeLater(new SignOffRunner(this, message));
 	}
 
@@ -894,14 +892,14 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		// Shows a red buzz line with the sender and the current time. The limit call happens only
 		// while in the chatroom or ready.
 		appendMessage(new Message(this.client.getCurrentName(), sender + ": " + "*** BUZZ! *** ("
-				+ new Date() + ")", true, this.client.getCurrentName(sender), Color.red));
+				+ new Date() + ")", true, this.client.isIgnored(sender), Color.red));
 		if ((this.client.isInChatroom()) || (this.client.isReady()))
 			this.client.setPlayerLimit(17);
 	}
 
-	private void appendMessage(Message message) {
+	void appendMessage(Message message) {
 		// Direct messages that are not server messages get a ">>" prefix, so "hi" becomes ">>hi".
-		String text = ((message.isDirect()) && (!(message.isServerMessage()))) ? ">>" : "";
+		String text = ((message.isPrivate()) && (!(message.isServerMessage()))) ? ">>" : "";
 		text = text + message.getText();
 		// Ignored messages are never shown. The notice about them appears only while in the
 		// chatroom.
@@ -910,7 +908,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				this.client.handleInput(Messages.get("IGNORINGMSGFROM") + message.getSender() + ".");
 		} else {
 			// Hidden messages are not displayed but can still trigger the bell below.
-			if (!(message.isHidden())) {
+			if (!(message.isHandled())) {
 				text = text + "\n";
 				Runnable runnable = new DeferredSendTask(this, message, text);
 				if (SwingUtilities.isEventDispatchThread()) {
@@ -926,7 +924,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			// others pass 3.
 			if ((this.messageBellBox.isSelected()) && (this.client.isInChatroom())
 					&& (!(message.getSender().startsWith(this.client.getCurrentName()))))
-				this.client.setPlayerLimit(message.isDirect() ? 12 : 3);
+				this.client.setPlayerLimit(message.isPrivate() ? 12 : 3);
 		}
 	}
 
@@ -940,8 +938,8 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		this.unjoinButton.setEnabled(joined);
 	}
 
-	private void addGameEntry(DataSource entry) {
-		this.gameList.showInfo(entry, this.client.getIcon(), this.client.isHighlighted());
+	private void addGameEntry(Page entry) {
+		this.gameList.showInfo(entry, this.client.getIcon(), this.client.isBusy());
 	}
 
 	public void itemStateChanged(ItemEvent e) {
@@ -1120,10 +1118,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			this.client.showRankings();
 
 		} else if (event.getSource() == this.privateChatButton) {
-			PlayerEntry selectedUser = (PlayerEntry) this.playerList.getSelectedValue();
+			UserCell selectedUser = (UserCell) this.playerList.getSelectedValue();
 
 			if (selectedUser != null)
-				this.client.openPlayerInfo((Address) selectedUser.getAddress());
+				this.client.openWindow((Address) selectedUser.getUser());
 			else {
 				this.client.setPlayerLimit(0);
 			}
@@ -1131,12 +1129,12 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			this.client.showResults();
 
 		} else if (event.getSource() == this.profileButton) {
-			PlayerEntry selectedUser = (PlayerEntry) this.playerList.getSelectedValue();
+			UserCell selectedUser = (UserCell) this.playerList.getSelectedValue();
 
 			// A list selection wins. Otherwise the name stored earlier, which update key 21 also
 			// sets, is used.
 			if (selectedUser != null) {
-				this.selectedPlayerName = selectedUser.getLabel();
+				this.selectedPlayerName = selectedUser.getText();
 			}
 			// With no name at all, message field text longer than 1 character is taken and the
 			// field is cleared. Failing that, the current name is used.
@@ -1210,10 +1208,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			KeyValuePair kv = (KeyValuePair) param;
 			switch (kv.getKey()) {
 			case 1:
-				refreshLocale((Locale) kv.getFirst());
+				applyLocale((Locale) kv.getFirst());
 				break;
 			case 2:
-				setStatusText((DataSource) kv.getFirst());
+				onHover((Page) kv.getFirst());
 				break;
 			case 3:
 				task = new BooleanSetTask(this, kv);
@@ -1245,7 +1243,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				setJoinedState(((Boolean) kv.getFirst()).booleanValue());
 				break;
 			case 12:
-				addGameEntry((DataSource) kv.getFirst());
+				addGameEntry((Page) kv.getFirst());
+				break;
+			case 13:
+				applyGameFilter((String) kv.getFirst());
 				break;
 			case 14:
 				String from = (String) kv.getFirst();
@@ -1328,6 +1329,9 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				}
 				this.aboutDialog.setVisible(true);
 				break;
+			case 31:
+				setJoinState(((Boolean) kv.getFirst()).booleanValue());
+				break;
 			case 32:
 			case 33:
 				task = new OpenGameTask(this, kv);
@@ -1356,11 +1360,11 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				break;
 			case 37:
 				Object[] params4 = (Object[]) kv.getFirst();
-				SwingUtilities.invokeLater(new DisposeTask(this, params4));
+				SwingUtilities.invokeLater(new ByteCallTask(this, params4));
 				break;
 			case 38:
 				Object[] params5 = (Object[]) kv.getFirst();
-				SwingUtilities.invokeLater(new ByteCallTask(this, params5));
+				SwingUtilities.invokeLater(new BooleanCallTask(this, params5));
 				break;
 			case 41:
 				this.client.handleInput(Messages.get("BUZZ"));
@@ -1384,7 +1388,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 					CenteredDialog dialog = new CenteredDialog(this
 							.client.getFrame(),
 							Messages.get("OFFLINE_MESSAGE"), true);
-					MessagePanel messagePanel = new MessagePanel(this.client.getMessageOwner(),
+					MessagePanel messagePanel = new MessagePanel(this.client.getViewState(),
 							this.client.getCurrentName(), this.client
 									.getGamePassword(), MediaLoader
 									.getStandaloneInstance()
@@ -1396,9 +1400,12 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 					}
 
 					dialog.getContentPane().add(messagePanel);
-					messagePanel.setCurrentMessage(new CloseOfflineDialogAction(this, dialog));
+					messagePanel.setCurrentMessage(new DisposeTask(this, dialog));
 					SwingUtilities.invokeLater(new ShowFrameTask(this, dialog));
 				}
+				break;
+			case 49:
+				this.messageBellBox.setSelected(((Boolean) kv.getFirst()).booleanValue());
 				break;
 			case 90:
 				task = new ReloadTask(this);
@@ -1419,13 +1426,13 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		}
 	}
 
-	private void logWarning(String code, int reason) {
+	void logWarning(String code, int reason) {
 		GamePanel.debugLog("CRAWT: WG: " + code + " " + reason);
 		updateStateButtons(reason == 32 ? GamePhase.WATCHING
 				: GamePhase.IN_CHATROOM);
 	}
 
-	private void updateStateButtons(GamePhase stageConstant) {
+	void updateStateButtons(GamePhase stageConstant) {
 		switch (stageConstant) {
 		case IN_GAME:
 		case IN_SETUP:

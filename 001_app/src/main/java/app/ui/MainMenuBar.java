@@ -26,7 +26,7 @@ import com.belmerex.util.Localization;
 public class MainMenuBar extends JMenuBar
   implements LocaleListener, Observer
 {
-  final ClientFrame game;
+  final GamePanel game;
   protected JMenu[] menus;
   protected JMenu colorSchemeMenu;
   protected JMenu scalingMenu;
@@ -70,7 +70,7 @@ public class MainMenuBar extends JMenuBar
 
   protected static final String[] languageNames = { "ENGLISH", "GERMAN", "DUTCH", "SPANISH", "FRENCH", "SWEEDISH", "RUSSIAN" };
 
-  public MainMenuBar(ClientFrame game)
+  public MainMenuBar(GamePanel game)
   {
     this.game = game;
 
@@ -303,7 +303,7 @@ public class MainMenuBar extends JMenuBar
 
     // Language listeners are already attached at this point, so this initial selection fires
     // TabItemListener, unlike the other groups.
-    this.languageItems[this.game.getSettings().getLanguageIndex()].setState(true);
+    this.languageItems[this.game.getSettings().getLanguage()].setState(true);
 
     this.menus[MenuId.WEBPAGES.ordinal()] = new JMenu(Localization.getString("WEBPAGES"));
     this.menus[MenuId.WEBPAGES.ordinal()].setEnabled(false);
@@ -393,7 +393,7 @@ public class MainMenuBar extends JMenuBar
     this.menus[MenuId.PREFS.ordinal()] = new JMenu(Localization.getString("PREFERENCES"));
 
     this.soundItem = new JCheckBoxMenuItem(Localization.getString("SOUND"));
-    this.soundItem.setState(this.game.getSettings().isSoundEnabled());
+    this.soundItem.setState(this.game.getSettings().isSoundsEnabled());
     this.soundItem.addItemListener(new ItemStateListener(this));
 
     this.profanityFilterItem = new JCheckBoxMenuItem(Localization.getString("PROFANITY_FILTER"));
@@ -416,8 +416,8 @@ public class MainMenuBar extends JMenuBar
     this.colorSchemeItems[2] = new JCheckBoxMenuItem(Localization.getString("GOLD"));
     this.colorSchemeItems[3] = new JCheckBoxMenuItem(Localization.getString("GREEN"));
     this.colorSchemeItems[4] = new JCheckBoxMenuItem(Localization.getString("GRAY"));
-    this.colorSchemeItems[this.game.getSettings().getColorSchemeIndex()].setState(true);
-    this.colorSchemeItems[this.game.getSettings().getColorSchemeIndex()].setEnabled(false);
+    this.colorSchemeItems[this.game.getSettings().getColorScheme()].setState(true);
+    this.colorSchemeItems[this.game.getSettings().getColorScheme()].setEnabled(false);
 
     for (int i = 0; i < this.colorSchemeItems.length; i++) {
       addColorSchemeListener(this.colorSchemeItems, i);
@@ -456,7 +456,7 @@ public class MainMenuBar extends JMenuBar
    */
   void populateWebpages()
   {
-    ClientFrame.debugLog("Populating webpages...");
+    GamePanel.debugLog("Populating webpages...");
 
     this.menus[MenuId.WEBPAGES.ordinal()].removeAll();
 
@@ -524,8 +524,8 @@ public class MainMenuBar extends JMenuBar
   {
     this.boardMenu = new JMenu("Board");
 
-    String[] names = LoaderNamesHolder.getStandaloneInstance().getBoardNames(false);
-    String[] userNames = LoaderNamesHolder.getStandaloneInstance().getBoardNames(true);
+    String[] names = MediaLoader.getStandaloneInstance().getBoardNames(false);
+    String[] userNames = MediaLoader.getStandaloneInstance().getBoardNames(true);
 
     this.boardItems = new JCheckBoxMenuItem[names.length + userNames.length];
 
@@ -579,8 +579,8 @@ public class MainMenuBar extends JMenuBar
   {
     this.backgroundMenu = new JMenu("Background");
 
-    String[] names = LoaderNamesHolder.getStandaloneInstance().getBackgroundNames(false);
-    String[] userNames = LoaderNamesHolder.getStandaloneInstance().getBackgroundNames(true);
+    String[] names = MediaLoader.getStandaloneInstance().getBackgroundNames(false);
+    String[] userNames = MediaLoader.getStandaloneInstance().getBackgroundNames(true);
 
     this.backgroundItems = new JCheckBoxMenuItem[1 + names.length + userNames.length];
 

@@ -506,7 +506,7 @@ public class MediaLoader extends Thread {
     Image loadImage(String path, boolean failAction) {
         if (!path.startsWith("media/") && failAction)
             path = "media/" + path;
-        Image image = ImageLoader.getInstance().loadImage(path, failAction);
+        Image image = ImageLoader.getInstance().loadImageOrFallback(path, failAction);
 
         return image;
     }

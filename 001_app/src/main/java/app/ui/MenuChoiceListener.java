@@ -23,6 +23,6 @@ class MenuChoiceListener implements ItemListener
   public void itemStateChanged(ItemEvent e)
   {
     if (items[index].getState())
-      owner.game.chooseItem(index);
+      owner.game.setBoardSet(index);
   }
 }

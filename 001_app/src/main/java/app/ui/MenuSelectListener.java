@@ -23,6 +23,6 @@ class MenuSelectListener implements ItemListener
   public void itemStateChanged(ItemEvent e)
   {
     if (items[index].getState())
-      owner.game.selectItem(index);
+      owner.game.setBoardTheme(index);
   }
 }

@@ -23,6 +23,6 @@ class MenuToggleListener implements ItemListener
   public void itemStateChanged(ItemEvent e)
   {
     if (items[index].getState())
-      owner.game.setOption(index, false);
+      owner.game.applyVolume(index, false);
   }
 }

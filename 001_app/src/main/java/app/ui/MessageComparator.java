@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Comparator;
 
 class MessageComparator
-extends ToggleFlag
+extends ComparatorBase
 implements Comparator
 {
   /**
@@ -26,7 +26,7 @@ implements Comparator
     // If the values are the same, fall back to name comparison
     if (result == 0) {
       // Ties fall back to a case-insensitive name order, which flag does not reverse.
-      result = action1.getName().compareToIgnoreCase(action2.getName());
+      result = action1.getText().compareToIgnoreCase(action2.getText());
     }
 
     return result;

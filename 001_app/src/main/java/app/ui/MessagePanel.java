@@ -33,9 +33,9 @@ implements ListSelectionListener
   private final ImageButton deleteButton, closeButton; ///< button to close the message list without deleting messages
   final ImageButton replyButton; ///< button to reply to the selected message
   private final JPanel buttonPanel; ///< contains the buttons
-  Folder owner; ///< multi-panel containing messages panel
+  OfflineMessenger owner; ///< service the messages came from
   ///< message item associated with this panel
-  MessageItem currentMessage;
+  Refreshable currentMessage;
   String title; ///< tab title 
   String subject; ///< message subject
   /**
@@ -67,7 +67,7 @@ implements ListSelectionListener
   //-----------------------------------------------------------
   // Store the message item and show the close button
   //-----------------------------------------------------------
-  public void setCurrentMessage(MessageItem m) {
+  public void setCurrentMessage(Refreshable m) {
     // A null message changes nothing; the close button only appears once a message item has been
     // set.
     if (m != null) {
@@ -79,7 +79,7 @@ implements ListSelectionListener
   //-----------------------------------------------------------
   // Constructor
   //-----------------------------------------------------------
-  public MessagePanel(Folder f, String t, String s, Image[] images) {
+  public MessagePanel(OfflineMessenger f, String t, String s, Image[] images) {
     super();
 
     // Save the title and subject
@@ -111,8 +111,8 @@ implements ListSelectionListener
     buttonPanel.add(replyButton);
     buttonPanel.add(deleteButton);
     replyButton.addActionListener(new ReplyListener(this));
-    closeButton.addActionListener(new CloseListener(this));
-    deleteButton.addActionListener(new DeleteListener(this));
+    closeButton.addActionListener(new ActionDispatcher(this));
+    deleteButton.addActionListener(new RemoveRowListener(this));
     JScrollPane pane = new JScrollPane(table);
     setLayout(new BorderLayout());
     // The table sits north, the message area takes the remaining center space, and the buttons sit

@@ -8,6 +8,6 @@ class OpenGameTask implements Runnable {
     }
     public void run() {
         // info.getFirst() must return a String.
-        LobbyPanel.openGame(owner, (String)info.getFirst(), info.getKey());
+        owner.logWarning((String)info.getFirst(), info.getKey());
     }
 }

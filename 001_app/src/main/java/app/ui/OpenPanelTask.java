@@ -7,9 +7,9 @@ class OpenPanelTask
   implements Runnable
 {
   final String title;
-  final ClientFrame game;
+  final GamePanel game;
 
-  OpenPanelTask(ClientFrame game, String title)
+  OpenPanelTask(GamePanel game, String title)
   {
     this.game = game;
     this.title = title;
@@ -17,7 +17,7 @@ class OpenPanelTask
 
   public void run()
   {
-    this.game.drawDialog.prepare(this.title);
+    this.game.drawDialog.showProposal(this.title);
     this.game.drawDialog.setVisible(true);
     this.game.drawDialog.requestFocus();
   }

@@ -8,9 +8,9 @@ class OpenWindowTask
 {
   final String title;
   final int index;
-  final ClientFrame game;
+  final GamePanel game;
 
-  OpenWindowTask(ClientFrame game, String title, int index)
+  OpenWindowTask(GamePanel game, String title, int index)
   {
     this.game = game;
     this.title = title;
@@ -20,7 +20,7 @@ class OpenWindowTask
   public void run()
   {
     // Prepared before it is shown, so it opens with the new title and index.
-    this.game.breakDialog.prepare(this.title, this.index);
+    this.game.breakDialog.showBreakRequest(this.title, this.index);
     this.game.breakDialog.setVisible(true);
     this.game.breakDialog.requestFocus();
   }

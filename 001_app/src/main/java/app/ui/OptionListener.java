@@ -14,6 +14,6 @@ class OptionListener implements ItemListener
 
   public void itemStateChanged(ItemEvent e)
   {
-    owner.game.setProfanityFilter(owner.profanityFilterItem.getState());
+    owner.game.setShowTimers(owner.profanityFilterItem.getState());
   }
 }

@@ -19,6 +19,6 @@ class PieceToggleListener implements ItemListener
   public void itemStateChanged(ItemEvent e)
   {
     if (owner.scalingItems[index].isSelected())
-      owner.game.getPreferences().setRenderQuality(armyType);
+      owner.game.getSettings().setRenderQuality(armyType);
   }
 }

@@ -35,13 +35,13 @@ public class PlayerComparator implements Comparator {
     
     // Ascending order puts higher roles first. Among role 0, registered players come before
     // unregistered ones.
-    if(p1.getRole() > p2.getRole()) {
+    if(p1.getLevel() > p2.getLevel()) {
       result = descending?1:-1;
     }
-    else if(p1.getRole() < p2.getRole()) {
+    else if(p1.getLevel() < p2.getLevel()) {
       result = descending?-1:1;
     }
-    else if(p1.getRole()==0){
+    else if(p1.getLevel()==0){
       if(p1.isRegistered() && !p2.isRegistered()) {
         result = descending?1:-1;
       }
@@ -89,7 +89,7 @@ public class PlayerComparator implements Comparator {
       }
     }
     else {
-      result = p1.getCountry().compareTo(p2.getCountry());
+      result = p1.getCountryCode().compareTo(p2.getCountryCode());
       result = descending?-result:result;
     }
     if(result==0) {

@@ -75,7 +75,7 @@ public class ProtocolSender
     }
   }
 
-  protected void sendCode(byte code, String bundle)
+  protected void sendCommand(byte code, String bundle)
   {
     sendKeyed((char) code, bundle);
   }
@@ -85,7 +85,7 @@ public class ProtocolSender
     send(String.valueOf(key) + Markers.SEPARATOR + bundle);
   }
 
-  protected void sendCode(byte code, int argument)
+  protected void sendCommand(byte code, int argument)
   {
     sendKeyed((char) code, argument);
   }
@@ -112,7 +112,7 @@ public class ProtocolSender
       sendKeyed(key);
   }
 
-  protected void sendCode(byte code)
+  protected void sendCommand(byte code)
   {
     sendKeyed((char) code);
   }

@@ -16,6 +16,6 @@ class RankTargetListener
   public void actionPerformed(ActionEvent event)
   {
     // Uses whichever nick the list has selected when the action fires.
-    this.owner.chatHandler.rankTarget(this.owner.selectedNick);
+    this.owner.chatHandler.showProfile(this.owner.selectedNick);
   }
 }

@@ -67,7 +67,7 @@ public class ReconnectDialog extends TimerDialog implements ActionListener, Runn
         // Hides itself and hands over to the callback's own reconnect.
         if (this.callback != null) {
             this.setVisible(false);
-            this.callback.reconnect();
+            this.callback.resumeSession();
         }
 
     }

@@ -11,6 +11,6 @@ class RefreshListener2 implements ActionListener {
 	}
 	
 	public void actionPerformed(ActionEvent e) {
-		owner.playerList.refresh();
+		owner.playerList.sortByLogin();
 	}
 }

@@ -115,7 +115,7 @@ class RegisterNagDialog extends CenteredDialog implements ActionListener {
 
           // Only the register button opens registration. "Maybe Later..." just closes the dialog.
           if (this.owner != null  &&  evt.getSource() == this.registerButton) {
-             this.owner.getResourceManager().openRegistration();
+             this.owner.getResourceManager().openRegistrationPage();
           }
       }
 

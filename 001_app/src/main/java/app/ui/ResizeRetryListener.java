@@ -25,8 +25,7 @@ class ResizeRetryListener extends ComponentAdapter {
     // Up to 10 attempts 30 ms apart, blocking this thread for up to about 300 ms.
     while (!done && retry < 10) {
       try {
-        lobby.boardView.reset();
-        lobby.boardView.showState(lobby.client.getCurrentState());
+        lobby.boardView.setText(lobby.client.buildWelcomeMessage());
         done = true;
       } catch (Exception exc) {
         ++retry;

@@ -10,9 +10,9 @@ import com.belmerex.util.Messages;
 class ResumeTimerThread extends Thread
 {
 	final String remaining;
-	final ClientFrame game;
+	final GamePanel game;
 
-	ResumeTimerThread(ClientFrame game, String remaining) {
+	ResumeTimerThread(GamePanel game, String remaining) {
 		this.game = game;
 		this.remaining = remaining;
 	}
@@ -26,6 +26,6 @@ class ResumeTimerThread extends Thread
 		if (JOptionPane.showConfirmDialog(game.getParentFrame(), message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 			game.getGameController().resume();
 		else
-			game.getGameController().abandon();
+			game.getGameController().sendAbandon();
 	}
 }

@@ -11,7 +11,7 @@ class SelectPieceRunner implements Runnable {
 
    public void run(){
       // Adds the piece first, then takes the shown count from the list.
-      panel.playerList.addPlayer(piece);
-      panel.setPlayersCount(panel.playerList.getCount());
+      panel.playerList.addUser(piece);
+      panel.setPlayersCount(panel.playerList.getUserCount());
    }
 }

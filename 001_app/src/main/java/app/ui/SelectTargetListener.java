@@ -16,6 +16,6 @@ class SelectTargetListener
   public void actionPerformed(ActionEvent event)
   {
     // Uses whichever nick the list has selected when the action fires.
-    this.owner.chatHandler.selectTarget(this.owner.selectedNick);
+    this.owner.chatHandler.openWindow(Address.lookup(this.owner.selectedNick));
   }
 }

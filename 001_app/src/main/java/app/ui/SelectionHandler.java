@@ -4,14 +4,14 @@ import java.awt.event.MouseEvent;
 
 class SelectionHandler implements MouseHandler
 {
-	final ClientFrame owner;
-	SelectionHandler(ClientFrame owner) {
+	final GamePanel owner;
+	SelectionHandler(GamePanel owner) {
 		this.owner = owner;
 	}
 	public void onMouse(MouseEvent e) {
 		// Index 0 and no selection (-1) are skipped, so popupFrame keeps its previous value.
 		if( owner.tabbedPane.getSelectedIndex() > 0 ) {
-			owner.popupFrame = owner.tabbedPane.getSelectedPopup();
+			owner.popupFrame = owner.tabbedPane.detachSelectedTab();
 		}
 	}
 }

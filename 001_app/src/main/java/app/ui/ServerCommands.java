@@ -14,15 +14,18 @@ public class ServerCommands extends GameController {
     super(conn);
   }
 
+  // L: asks for the request list after login.
   void sendRequestList() {
     sendCommand((byte)'L');
   }
 
+  // #: a ping; the server answers with the pong *.
   public void sendHeartbeat() {
     sendCommand((byte)'#');
   }
 
   /**
+   * A rescue (player, cell, row, column, rank), relayed as ! in the MoveEvent form.
    * Sends seven fields; for example, (1, 2, 3, 4, facing 0) gives 1 2 3 4 3 4 0 with FIELDSEP
    * between them.
    */
@@ -39,6 +42,8 @@ public class ServerCommands extends GameController {
   }
 
   /**
+   * A bomb hit (player, piece, fromRow, fromColumn, toRow, toColumn, rank, defender, loser, cost),
+   * relayed as J in the MoveEvent form.
    * The wire order differs from the parameter order: magicRank follows skillRank, then
    * strengthReq, and magicLevel comes last.
    */
@@ -60,7 +65,7 @@ public class ServerCommands extends GameController {
   }
 
   /**
-   * Null or empty text sends nothing.
+   * A chat line for the room. Null or empty text sends nothing.
    */
   void sendText(String text) {
     if(text != null && text.length()>0)
@@ -68,6 +73,16 @@ public class ServerCommands extends GameController {
   }
 
   /**
+   * A chat line for the game, which its players and watchers get as c g sender: text: G text.
+   * Null or empty text sends nothing.
+   */
+  void sendGameText(String text) {
+    if(text != null && text.length()>0)
+      sendCommand((byte)'G',text);
+  }
+
+  /**
+   * Stores setup chat under its name, replacing the stored setup named selfSheet if given.
    * The payload is selfSheet, a comma, then chat, so with no selfSheet it starts with the comma. A
    * null chat sends nothing.
    */
@@ -83,6 +98,8 @@ public class ServerCommands extends GameController {
   }
 
   /**
+   * The finished setup of player playerId with flag icon action, relayed as s to the other
+   * players.
    * The payload is action, FIELDSEP, playerId, a comma, then the sheet. A null sheet sends
    * nothing.
    */
@@ -97,6 +114,7 @@ public class ServerCommands extends GameController {
     }
   }
 
+  // (: requests a break, which the other players get as 5 name minutes.
   void sendRest() {
     sendCommand((byte)'(');
   }

@@ -56,7 +56,8 @@ class ServerMessageHandler implements ByteStringCallback {
             break;
          case 70:
             // The countdown stops at its next tick instead of announcing further time.
-            owner.timer.cancel();
+            if(owner.turnTimer != null)
+               owner.turnTimer.cancel();
             owner.onGameOver(line); 
             break;
          case 71:
@@ -105,7 +106,7 @@ class ServerMessageHandler implements ByteStringCallback {
                newPlayer.setShortField(Short.parseShort(tokens.nextToken()));
             if(tokens.hasMoreTokens())
                newPlayer.setExtra(tokens.nextToken());
-            owner.addPlayer(newPlayer);
+            owner.onPlayerArrived(newPlayer);
             break; 
          case 81:
             owner.onPlayerLeft(line); 
@@ -118,14 +119,15 @@ class ServerMessageHandler implements ByteStringCallback {
             break;
          // Allow requests to display a page.
          case 86: 
-            // Expects a page key and an optional viewer name. Any failure is printed and ignored.
+            // Expects a page address and an optional target frame. Any failure is printed and
+            // ignored.
             try{
                tokens= new StringTokenizer(line);
                final String key2= tokens.nextToken();
                String viewerName= null;
                if(tokens.hasMoreTokens())
                   viewerName= tokens.nextToken();
-               owner.getResourceManager().showPage(key2, false, viewerName);
+               owner.getResourceManager().openUrlInTarget(key2, false, viewerName);
             }
             catch(Exception e){
                e.printStackTrace();

@@ -25,7 +25,7 @@ public class SetupManager
 
   private String message;
 
-  public boolean validateSetup(String name, GameSetup setup)
+  public boolean validateSetup(String name, GameSetup setup) throws IOException
   {
     return false;
   }

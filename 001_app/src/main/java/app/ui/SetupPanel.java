@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 /**
  * Setup controls are shown while a game is in setup.
  */
-class SetupPanel extends JPanel implements com.belmerex.util.DisplayListener, ActionListener {
+class SetupPanel extends JPanel implements com.belmerex.util.LocaleListener, ActionListener {
 	final GamePanel owner;
     private final ImageButton doneButton;
     private final ImageButton saveButton;

@@ -21,6 +21,6 @@ implements ActionListener
   // Show the left item when action performed
   //-----------------------------------------------------------
   public void actionPerformed(ActionEvent evt) {
-    lobby.playerList.showLeftItem();
+    lobby.playerList.sortByName();
   }
 }

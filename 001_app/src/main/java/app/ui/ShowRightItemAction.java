@@ -21,6 +21,6 @@ implements ActionListener
   // Show the right item when action performed
   //-----------------------------------------------------------
   public void actionPerformed(ActionEvent evt) {
-    lobby.playerList.showRightItem();
+    lobby.playerList.sortByRole();
   }
 }

@@ -14,9 +14,9 @@ class SignOffRunner implements Runnable {
    public void run(){
       // The message and count update happen only if the name was actually removed, so unknown
       // names pass silently.
-      if(panel.playerList.removePlayer(name)){
-         panel.client.showMessage(name +" "+ Messages.getString("HAS_SIGNEDOFF"));
-         panel.setPlayersCount(panel.playerList.getCount());
+      if(panel.playerList.removeUser(name)){
+         panel.client.handleInput(name +" "+ Messages.getString("HAS_SIGNEDOFF"));
+         panel.setPlayersCount(panel.playerList.getUserCount());
       }
    }
 }

@@ -29,7 +29,7 @@ public class SlotTable extends Address {
 			if (getSlot(i) < 0)
 				continue;
 			builder.append(" ");
-			builder.append(SetupText.slotLabel(i));
+			builder.append(GameRules.getTypeName(i));
 			builder.append(": #");
 			builder.append(getSlot(i));
 			builder.append(" ");

@@ -9,9 +9,9 @@ import javax.swing.plaf.UIResource;
  * UIResource marks this panel as installed by the tab UI delegate rather than by the application.
  */
 class TabAreaPanel extends JPanel implements UIResource {
-    private GameTabUI owner;
+    private ClosableTabbedPaneUI owner;
 
-    public TabAreaPanel(GameTabUI owner) {
+    public TabAreaPanel(ClosableTabbedPaneUI owner) {
         super();
         this.owner = owner;
         this.setLayout(null);

@@ -6,11 +6,11 @@ import javax.swing.AbstractAction;
 import javax.swing.JTabbedPane;
 
 /**
- * The event source must be a JTabbedPane whose UI is a GameTabUI, or the casts throw.
+ * The event source must be a JTabbedPane whose UI is a ClosableTabbedPaneUI, or the casts throw.
  */
 class TabCloseAction extends AbstractAction {
     public void actionPerformed(ActionEvent event) {
         JTabbedPane source = (JTabbedPane)event.getSource();
-        GameTabUI.closeTab((GameTabUI)source.getUI(), 3);
+        ((ClosableTabbedPaneUI)source.getUI()).navigateSelectedTab(3);
     }
 }

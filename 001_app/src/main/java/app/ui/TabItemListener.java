@@ -19,7 +19,7 @@ class TabItemListener implements ItemListener
     if (owner.languageItems[index].getState())
     {
       Messages.setLocale(MainMenuBar.locales[index]);
-      owner.game.getPreferences().setLanguage(index);
+      owner.game.getSettings().setLanguage(index);
     }
   }
 

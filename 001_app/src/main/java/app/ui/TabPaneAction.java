@@ -15,6 +15,6 @@ class TabPaneAction extends AbstractAction
   {
     JTabbedPane tabs = (JTabbedPane) event.getSource();
     ClosableTabbedPaneUI ui = (ClosableTabbedPaneUI) tabs.getUI();
-    ui.navKeys(13);
+    ui.navigateSelectedTab(13);
   }
 }

@@ -9,19 +9,19 @@ import javax.swing.SwingConstants;
 class TabPlacementAction extends AbstractAction {
   
   /**
-   * The source must be a JTabbedPane using GameTabUI. Top or bottom tabs scroll west, side tabs
-   * scroll north.
+   * The source must be a JTabbedPane using ClosableTabbedPaneUI. Top or bottom tabs move the
+   * selection west, side tabs north.
    */
   public void actionPerformed(ActionEvent evnt){
     JTabbedPane pane = (JTabbedPane)evnt.getSource();
 
-    GameTabUI ui = (GameTabUI)pane.getUI();
+    ClosableTabbedPaneUI ui = (ClosableTabbedPaneUI)pane.getUI();
 
     int pos = pane.getTabPlacement();
 
     if (pos == JTabbedPane.TOP || pos == JTabbedPane.BOTTOM)
-      GameTabUI.scrollHorizontal(ui, SwingConstants.WEST);
+      ui.navigateSelectedTab(SwingConstants.WEST);
     else
-      GameTabUI.scrollVertical(ui, SwingConstants.NORTH);
+      ui.navigateSelectedTab(SwingConstants.NORTH);
   }//end of actionPerformed method
 }//end of TabPlacementAction class

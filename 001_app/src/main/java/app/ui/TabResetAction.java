@@ -13,6 +13,6 @@ class TabResetAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		JTabbedPane pane = (JTabbedPane)e.getSource();
 		ClosableTabbedPaneUI ui = (ClosableTabbedPaneUI)pane.getUI();
-		ui.reset();
+		ui.requestFocusForVisibleComponent();
 	}
 }

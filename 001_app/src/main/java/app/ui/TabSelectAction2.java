@@ -16,6 +16,6 @@ class TabSelectAction2 extends AbstractAction {
     ClosableTabbedPaneUI tabbedPaneUI = (ClosableTabbedPaneUI) tabPane.getUI();
     // The source must be a JTabbedPane using ClosableTabbedPaneUI, or the casts throw
     // ClassCastException.
-    ClosableTabbedPaneUI.selectTab(tabbedPaneUI, 1);
+    tabbedPaneUI.navigateSelectedTab(1);
   }
 }

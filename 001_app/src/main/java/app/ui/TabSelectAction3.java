@@ -13,7 +13,7 @@ class TabSelectAction3 extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		JTabbedPane pane = (JTabbedPane)e.getSource();
 		ClosableTabbedPaneUI ui = (ClosableTabbedPaneUI)pane.getUI();
-		ui.navigateTab(7);
+		ui.navigateSelectedTab(7);
 	}
 
 }

@@ -10,6 +10,6 @@ class TabUiToggleAction extends AbstractAction {
         // The event source must be a JTabbedPane whose UI is a ClosableTabbedPaneUI.
         JTabbedPane tabbedPane = (JTabbedPane)evt.getSource();
         ClosableTabbedPaneUI tabUi = (ClosableTabbedPaneUI)tabbedPane.getUI();
-        ClosableTabbedPaneUI.toggle(tabUi, 5);
+        tabUi.navigateSelectedTab(5);
     }
 }

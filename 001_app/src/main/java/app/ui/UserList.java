@@ -87,18 +87,18 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
         this.popupMenu = new JPopupMenu();
         // Items created with empty text get their label on each press in mousePressed.
         this.privateChatItem = new JMenuItem("");
-        this.privateChatItem.addActionListener(new PrivateChatListener(this));
+        this.privateChatItem.addActionListener(new SelectTargetListener(this));
         this.ignoreItem = new JCheckBoxMenuItem("", false);
         this.ignoreItem.addItemListener(new IgnoreItemListener(this));
         this.buzzItem = new JMenuItem("");
         this.buzzItem.addActionListener(new BuzzListener(this));
         this.tazeItem = new JMenuItem("Taze!");
-        this.tazeItem.addActionListener(new TazeListener(this));
+        this.tazeItem.addActionListener(new TazeConfirmListener(this));
         this.hasAdminItems = false;
         this.aliasSniffItem = new JMenuItem("Alias Sniff");
         this.aliasSniffItem.addActionListener(new AliasSniffListener(this));
         this.muzzleItem = new JMenuItem("Muzzle");
-        this.muzzleItem.addActionListener(new MuzzleListener(this));
+        this.muzzleItem.addActionListener(new EnableTargetListener(this));
         this.unmuzzleItem = new JMenuItem("Un-Muzzle");
         this.unmuzzleItem.addActionListener(new UnmuzzleListener(this));
         this.blockPlayItem = new JMenuItem("Block Play");
@@ -107,7 +107,7 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
         this.unblockPlayItem.addActionListener(new UnblockPlayListener(this));
         this.hasMuteItems = false;
         JMenuItem profileItem;
-        (profileItem = new JMenuItem(Messages.get("PROFILE"))).addActionListener(new ProfileListener(this));
+        (profileItem = new JMenuItem(Messages.get("PROFILE"))).addActionListener(new RankTargetListener(this));
         JMenuItem feedbackItem;
         (feedbackItem = new JMenuItem(Messages.get("FEEDBACK"))).addActionListener(new FeedbackListener(this));
         JMenuItem homepageItem;
@@ -265,7 +265,7 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
         boolean changed = false;
         if (cell != null && cell.getText() != null) {
             Address user;
-            if ((user = Address.lookup(cell.getText())) != null && user.isAdmin()) {
+            if ((user = (Address) cell.getUser()) != null && user.isAdmin()) {
                 cell.setColor(highlighted ? blueColor : adminColor);
                 changed = true;
             } else if (cell.getColor() == defaultColor || cell.getColor() == grayHighlight || cell.getColor() == blueColor || cell.getColor() == blueHighlight) {
@@ -440,7 +440,7 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
                 && (text = this.getUserAt(index).getText()).indexOf(32) > 0) {
             this.selectedNick = text = text.substring(0, text.indexOf(32));
             if (!StringUtil.isEmpty(text)) {
-                this.chatHandler.sendLogin(text);
+                this.chatHandler.showProfile(text);
             }
         }
 
@@ -505,7 +505,7 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
         String command;
         if ((command = event.getActionCommand()) != null && command.indexOf(40) > 1) {
             String nick = command.substring(0, command.indexOf(40) - 1);
-            this.chatHandler.sendLogin(nick);
+            this.chatHandler.showProfile(nick);
         }
 
     }

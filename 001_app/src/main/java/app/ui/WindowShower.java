@@ -5,8 +5,8 @@ package app.ui;
  */
 class WindowShower implements Runnable {
 	final RegisterNagDialog window;
-	final ClientFrame owner;
-	WindowShower(ClientFrame owner, RegisterNagDialog window) {
+	final GamePanel owner;
+	WindowShower(GamePanel owner, RegisterNagDialog window) {
 		this.owner = owner;
 		this.window = window;
 	}

@@ -24,9 +24,9 @@ final class AccountPrefsAction implements ActionListener
             WebStratego.instance.getSettings()
                        .setUsername(WebStratego.accountDialog.getUsername());
             WebStratego.instance.getSettings()
-                       .setUsername(WebStratego.accountDialog.getPassword());
+                       .setPassword(WebStratego.accountDialog.getPassword());
             WebStratego.instance.getSettings()
-                       .setSoundsEnabled(WebStratego.accountDialog
+                       .setAutoConnect(WebStratego.accountDialog
                                          .isAutoConnect());
             WebStratego.instance.saveConfig();
         }

@@ -25,7 +25,7 @@ final class CenterFrameTask implements Runnable
                                                                   .width) >> 1,
                                          (size.height
                                           - WebStratego.mainFrame.getSize()
-                                                                 .height) >> -14);
+                                                                 .height) >> 1);
         WebStratego.mainFrame.setVisible(true);
     }
 }

@@ -81,7 +81,7 @@ public class ClientConfig extends UserSession
             if ((dummy = bis.readLine()) != null)
             {
                 int n = Math.max(0, Integer.parseInt(dummy));
-                setBoardSet(n);
+                setThemeIndex(n);
             }
 
             if ((dummy = bis.readLine()) != null)
@@ -123,7 +123,7 @@ public class ClientConfig extends UserSession
             if ((dummy = bis.readLine()) != null)
             {
                 int n = Math.max(0, Integer.parseInt(dummy));
-                setVolume(n);
+                setSoundVolume(n);
             }
 
             if ((dummy = bis.readLine()) != null)
@@ -211,14 +211,14 @@ public class ClientConfig extends UserSession
         bos.println(null != getPassword() ? getPassword() : ""); // password
         bos.println(null != getHost() ? getHost() : ""); // host
         bos.println(getPort());
-        bos.println(getBoardSet());
+        bos.println(getThemeIndex());
         bos.println(getBoardTheme());
         bos.println(getLanguage());
         bos.println(isSoundsEnabled() ? 1 : 0);
         bos.println(getBreakTime());
         bos.println(getTurnTimer());
         bos.println(isShowTimers() ? 1 : 0);
-        bos.println(getVolume());
+        bos.println(getSoundVolume());
         bos.println(isProfanityFilter() ? 1 : 0);
         bos.println(isChatEnabled() ? 1 : 0);
         bos.println(isFullScreen() ? 1 : 0);
@@ -226,8 +226,8 @@ public class ClientConfig extends UserSession
         bos.println(getRenderQuality().ordinal());
         {
             final SetupText pool = getSetupText();
-            bos.println(pool.getPieceType() + " " + pool.getRow() + " " +
-                        pool.getCol());
+            bos.println(pool.getMode() + " " + pool.getBasicFlags() + " " +
+                        pool.getExtendedFlags());
         }
         bos.println(getTextScale());
         bos.close();

@@ -389,8 +389,8 @@ public class WebStratego extends GamePanel
         mainFrame.setBackground(getBackgroundColor());
         mainFrame.addWindowListener(new MainWindowListener());
         MainMenuBar.setLanguage(instance.getSettings().getLanguage());
-        instance.setBoardSet(instance.getSettings().getBoardSet());
-        instance.getChatRoom().setEnabled(false);
+        instance.setBoardSet(instance.getSettings().getThemeIndex());
+        instance.getChatRoom().setActive(false);
         SwingUtilities.invokeLater(new CenterFrameTask(screeDim));
     }
 

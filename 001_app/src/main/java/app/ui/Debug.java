@@ -1,0 +1,11 @@
+package app.ui;
+
+/**
+ * Switch for the diagnostic output of the client.
+ */
+class Debug {
+    /**
+     * When true, debugLog prints and the heap sizes go to the status line.
+     */
+    static final boolean active = false;
+}
