@@ -54,6 +54,7 @@ public class ActionPanel extends JFrame implements ByteStringCallback, LocaleLis
     private final JLabel setupNameLabel;
     private final JTextField setupNameField;
     private final SetupPanel setupPanel;
+    private final JPanel setupArea;
     private final Vector themedComponents;
     private final SimpleDateFormat timeFormat;
     private JLabel[] playerLabels;
@@ -122,10 +123,10 @@ public class ActionPanel extends JFrame implements ByteStringCallback, LocaleLis
         namePanel.add(setupNameLabel);
         namePanel.add(setupNameField);
         setupPanel = new SetupPanel(game, this);
-        JPanel setupArea = new JPanel(new BorderLayout());
+        setupArea = new JPanel(new BorderLayout());
         setupArea.add(BorderLayout.NORTH, namePanel);
         setupArea.add(BorderLayout.CENTER, setupPanel);
-        setupPanel.setVisible(false);
+        setupArea.setVisible(false);
 
         JPanel controls = new JPanel(new BorderLayout());
         controls.add(BorderLayout.NORTH, buttonPanel);
@@ -266,7 +267,7 @@ public class ActionPanel extends JFrame implements ByteStringCallback, LocaleLis
      */
     void setTwoPlayerSetup(boolean enabled) {
         setupPanel.setControlsEnabled(enabled);
-        setupPanel.setVisible(true);
+        setupArea.setVisible(true);
     }
 
     /**
@@ -274,7 +275,7 @@ public class ActionPanel extends JFrame implements ByteStringCallback, LocaleLis
      * buttons only to players.
      */
     void refreshState() {
-        setupPanel.setVisible(GamePhase.IN_SETUP == client.getMode() && !client.isMyTurn());
+        setupArea.setVisible(GamePhase.IN_SETUP == client.getMode() && !client.isMyTurn());
         boolean playing = !client.isWatching();
         drawButton.setEnabled(playing);
         breakButton.setEnabled(playing);
