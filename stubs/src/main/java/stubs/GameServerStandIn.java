@@ -33,11 +33,13 @@ import java.util.TimerTask;
  * <ul>
  * <li>Login (l 0 name password applet version): a name is signed in by the
  *     first login that uses it; a name already online, or another password,
- *     gets E. Every login is answered as a guest, A name number (registration
- *     is a paid membership), unless test code sets {@link #setRegistered}; a
- *     sign-up (l 1 ...) gets w. Then come the page list p, the newcomer's P
- *     line to the others, and on request (P, g) every player online and every
- *     game. X tells the others when a player leaves.</li>
+ *     gets E. Every login is answered as a guest, A yearly monthly, with the
+ *     prices of the paid membership that the registration prompt shows
+ *     ({@link #setPrices}, --prices), unless test code sets
+ *     {@link #setRegistered}; a sign-up (l 1 ...) gets w. Then come the page
+ *     list p, the newcomer's P line to the others that have asked for the
+ *     players, and on request (P, g) every player online and every game. X
+ *     tells the others when a player leaves.</li>
  * <li>Chat: x goes to everyone as c 0 sender: text, p to the addressee as
  *     c 1 sender: text, G to the game's players and watchers as
  *     c g sender: text. # is answered with *, b user gives the user
@@ -62,7 +64,8 @@ import java.util.TimerTask;
  *     and the moves so far.</li>
  * </ul>
  *
- * Usage: java -cp stubs.jar stubs.GameServerStandIn [&lt;port&gt;] [&lt;moderator&gt; ...]
+ * Usage: java -cp stubs.jar stubs.GameServerStandIn [&lt;port&gt;]
+ *        [--prices &lt;yearly&gt; &lt;monthly&gt;] [&lt;moderator&gt; ...]
  */
 public class GameServerStandIn
 {
@@ -174,6 +177,8 @@ public class GameServerStandIn
         boolean moderator;
         boolean muzzled;
         boolean blocked;
+        /** Whether the client has asked for the players (P), so that it is told of newcomers. */
+        boolean listed;
         Game game;
         int seat;
         Game watched;
@@ -252,8 +257,9 @@ public class GameServerStandIn
     private final Map<String, Game> games = new LinkedHashMap<String, Game>();
     private final List<Connection> connections = new ArrayList<Connection>();
     private final Timer timer = new Timer("Game server stand-in timer", true);
-    private int logins;
     private boolean registered;
+    private String yearlyPrice = "20.00";
+    private String monthlyPrice = "2.00";
 
     /**
      * Creates the stand-in on the given port (0 takes a free one).
@@ -312,6 +318,18 @@ public class GameServerStandIn
         this.registered = registered;
     }
 
+    /**
+     * Sets the membership prices that guest logins are told (A yearly monthly).
+     *
+     * @param yearly the yearly price, in US dollars.
+     * @param monthly the monthly price, in US dollars.
+     */
+    public synchronized void setPrices(String yearly, String monthly)
+    {
+        this.yearlyPrice = yearly;
+        this.monthlyPrice = monthly;
+    }
+
     private void accept()
     {
         try
@@ -359,6 +377,7 @@ public class GameServerStandIn
             switch (code)
             {
             case 'P':
+                from.listed = true;
                 for (Connection player : online.values())
                 {
                     from.send(playerLine(player));
@@ -461,11 +480,11 @@ public class GameServerStandIn
             from.registered = registered;
             from.moderator = moderators.contains(name);
             online.put(name, from);
-            from.send(registered ? "a" : "A " + name + " " + ++logins);
+            from.send(registered ? "a" : "A " + yearlyPrice + " " + monthlyPrice);
             from.send(PAGES);
             for (Connection player : online.values())
             {
-                if (player != from)
+                if (player != from && player.listed)
                 {
                     player.send(playerLine(from));
                 }
@@ -1204,7 +1223,7 @@ public class GameServerStandIn
     /**
      * Starts the stand-in.
      *
-     * @param args [&lt;port&gt;] [&lt;moderator&gt; ...]
+     * @param args [&lt;port&gt;] [--prices &lt;yearly&gt; &lt;monthly&gt;] [&lt;moderator&gt; ...]
      * @exception IOException if the port can't be opened.
      */
     public static void main(String[] args)
@@ -1212,14 +1231,25 @@ public class GameServerStandIn
     {
         int port = DEFAULT_PORT;
         int first = 0;
+        String[] prices = null;
 
         if (args.length > 0 && args[0].matches("\\d+"))
         {
             port = Integer.parseInt(args[0]);
             first = 1;
         }
+        if (args.length > first + 2 && args[first].equals("--prices"))
+        {
+            prices = new String[] { args[first + 1], args[first + 2] };
+            first += 3;
+        }
 
         GameServerStandIn standIn = new GameServerStandIn(port, Arrays.copyOfRange(args, first, args.length));
+
+        if (prices != null)
+        {
+            standIn.setPrices(prices[0], prices[1]);
+        }
 
         standIn.start();
         System.out.println("Game server stand-in listening on port " + standIn.getPort());

@@ -23,7 +23,8 @@ import com.sun.net.httpserver.HttpExchange;
  * 403. With simple=true the reply is plain text for the client, else an
  * HTML page for the browser. The actions:
  * <ul>
- * <li>inbox&amp;simple=true[&amp;del=true] (the client at login, POST): the
+ * <li>inbox&amp;simple=true[&amp;del=true] (the client, POST: at login, and
+ *     with del=true at the Close of its message dialog): the
  *     player's unread messages, oldest first, each a record of a line
  *     "&lt;id&gt; &lt;time&gt; &lt;length&gt; &lt;sender&gt;" (time in
  *     milliseconds since the epoch, length the byte count of the text in
@@ -37,7 +38,8 @@ import com.sun.net.httpserver.HttpExchange;
  *     id.</li>
  * <li>send&amp;to=&lt;addressee&gt;&amp;text=&lt;text&gt;: leaves the text
  *     for the addressee, from the player; 400 without addressee or text.</li>
- * <li>delete&amp;id=&lt;id&gt;: removes the player's message of that id; 404
+ * <li>delete&amp;id=&lt;id&gt; (the Delete of the client's message dialog,
+ *     POST with simple=true): removes the player's message of that id; 404
  *     if the player has none.</li>
  * </ul>
  * Any other action is answered with 400.

@@ -11,7 +11,11 @@ import com.sun.net.httpserver.HttpExchange;
 
 /**
  * Stand-in for the player service that the setup editor of the client
- * (SetupManager) keeps its named setups on. Every request is a GET of
+ * (SetupManager) keeps its named setups on, and that the lobby asks for the
+ * player's F1 to F12 chat texts (KeyRequestThread: GET
+ * {@value #PATH}?action=FKEY&amp;name=&lt;player&gt;, answered with lines
+ * "key\text"; no request stores such texts, so no lines). Every other
+ * request is a GET of
  * {@value #PATH}?action=&lt;action&gt;&amp;name=&lt;player&gt;&amp;passwd=&lt;password&gt;
  * and the client reads only the status: 200 is success, anything from 400
  * up a failure. A name is signed in by the first request that uses it; a
@@ -55,6 +59,11 @@ public class PlayerService implements WebStandIn.Handler
         String name = params.get("name");
         String passwd = params.get("passwd");
 
+        if ("FKEY".equals(action))
+        {
+            reply(exchange, 200, "");
+            return;
+        }
         if (name == null || name.isEmpty() || passwd == null || passwd.isEmpty()
             || !passwords.computeIfAbsent(name, n -> passwd).equals(passwd))
         {

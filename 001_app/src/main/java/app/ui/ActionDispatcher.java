@@ -2,6 +2,7 @@ package app.ui;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
 
 class ActionDispatcher implements ActionListener
 {
@@ -16,6 +17,17 @@ class ActionDispatcher implements ActionListener
 	{
 		// Does nothing when no message is selected.
 		if (panel.currentMessage != null)
+		{
+			// Close marks the messages read, so the next login shows them no more.
+			try
+			{
+				panel.owner.fetchMessages(panel.title, panel.subject, true);
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 			panel.currentMessage.refresh();
+		}
 	}
 }

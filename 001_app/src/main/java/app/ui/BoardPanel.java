@@ -850,6 +850,11 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
     * component width.
     */
    final void paintText(String text, int y, int x, int clearWidth, boolean echo, boolean repaintNow, Font font, Color color) {
+      // Before the first game there is no offscreen image; renderBoard draws the stored lines later.
+      if(this.offscreenGraphics == null) {
+         return;
+      }
+
       Font textFont = font != null?font:this.baseFont;
       Font previousFont = this.offscreenGraphics.getFont();
       int textWidth = this.getFontMetrics(textFont).stringWidth(text);

@@ -53,7 +53,7 @@ public class Connection implements Runnable {
     return commands;
   }
 
-  ConnectionPinger getDispatcher() {
+  public ConnectionPinger getDispatcher() {
     return pinger;
   }
 

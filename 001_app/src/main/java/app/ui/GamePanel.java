@@ -57,7 +57,7 @@ public class GamePanel extends JPanel implements PingListener {
     byte playerIndex;
     private String username;
     private String userId;
-    Connection network;
+    protected Connection network;
     Image pieceImages[];
     Image playerIcons[];
     AudioClip sounds[];
@@ -1337,6 +1337,7 @@ public class GamePanel extends JPanel implements PingListener {
     protected void setChatConnected(boolean flag) {
         if (chatRoom != null) {
             chatRoom.setConnected(flag);
+            chatRoom.getChatObserver().updateConnectionItems(flag);
         }
     }
 
@@ -1504,10 +1505,11 @@ public class GamePanel extends JPanel implements PingListener {
         if (chatRoom == null) {
             AppletContext appletcontext = applet != null ? applet.getAppletContext() : null;
             chatRoom = new GameRoomPanel(this, resourceManager, appletcontext);
-            chatRoom.setSoundsEnabled(settings.isSoundsEnabled());
         }
         setLayout(new BorderLayout(5, 0));
         LobbyPanel lobbypanel = new LobbyPanel(chatRoom);
+        // After the lobby observes the chat room, so its message bell follows the sound setting.
+        chatRoom.setSoundsEnabled(settings.isSoundsEnabled());
         UIManager.put("TabbedPane.contentAreaColor", Color.red);
         tabbedPane = new DetachableTabbedPane(false);
         ImageIcon imageicon = new ImageIcon(MediaLoader.getStandaloneInstance().getCloseIcon());

@@ -4,7 +4,9 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -28,6 +30,7 @@ implements ListSelectionListener
   // Data model, view, and components
   final JTable table; ///< message table
   final DefaultTableModel tableModel; ///< table model
+  final List messages = new ArrayList(); ///< message of each row, in row order
   private final DateFormat dateFormat; ///< format for displaying dates
   final JTextArea messageArea; ///< text area containing current message
   private final ImageButton deleteButton, closeButton; ///< button to close the message list without deleting messages
@@ -131,6 +134,7 @@ implements ListSelectionListener
     // Date takes the time in milliseconds since the epoch.
     data[1] = dateFormat.format(new Date(m.getTime()));
     data[2] = m.getText();
+    messages.add(m);
     tableModel.addRow(data);
   }
 }

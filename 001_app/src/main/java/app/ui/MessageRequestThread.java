@@ -4,7 +4,8 @@ import java.io.IOException;
 
 /**
  * Fetches the player's offline messages and hands the list to the controller's observers as
- * type 48. The service then counts them as read. A failure is printed and nothing is shown.
+ * type 48. They stay unread on the service until the dialog's Close. A failure is printed and
+ * nothing is shown.
  */
 class MessageRequestThread extends Thread {
   private final BaseGameController controller;
@@ -20,7 +21,7 @@ class MessageRequestThread extends Thread {
 
   public void run() {
     try {
-      controller.notifyChange(48, controller.getViewState().fetchMessages(user, password, true));
+      controller.notifyChange(48, controller.getViewState().fetchMessages(user, password, false));
     } catch (IOException e) {
       e.printStackTrace();
     }

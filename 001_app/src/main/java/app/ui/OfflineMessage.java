@@ -7,6 +7,8 @@ import java.util.StringTokenizer;
  * A message left for this user while offline, read from the offline message service.
  */
 public class OfflineMessage extends Message {
+    /** The service's id of the message, which Reply and Delete name. */
+    String id;
 
     public OfflineMessage() {
         super(null, null, true, false);
@@ -24,7 +26,7 @@ public class OfflineMessage extends Message {
             end++;
         }
         StringTokenizer fields = new StringTokenizer(new String(bytes, offset, end - offset, StandardCharsets.UTF_8));
-        fields.nextToken();
+        id = fields.nextToken();
         time = Long.parseLong(fields.nextToken());
         int length = Integer.parseInt(fields.nextToken());
         sender = fields.nextToken("\n").trim();

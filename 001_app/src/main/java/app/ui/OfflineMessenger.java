@@ -112,4 +112,14 @@ public class OfflineMessenger {
         closeConnection();
 		return result;
 	}
+	
+	public void deleteMessage(String username, String md5Password, String messageId) throws IOException {
+		StringBuilder postData;
+		
+		postData = new StringBuilder();
+		postData.append("action=delete&id=").append(messageId).append("&simple=true");
+		appendCredentials(username, md5Password, postData);
+		openPost(postData.toString());
+		closeConnection();
+	}
 }

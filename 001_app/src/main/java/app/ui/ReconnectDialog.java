@@ -44,8 +44,9 @@ public class ReconnectDialog extends TimerDialog implements ActionListener, Runn
 
         boolean connected;
         // Each attempt runs super.run() before connecting, and an IOException just moves on to the
-        // next attempt. With a null connection all 30 rounds run and the result is false.
-        for(connected = false; attempt < 30 && !connected; ++attempt) {
+        // next attempt. With a null connection all 30 rounds run and the result is false. Cancel
+        // ends the attempts.
+        for(connected = false; attempt < 30 && !connected && this.running; ++attempt) {
             this.running = true;
             super.run();
 

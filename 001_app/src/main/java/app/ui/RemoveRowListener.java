@@ -2,6 +2,7 @@ package app.ui;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
 
 import javax.swing.ListSelectionModel;
 
@@ -13,6 +14,12 @@ class RemoveRowListener implements ActionListener {
     public void actionPerformed(final ActionEvent evt) {
         int row = owner.table.getSelectedRow();
         if (row >= 0) {
+            // The message goes from the service too.
+            try {
+                owner.owner.deleteMessage(owner.title, owner.subject, ((OfflineMessage) owner.messages.remove(row)).id);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             owner.tableModel.removeRow(row);
             owner.messageArea.setText("");
             int rows = owner.tableModel.getRowCount();

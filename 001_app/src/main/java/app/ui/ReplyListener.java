@@ -16,8 +16,8 @@ class ReplyListener implements ActionListener {
 
     public void actionPerformed(final ActionEvent evt) {
         int row = owner.table.getSelectedRow();
-        // Column 0 holds the sender, whom the reply goes to.
-        String sender = (row >= 0) ? (String) owner.tableModel.getValueAt(row, 0) : null;
-        owner.owner.sendReply(owner.title, owner.subject, sender);
+        // The service addresses the reply to the sender of the message of this id.
+        String id = (row >= 0) ? ((OfflineMessage) owner.messages.get(row)).id : null;
+        owner.owner.sendReply(owner.title, owner.subject, id);
     }
 }

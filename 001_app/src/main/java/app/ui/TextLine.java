@@ -13,8 +13,12 @@ class TextLine {
   private Color color;
   private boolean bold;
 
+  /**
+   * A word is kept with the blank that follows it, which ScrollingTextBox counts in the line's
+   * width and draws as part of the word.
+   */
   void addText(String text) {
-    items.add(new LabeledItem(this, text));
+    items.add(new LabeledItem(this, text + " "));
   }
 
   /**
@@ -58,14 +62,19 @@ class TextLine {
   }
 
   /**
-   * Appends the items' texts separated by single spaces; an image stands as its name.
+   * Appends the items' texts as the line shows them, words, links and images (as their names)
+   * separated by single blanks, without the blank after the last.
    */
   void appendTo(StringBuilder builder) {
-    for (int i = 0; i < items.size(); i++) {
-      if (i > 0) {
+    int start = builder.length();
+    for (LabeledItem item : items) {
+      if (builder.length() > start && builder.charAt(builder.length() - 1) != ' ') {
         builder.append(' ');
       }
-      builder.append(items.get(i));
+      builder.append(item);
+    }
+    if (builder.length() > start && builder.charAt(builder.length() - 1) == ' ') {
+      builder.setLength(builder.length() - 1);
     }
   }
 }

@@ -91,9 +91,9 @@ public class TimerDialog extends CenteredDialog implements Runnable {
 		if (running) {
 			running = false;
 			if (closed)
-				onClosed();
-			else
 				onTimeExpired();
+			else
+				onClosed();
 			setVisible(false);
 		}
 	}

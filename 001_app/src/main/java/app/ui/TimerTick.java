@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Shows the seconds left in a TimerDialog. The dialog's thread counts secondsLeft down and runs
- * this on the event thread each second.
+ * Shows the seconds left in a TimerDialog, sized to its texts. The dialog's thread counts
+ * secondsLeft down and runs this on the event thread each second.
  */
 class TimerTick implements Runnable {
     final TimerDialog dialog;
@@ -15,5 +15,6 @@ class TimerTick implements Runnable {
 
     public void run() {
         dialog.timeLabel.setText(String.valueOf(secondsLeft));
+        dialog.pack();
     }
 }

@@ -145,6 +145,7 @@ public class WebStratego extends GamePanel
         try
         {
             super.connect(port, host);
+            network.getDispatcher().addListener(this);
             connected = true;
             showStatus(getAboutText());
             loginDialog = new LoginDialog2(clientHandler, getParentFrame(),
@@ -375,7 +376,7 @@ public class WebStratego extends GamePanel
 
             scrollContent.add(BorderLayout.CENTER, instance);
             scrollContent.add(BorderLayout.SOUTH, bottomPanel);
-            renderRoom.add(scrollContent);
+            renderRoom.getViewport().add(scrollContent);
             mainFrame.add(BorderLayout.CENTER, renderRoom);
         }
         else

@@ -2,113 +2,363 @@ package com.belmerex.olg.ws.client.stratego;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
-import app.ui.MainMenuBar;
+import app.ui.AboutDialog;
+import app.ui.GamePanel;
+import app.ui.LobbyPanel;
+import app.ui.LoginDialog3;
 import app.ui.RenderQuality;
 import app.ui.SettingsDialog;
 
 import com.belmerex.util.Messages;
 
 /**
- * The settings the client keeps in param.cfg, the server dialog's port check, and the language
- * bundles the Language menu switches between.
+ * A new user's first start with no server: the main window, the Preferences and Game menu
+ * choices and param.cfg, the Language menu, Help &gt; About, and File &gt; Exit or closing the
+ * window.
  */
 public class StartUpTest
 {
-    @Test
-    public void settingsSurviveARestart() throws Exception
+    /** The data folder of the client this JVM runs. */
+    private static File dir;
+
+    @BeforeClass
+    public static void startClient() throws Exception
     {
-        File file = File.createTempFile("param", ".cfg");
-        file.deleteOnExit();
-
-        ClientConfig config = new ClientConfig();
-        config.setConfigPath(file.getPath());
-        config.setHost("games.example");
-        config.setPort(2300);
-        config.setUsername("alice");
-        config.setPassword("secret1");
-        config.setAutoConnect(true);
-        config.setThemeIndex(1);
-        config.setBoardTheme(2);
-        config.setSoundVolume(2);
-        config.setLanguage(4);
-        config.setSoundsEnabled(false);
-        config.setShowTimers(false);
-        config.setRenderQuality(RenderQuality.HIGH_QUALITY);
-        config.writeConfig();
-
-        ClientConfig read = new ClientConfig(file.getPath());
-        assertEquals("games.example", read.getHost());
-        assertEquals(2300, read.getPort());
-        assertEquals("alice", read.getUsername());
-        assertEquals("secret1", read.getPassword());
-        assertTrue(read.isAutoConnect());
-        assertEquals(1, read.getThemeIndex());
-        assertEquals(2, read.getBoardTheme());
-        assertEquals(2, read.getSoundVolume());
-        assertEquals(4, read.getLanguage());
-        assertFalse(read.isSoundsEnabled());
-        assertFalse(read.isShowTimers());
-        assertEquals(RenderQuality.HIGH_QUALITY, read.getRenderQuality());
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        dir = Files.createTempDirectory("client").toFile();
+        start(dir);
     }
 
     @Test
-    public void serverDialogRefusesABadPort() throws Exception
+    public void mainWindowOpensCentredWithTheLobby() throws Exception
     {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        SwingUtilities.invokeAndWait(new Runnable()
+        assertTrue(new File(dir, "param.cfg").isFile());
+        onEdt(() ->
         {
-            public void run()
+            Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+            assertEquals((screen.width - WebStratego.mainFrame.getWidth()) >> 1, WebStratego.mainFrame.getX());
+            assertEquals((screen.height - WebStratego.mainFrame.getHeight()) >> 1, WebStratego.mainFrame.getY());
+
+            JMenuBar bar = WebStratego.mainFrame.getJMenuBar();
+            String[] menus = { "SYSTEM", "GAME", "PREFERENCES", "LANGUAGE", "WEBPAGES", "HELP" };
+            for (int i = 0; i < menus.length; i++)
             {
-                SettingsDialog dialog = new SettingsDialog(null, false, 2223, "games.example");
-                JTextField port = (JTextField) find(dialog, JTextField.class, 1);
-                JButton ok = (JButton) find(dialog, JButton.class, 0);
-
-                port.setText("70000");
-                ok.doClick();
-                assertEquals("", port.getText());
-                assertEquals("Valid ports are 0 to 65534.", ((JLabel) find(dialog, JLabel.class, 5)).getText());
-
-                port.setText("2300");
-                ok.doClick();
-                assertEquals(2300, dialog.getPort());
-                assertFalse(dialog.isCancelled());
-                dialog.dispose();
+                assertEquals(Messages.getString(menus[i]), bar.getMenu(i).getText());
             }
+            assertTrue(bar.getMenu(5).isEnabled());
+            assertTrue(item("SYSTEM", "CONNECT").isEnabled());
+            assertFalse(item("SYSTEM", "DISCONNECT").isEnabled());
+
+            // The lobby is laid out in the window.
+            LobbyPanel lobby = (LobbyPanel) all(WebStratego.mainFrame, LobbyPanel.class).get(0);
+            assertTrue(lobby.isShowing() && lobby.getWidth() > 0 && lobby.getHeight() > 0);
+
+            // start() waited for the start-up text in the status bar.
+            assertTrue(WebStratego.statusField.isShowing());
+            assertTrue(WebStratego.connectButton.isShowing() && WebStratego.connectButton.isEnabled());
+            assertEquals(Messages.getString("CONNECT"), WebStratego.connectButton.getText());
+            assertEquals(Messages.getString("NOTCONNECTED"), WebStratego.pingField.getText());
+            return null;
         });
     }
 
     @Test
-    public void languagesHaveTheBaseKeys() throws Exception
+    public void serverPreferencesAreKept() throws Exception
     {
-        Properties base = load("webstratego.properties");
-        for (String language : new String[] { "en", "de", "nl", "es", "fr", "sv", "ru" })
+        SwingUtilities.invokeLater(() -> item("PREFERENCES", "SERVER").doClick());
+        SettingsDialog dialog = (SettingsDialog) waitFor(() -> shown(SettingsDialog.class));
+        onEdt(() ->
         {
-            assertEquals(language, base.keySet(), load("webstratego_" + language + ".properties").keySet());
-        }
+            JTextField port = (JTextField) all(dialog, JTextField.class).get(1);
+            port.setText("70000");
+            button(dialog, "OK").doClick();
+            assertEquals("", port.getText());
+            assertTrue(dialog.isShowing());
 
-        Messages.setBundle("webstratego");
-        MainMenuBar.setLanguage(1);
-        assertEquals("Beenden", Messages.getString("EXIT"));
-        MainMenuBar.setLanguage(0);
-        assertEquals("Exit", Messages.getString("EXIT"));
+            ((JTextField) all(dialog, JTextField.class).get(0)).setText("games.example");
+            port.setText("2300");
+            button(dialog, "OK").doClick();
+            return null;
+        });
+        ClientConfig saved = waitForConfig(c -> "games.example".equals(c.getHost()));
+        assertEquals(2300, saved.getPort());
+        // Connect uses them.
+        assertEquals(2300, GamePanel.defaultPort);
     }
 
-    private static Properties load(String name) throws Exception
+    @Test
+    public void accountPreferencesAreKept() throws Exception
+    {
+        SwingUtilities.invokeLater(() -> item("PREFERENCES", "USERACCOUNT").doClick());
+        LoginDialog3 dialog = (LoginDialog3) waitFor(() -> shown(LoginDialog3.class));
+        onEdt(() ->
+        {
+            ((JCheckBox) all(dialog, JCheckBox.class).get(0)).doClick();
+            List<Component> fields = all(dialog, JTextField.class);
+            ((JTextField) fields.get(0)).setText("alice");
+            ((JTextField) fields.get(1)).setText("secret1");
+            ((JTextField) fields.get(2)).setText("secret2");
+            button(dialog, "OK").doClick();
+            assertTrue(dialog.isShowing());
+
+            ((JTextField) fields.get(2)).setText("secret1");
+            button(dialog, "OK").doClick();
+            return null;
+        });
+        ClientConfig saved = waitForConfig(c -> "alice".equals(c.getUsername()));
+        assertEquals("secret1", saved.getPassword());
+        assertTrue(saved.isAutoConnect());
+    }
+
+    @Test
+    public void gameAndPreferenceChoicesTakeEffectAndAreKept() throws Exception
+    {
+        WebStratego game = WebStratego.instance;
+        Object pieces = onEdt(() -> game.currentImages);
+        onEdt(() ->
+        {
+            item("GAME", "PIECES", "EUROPEAN").doClick();
+            item("GAME", "NUMBERING", "NONE").doClick();
+            // Before any game has been shown.
+            item("GAME", "GRAVEYARD", "BOTH").doClick();
+            item("GAME", "SCALING", "HIGH_QUALITY").doClick();
+            item("GAME", "Background", "Plain").doClick();
+            item("PREFERENCES", "COLORSCHEME", "RED").doClick();
+            item("PREFERENCES", "SOUND").doClick();
+            item("PREFERENCES", "PROFANITY_FILTER").doClick();
+            return null;
+        });
+        onEdt(() ->
+        {
+            assertNotSame(pieces, game.currentImages);
+            assertEquals(2, game.getBoardStyle());
+            assertEquals(2, game.getSoundVolume());
+            assertEquals(RenderQuality.HIGH_QUALITY, game.getSettings().getRenderQuality());
+            assertEquals(0, game.getSettings().getBackgroundIndex());
+            assertEquals(new Color(240, 160, 160), GamePanel.getBackgroundColor());
+            assertEquals(GamePanel.getBackgroundColor(), WebStratego.bottomPanel.getBackground());
+            assertFalse(((JCheckBox) find(WebStratego.mainFrame, Messages.getString("MESSAGEBELL"))).isSelected());
+            assertFalse(game.isProfanityFilterOn());
+            return null;
+        });
+
+        // What the next start reads.
+        ClientConfig saved = new ClientConfig(new File(dir, "param.cfg").getPath());
+        assertEquals(1, saved.getThemeIndex());
+        assertEquals(2, saved.getBoardTheme());
+        assertEquals(2, saved.getSoundVolume());
+        assertEquals(RenderQuality.HIGH_QUALITY, saved.getRenderQuality());
+        assertFalse(saved.isSoundsEnabled());
+        assertFalse(saved.isShowTimers());
+    }
+
+    @Test
+    public void languageSwitchesTheTextsAndBack() throws Exception
+    {
+        Properties base = bundle("webstratego.properties");
+        Properties german = bundle("webstratego_de.properties");
+        for (String language : new String[] { "en", "de", "nl", "es", "fr", "sv", "ru" })
+        {
+            assertEquals(language, base.keySet(), bundle("webstratego_" + language + ".properties").keySet());
+        }
+
+        onEdt(() ->
+        {
+            JMenu languages = WebStratego.mainFrame.getJMenuBar().getMenu(3);
+            languages.getItem(1).doClick();
+            assertEquals(german.getProperty("GAME"), WebStratego.mainFrame.getJMenuBar().getMenu(1).getText());
+            assertNotNull(find(WebStratego.mainFrame, german.getProperty("MESSAGEBELL")));
+
+            languages.getItem(0).doClick();
+            assertEquals(base.getProperty("GAME"), WebStratego.mainFrame.getJMenuBar().getMenu(1).getText());
+            assertNotNull(find(WebStratego.mainFrame, base.getProperty("MESSAGEBELL")));
+            return null;
+        });
+    }
+
+    @Test
+    public void aboutShowsTheVersion() throws Exception
+    {
+        SwingUtilities.invokeLater(() -> item("HELP", "ABOUTWEBSTRATEGO").doClick());
+        AboutDialog about = (AboutDialog) waitFor(() -> shown(AboutDialog.class));
+        onEdt(() ->
+        {
+            assertEquals("Version: v7.0.9  Build: 0422200801", ((JLabel) all(about, JLabel.class).get(1)).getText());
+            button(about, Messages.getString("OKAY")).doClick();
+            return null;
+        });
+        assertNull(onEdt(() -> shown(AboutDialog.class)));
+    }
+
+    /**
+     * Exit and closing the window end the program, so each runs in a client of its own JVM
+     * ({@link #main}); the language is one of the settings written only then. The second start
+     * shows the language the first one saved.
+     */
+    @Test
+    public void exitAndClosingSaveTheSettingsAndEnd() throws Exception
+    {
+        File data = Files.createTempDirectory("client").toFile();
+        runClient(data, "exit", 2);
+        assertEquals(2, new ClientConfig(new File(data, "param.cfg").getPath()).getLanguage());
+        assertEquals("language 2", runClient(data, "close", 3));
+        assertEquals(3, new ClientConfig(new File(data, "param.cfg").getPath()).getLanguage());
+    }
+
+    /**
+     * The client of {@link #exitAndClosingSaveTheSettingsAndEnd}: args are the data folder,
+     * "exit" or "close", and the language to choose first. It prints the language it started
+     * in.
+     */
+    public static void main(String[] args) throws Exception
+    {
+        start(new File(args[0]));
+        System.out.println("language " + WebStratego.instance.getSettings().getLanguage());
+        onEdt(() ->
+        {
+            WebStratego.mainFrame.getJMenuBar().getMenu(3).getItem(Integer.parseInt(args[2])).doClick();
+            return null;
+        });
+        if ("exit".equals(args[1]))
+        {
+            SwingUtilities.invokeLater(() -> item("SYSTEM", "EXIT").doClick());
+        }
+        else
+        {
+            SwingUtilities.invokeLater(() -> WebStratego.mainFrame.dispatchEvent(
+                    new WindowEvent(WebStratego.mainFrame, WindowEvent.WINDOW_CLOSING)));
+        }
+        Thread.sleep(15000);
+        System.exit(1);
+    }
+
+    /** Runs {@link #main} in a new JVM; returns the line that tells the language it started in. */
+    private static String runClient(File data, String way, int language) throws Exception
+    {
+        File out = File.createTempFile("client", ".txt");
+        Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"), StartUpTest.class.getName(),
+                data.getPath(), way, String.valueOf(language)).redirectErrorStream(true).redirectOutput(out).start();
+        assertTrue("ended", process.waitFor(40, TimeUnit.SECONDS));
+        List<String> lines = Files.readAllLines(out.toPath());
+        assertEquals(lines.toString(), 0, process.exitValue());
+        for (String line : lines)
+        {
+            if (line.startsWith("language "))
+            {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    private static void start(File data) throws Exception
+    {
+        WebStratego.main(new String[] { "-d" + data.getPath() });
+        waitFor(() -> WebStratego.statusField != null && WebStratego.mainFrame.isShowing()
+                && Messages.getString("INITIAL_SA_STATUS").equals(WebStratego.statusField.getText()));
+    }
+
+    private interface Check
+    {
+        boolean holds(ClientConfig config);
+    }
+
+    /**
+     * Reads param.cfg until the check holds; the menu actions save after their dialog closes, so
+     * a read may meet a file still being written.
+     */
+    private static ClientConfig waitForConfig(Check check) throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end)
+        {
+            try
+            {
+                ClientConfig config = new ClientConfig(new File(dir, "param.cfg").getPath());
+                if (check.holds(config))
+                {
+                    return config;
+                }
+            }
+            catch (java.io.IOException e)
+            {
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull("timed out", null);
+        return null;
+    }
+
+    /**
+     * The menu item reached through the menus of the given texts: message keys, or the names
+     * the Background and Board menus show.
+     */
+    private static JMenuItem item(String... path)
+    {
+        List<Component> items = new ArrayList<Component>();
+        for (Component menu : WebStratego.mainFrame.getJMenuBar().getComponents())
+        {
+            items.add(menu);
+        }
+        JMenuItem found = null;
+        for (String key : path)
+        {
+            String text = key.toUpperCase().equals(key) ? Messages.getString(key) : key;
+            found = null;
+            for (Component c : items)
+            {
+                if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+                {
+                    found = (JMenuItem) c;
+                }
+            }
+            if (found instanceof JMenu)
+            {
+                items = java.util.Arrays.asList(((JMenu) found).getMenuComponents());
+            }
+        }
+        return found;
+    }
+
+    private static Properties bundle(String name) throws Exception
     {
         Properties properties = new Properties();
         InputStream in = StartUpTest.class.getClassLoader().getResourceAsStream(name);
@@ -117,26 +367,95 @@ public class StartUpTest
         return properties;
     }
 
-    /** The n-th component of the given type, in the order the dialog holds them. */
-    private static java.awt.Component find(java.awt.Container root, Class type, int n)
+    private static JButton button(Container root, String text)
     {
-        java.util.List found = new java.util.ArrayList();
-        collect(root, type, found);
-        return (java.awt.Component) found.get(n);
+        return (JButton) find(root, text);
     }
 
-    private static void collect(java.awt.Container root, Class type, java.util.List found)
+    /** The button or label in root that shows the text; null if none. */
+    private static Component find(Container root, String text)
     {
-        for (java.awt.Component c : root.getComponents())
+        for (Component c : all(root, Component.class))
+        {
+            if ((c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
+                || (c instanceof JLabel && text.equals(((JLabel) c).getText())))
+            {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The visible window of the type; null if none. */
+    private static Window shown(Class<?> type)
+    {
+        for (Window w : Window.getWindows())
+        {
+            if (w.isShowing() && type.isInstance(w))
+            {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    private static List<Component> all(Container root, Class<?> type)
+    {
+        List<Component> found = new ArrayList<Component>();
+        for (Component c : root.getComponents())
         {
             if (type.isInstance(c))
             {
                 found.add(c);
             }
-            if (c instanceof java.awt.Container)
+            if (c instanceof Container)
             {
-                collect((java.awt.Container) c, type, found);
+                found.addAll(all((Container) c, type));
             }
         }
+        return found;
+    }
+
+    private static <T> T onEdt(final Callable<T> task) throws Exception
+    {
+        final AtomicReference<T> result = new AtomicReference<T>();
+        final AtomicReference<Throwable> error = new AtomicReference<Throwable>();
+        SwingUtilities.invokeAndWait(() ->
+        {
+            try
+            {
+                result.set(task.call());
+            }
+            catch (Throwable e)
+            {
+                error.set(e);
+            }
+        });
+        if (error.get() instanceof Exception)
+        {
+            throw (Exception) error.get();
+        }
+        if (error.get() != null)
+        {
+            throw (Error) error.get();
+        }
+        return result.get();
+    }
+
+    /** Polls on the event thread until the value is true or not null; fails after 10 seconds. */
+    private static Object waitFor(final Callable<Object> condition) throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end)
+        {
+            Object value = onEdt(condition);
+            if (value != null && !Boolean.FALSE.equals(value))
+            {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull("timed out", null);
+        return null;
     }
 }
