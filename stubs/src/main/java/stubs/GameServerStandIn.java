@@ -57,11 +57,15 @@ import java.util.TimerTask;
  *     games with rescues on E, or on what ends the turn at once); the turn
  *     timer takes a late player's turn (T 0). Draw and break offers and their
  *     answers are forwarded (3 4 5 6 7), an accepted break runs for
- *     {@value #BREAK_MINUTES} minutes (H, then C). Resign (r), abandon (A),
+ *     {@value #BREAK_MINUTES} minutes, or what {@link #setBreakSeconds} sets
+ *     (H, then C). Resign (r), abandon (A),
  *     a taken flag (F) or leaving a game in play lose it (D, W), an accepted
  *     draw draws it (W 2); then F goes to everyone and f to the players.
  *     W game starts watching: $ and the game state ^ built from the setups
  *     and the moves so far.</li>
+ * <li>Stored setups, kept by player name: S old,setup stores a setup under
+ *     its name (replacing old), o name answers L setup, e answers
+ *     h name,name,....</li>
  * </ul>
  *
  * Usage: java -cp stubs.jar stubs.GameServerStandIn [&lt;port&gt;]
@@ -257,7 +261,9 @@ public class GameServerStandIn
     private final Map<String, Game> games = new LinkedHashMap<String, Game>();
     private final List<Connection> connections = new ArrayList<Connection>();
     private final Timer timer = new Timer("Game server stand-in timer", true);
+    private final Map<String, Map<String, String>> setups = new HashMap<String, Map<String, String>>();
     private boolean registered;
+    private int breakSeconds = BREAK_MINUTES * 60;
     private String yearlyPrice = "20.00";
     private String monthlyPrice = "2.00";
 
@@ -316,6 +322,17 @@ public class GameServerStandIn
     public synchronized void setRegistered(boolean registered)
     {
         this.registered = registered;
+    }
+
+    /**
+     * Sets the length of a break; the players are told it in whole minutes,
+     * rounded up. For tests.
+     *
+     * @param seconds the length of a break, in seconds.
+     */
+    public synchronized void setBreakSeconds(int seconds)
+    {
+        this.breakSeconds = seconds;
     }
 
     /**
@@ -433,6 +450,18 @@ public class GameServerStandIn
                 break;
             case 'i':
                 info(from, games.get(payload));
+                break;
+            case 'e':
+                from.send("h " + String.join(",", setupsOf(from).keySet()));
+                break;
+            case 'S':
+                storeSetup(from, payload);
+                break;
+            case 'o':
+                if (setupsOf(from).containsKey(payload))
+                {
+                    from.send("L " + setupsOf(from).get(payload));
+                }
                 break;
             case 'G':
                 if ((from.game != null || from.watched != null) && mayChat(from))
@@ -638,6 +667,45 @@ public class GameServerStandIn
         {
             from.send("g 0 " + game.name + " " + game.mode + " " + game.flags + " " + game.turnTimer + " " + game.playerCount());
         }
+    }
+
+    /**
+     * The stored setups of a player, by name, in the order they were stored.
+     *
+     * @param from the player.
+     * @return the setups.
+     */
+    private Map<String, String> setupsOf(Connection from)
+    {
+        return setups.computeIfAbsent(from.name, n -> new LinkedHashMap<String, String>());
+    }
+
+    /**
+     * Stores a setup under its name, in the place of the old one if it is named.
+     *
+     * @param from the player.
+     * @param payload the old name (may be empty), a comma, then the setup: name,type rank row column ...
+     */
+    private void storeSetup(Connection from, String payload)
+    {
+        String setup = payload.substring(payload.indexOf(',') + 1);
+        Map<String, String> stored = new LinkedHashMap<String, String>();
+        String old = payload.substring(0, payload.indexOf(','));
+        String name = setup.substring(0, setup.indexOf(','));
+
+        for (Map.Entry<String, String> entry : setupsOf(from).entrySet())
+        {
+            if (entry.getKey().equals(old))
+            {
+                stored.put(name, setup);
+            }
+            else
+            {
+                stored.put(entry.getKey(), entry.getValue());
+            }
+        }
+        stored.put(name, setup);
+        setups.put(from.name, stored);
     }
 
     private boolean mayPlay(Connection from)
@@ -890,7 +958,7 @@ public class GameServerStandIn
             break;
         case '(':
             game.breakRequest = from.seat;
-            sendGame(game, "5 " + from.name + " " + BREAK_MINUTES);
+            sendGame(game, "5 " + from.name + " " + breakMinutes());
             break;
         case 'H':
             if (game.breakRequest == other)
@@ -1144,16 +1212,21 @@ public class GameServerStandIn
         }
     }
 
+    private int breakMinutes()
+    {
+        return (breakSeconds + 59) / 60;
+    }
+
     /**
-     * Starts a break (H) with the turn timer held, and ends it (C) after
-     * {@value #BREAK_MINUTES} minutes.
+     * Starts a break (H) with the turn timer held, and ends it (C) when the
+     * break length has passed.
      *
      * @param game the game.
      */
     private void startBreak(Game game)
     {
         stopTimers(game);
-        sendGame(game, "H " + BREAK_MINUTES);
+        sendGame(game, "H " + breakMinutes());
         game.breakEnd = new TimerTask()
         {
             public void run()
@@ -1161,7 +1234,7 @@ public class GameServerStandIn
                 endBreak(game, this);
             }
         };
-        timer.schedule(game.breakEnd, BREAK_MINUTES * 60000L);
+        timer.schedule(game.breakEnd, breakSeconds * 1000L);
     }
 
     private synchronized void endBreak(Game game, TimerTask task)

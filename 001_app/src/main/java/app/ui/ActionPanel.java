@@ -295,6 +295,13 @@ public class ActionPanel extends JFrame implements ByteStringCallback, LocaleLis
         }
     }
 
+    /**
+     * The names of the player's stored setups, which Load and Save choose from.
+     */
+    void loadSetupList(String list) {
+        setupPanel.loadSetupList(list);
+    }
+
     String getSetupName() {
         return setupNameField.getText();
     }

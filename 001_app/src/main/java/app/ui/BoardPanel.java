@@ -426,8 +426,8 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
       int y = this.sides[side].getY();
       this.offscreenGraphics.setColor(Color.white);
       String name = this.game.getPlayerName(side);
-      this.labelWidths[side] = this.offscreenGraphics.getFontMetrics().stringWidth(name);
       if(name != null) {
+         this.labelWidths[side] = this.offscreenGraphics.getFontMetrics().stringWidth(name);
          GradientPaint paint;
          if(side == 0) {
             if(this.sideOnePaint == null) {
@@ -1478,7 +1478,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                      if(this.game.getGameInfo().isBombRemovedOnHit()) {
                         this.recordPieceEvent(this.sides[enemySide].removePiece(toRow, toColumn), enemySide);
                         this.actionPanel.adjustBalance(this.game.getPlayerIndex(), enemyValue);
-                        this.game.getGameController().sendRemoval(enemySide, toRow, toColumn, enemyRank, this.game.getPlayerIndex(), enemyValue);
+                        this.game.getGameController().sendRemoval(enemySide, sentToRow, sentToColumn, enemyRank, this.game.getPlayerIndex(), enemyValue);
                      }
 
                      if(this.game.getGameInfo().isBlastEnabled()) {
@@ -2176,7 +2176,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                      value = removed.getPointValue();
                   }
 
-                  this.game.getGameController().sendRemoval(owner, neighbourRow, column, removed.getRank(), attacker, value);
+                  this.game.getGameController().sendRemoval(owner, this.mapCoordinate((byte)1, neighbourRow), this.mapCoordinate((byte)2, column), removed.getRank(), attacker, value);
                }
             }
          }

@@ -99,6 +99,10 @@ public class ClosableTabbedPaneUI extends BasicTabbedPaneUI implements MouseList
      * Only the content border is painted here; the tab row paints itself in its viewport.
      */
     public void paint(Graphics g, JComponent c) {
+        // A tab added or removed since the last layout is laid out first, as the basic UI does.
+        if (!tabPane.isValid()) {
+            tabPane.validate();
+        }
         paintContentBorder(g, tabPane.getTabPlacement(), tabPane.getSelectedIndex());
     }
 

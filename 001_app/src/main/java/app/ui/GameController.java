@@ -60,7 +60,7 @@ public abstract class GameController extends ConnectionBase {
   }
 
   /**
-   * Asks for the player's stored setups: e.
+   * Asks for the player's stored setups, which come back as one line, h name,name,...: e.
    */
   void sendSetup() {
     sendCommand((byte)'e');

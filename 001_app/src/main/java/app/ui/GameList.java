@@ -202,12 +202,12 @@ public class GameList
       {
         UserCell found = null;
         int n;
-        // Scans from the end and matches by prefix, so the last entry whose text starts with
-        // prefix is returned.
+        // Scans from the end, so the last entry whose text starts with prefix and a blank (the
+        // game's name) is returned.
         for (int i = (n = this.getGameCount()) - 1; i >= 0; i--)
           {
             UserCell entry;
-            if ((entry = this.getGameAt(i)).getText().startsWith(prefix))
+            if ((entry = this.getGameAt(i)).getText().startsWith(prefix + " "))
               {
                 found = entry;
                 break;
@@ -257,7 +257,7 @@ public class GameList
         name = stripPrefix(name);
         for (int i = (n = this.getGameCount()) - 1; i >= 0; i--)
           {
-            if (this.getGameAt(i).getText().startsWith(name))
+            if (this.getGameAt(i).getText().startsWith(name + " "))
               {
                 this.gameModel.remove(i);
                 break;

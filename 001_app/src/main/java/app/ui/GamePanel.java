@@ -120,7 +120,7 @@ public class GamePanel extends JPanel implements PingListener {
     private static Color foregroundColor;
     // Message codes routed to the chat room.
     private static final byte chatListenerCodes[] = {
-        102, 103, 61, 91, 123, 105
+        102, 103, 61, 91, 123, 105, 117, 125
     };
     // Message codes routed to the base server handler.
     private static final byte baseListenerCodes[] = {
@@ -758,7 +758,7 @@ public class GamePanel extends JPanel implements PingListener {
 
     /**
      * Every result ends in the chat room. Timers tied to the result are stopped, the board tab is
-     * removed, and playerIndex returns to -1, meaning no seat.
+     * removed, playerIndex returns to -1, meaning no seat, and watching ends.
      */
     protected void handleResult(GameResult result) {
         inProgress = false;
@@ -811,6 +811,7 @@ public class GamePanel extends JPanel implements PingListener {
         tabbedPane.setSelectedComponent(mainPanel);
         tabbedPane.remove(boardView);
         playerIndex = -1;
+        watching = false;
     }
 
     /**
@@ -846,6 +847,10 @@ public class GamePanel extends JPanel implements PingListener {
         if (null != audioclip && settings.isSoundsEnabled()) {
             audioclip.play();
         }
+    }
+
+    void loadSetupList(String s) {
+        chatWindow.loadSetupList(s);
     }
 
     /**

@@ -99,11 +99,14 @@ public class RegisterOnlyDialog extends CenteredDialog {
    
    /**
     * Also colours the message and the button panel so that the whole dialog shares one background.
+    * JDialog's constructor calls this before they exist.
     */
    public void setBackground(Color color) {
       super.setBackground(color);
-      this.canvas.setBackground(color);
-      this.buttonPanel.setBackground(color);
+      if (this.canvas != null) {
+         this.canvas.setBackground(color);
+         this.buttonPanel.setBackground(color);
+      }
    }
 
 

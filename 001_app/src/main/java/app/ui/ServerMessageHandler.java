@@ -161,6 +161,10 @@ class ServerMessageHandler implements ByteStringCallback {
          case 101:
             owner.showLoginStatus(true, line); 
             break;
+         // h name,name,...: the player's stored setups, the answer to e.
+         case 104:
+            owner.loadSetupList(line);
+            break;
          case 112: 
             owner.loadPages(line);
             break;

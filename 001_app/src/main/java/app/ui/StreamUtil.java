@@ -10,8 +10,8 @@ import java.io.OutputStream;
 public class StreamUtil {
 
   /** Utility method that exports an input stream to an output stream. It
-   * repeatedly reads as many bytes as the input reports available and
-   * writes them to the output, until a read yields no data. Both streams
+   * repeatedly reads as many bytes as the input reports available, at least
+   * one, and writes them to the output, until the end of the input. Both streams
    * are closed afterwards; errors while closing are ignored.
    *
    * @param inputStream The input stream to read data from.
@@ -25,8 +25,9 @@ public class StreamUtil {
     int available, completed;
 
     do{
-      // When available() reports 0, the read asks for 0 bytes, returns 0 and ends the copy.
-      available = inputStream.available();
+      // When available() reports 0, the read waits for one byte, so only the end of the input
+      // ends the copy.
+      available = Math.max(inputStream.available(), 1);
 
       // The buffer only grows; a smaller count reuses the larger buffer.
       if(inputBuf == null || available > inputBuf.length)
@@ -34,7 +35,7 @@ public class StreamUtil {
 
       completed = inputStream.read(inputBuf, 0, available);
 
-      // A read of -1 at end of stream also stops the loop.
+      // A read of -1 at end of stream stops the loop.
       if(completed > 0)
         outputStream.write(inputBuf, 0, completed);
     } while (completed > 0);
