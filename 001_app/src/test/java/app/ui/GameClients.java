@@ -20,8 +20,10 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -31,32 +33,41 @@ import com.belmerex.util.Localizer;
 import com.belmerex.util.Messages;
 
 import stubs.GameServerStandIn;
+import stubs.WebStandIn;
 
 /**
  * The client window of one test JVM, logged in to the game-server stand-in, the other players as
  * plain socket peers that speak the wire lines, and the ways a user reaches the lobby, the setup
  * controls, the board and the dialogs.
  */
-class GameClients
+public class GameClients
 {
     /** Rank counts of a classic setup: marshal, general, ... spy, bomb, flag. */
     static final int[] COUNTS = { 1, 1, 2, 3, 4, 4, 4, 5, 8, 1, 6, 1 };
 
-    static GameServerStandIn server;
+    public static GameServerStandIn server;
+    public static WebStandIn web;
     static GamePanel client;
+
+    /**
+     * Starts the web and game-server stand-ins on free ports, the web one as the HTTP proxy the
+     * client's pages and services go through; the server takes every login as registered or not.
+     */
+    public static void startStandIns(boolean registered) throws Exception
+    {
+        web = new WebStandIn(0);
+        web.start();
+        server = new GameServerStandIn(0);
+        server.setRegistered(registered);
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(web.getPort()));
+    }
 
     /** Starts the client window with a data folder of its own and logs the name in. */
     static void startClient(final String name) throws Exception
     {
-        File dir = Files.createTempDirectory("client").toFile();
-        ClientConfig config = new ClientConfig();
-        config.setConfigPath(new File(dir, "param.cfg").getPath());
-        config.setHost("localhost");
-        config.setPort(server.getPort());
-        config.setSoundsEnabled(false);
-        config.writeConfig();
-        WebStratego.main(new String[] { "-d" + dir.getPath() });
-        client = (GamePanel) waitFor(() -> find(GamePanel.class));
+        client = startClientWindow();
         SwingUtilities.invokeLater(() ->
         {
             try
@@ -71,6 +82,23 @@ class GameClients
         final LoginDialog2 login = (LoginDialog2) waitFor(() -> shown(LoginDialog2.class));
         onEdt(() -> { login.fillAndSubmit(name, "secret1", false); return null; });
         waitFor(() -> client.isAuthenticated() && lobbyButton("JOIN").isEnabled());
+    }
+
+    /**
+     * Starts the client window with a data folder of its own whose param.cfg names the game-server
+     * stand-in and turns the sounds off; returns its game panel.
+     */
+    public static GamePanel startClientWindow() throws Exception
+    {
+        File dir = Files.createTempDirectory("client").toFile();
+        ClientConfig config = new ClientConfig();
+        config.setConfigPath(new File(dir, "param.cfg").getPath());
+        config.setHost("localhost");
+        config.setPort(server.getPort());
+        config.setSoundsEnabled(false);
+        config.writeConfig();
+        WebStratego.main(new String[] { "-d" + dir.getPath() });
+        return (GamePanel) waitFor(() -> find(GamePanel.class));
     }
 
     /**
@@ -182,6 +210,18 @@ class GameClients
         });
     }
 
+    /** The names in the lobby's player list; on the event thread. */
+    static List<String> players()
+    {
+        List<String> names = new ArrayList<String>();
+        UserList list = ((LobbyPanel) find(LobbyPanel.class)).playerList;
+        for (int i = 0; i < list.getUserCount(); i++)
+        {
+            names.add(((Address) ((UserCell) list.getModel().getElementAt(i)).getUser()).getName());
+        }
+        return names;
+    }
+
     static AbstractButton lobbyButton(String key)
     {
         return (AbstractButton) find(find(LobbyPanel.class), AbstractButton.class, null, Messages.get(key));
@@ -269,7 +309,7 @@ class GameClients
     {
         DetachableTabbedPane tabs = client.tabbedPane;
         int index = tabs.indexOfComponent(client.getBoardView());
-        tabs.fireTabClicked(new MouseEvent(tabs, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 0, 0, 1, false), index);
+        tabs.fireTabClicked(mouse(tabs, MouseEvent.MOUSE_CLICKED, 0, 0), index);
     }
 
     /** Clicks a button of a shown dialog as the mouse does. */
@@ -278,7 +318,7 @@ class GameClients
         onEdt(() ->
         {
             AbstractButton button = (AbstractButton) find(dialog, AbstractButton.class, text);
-            button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+            button.dispatchEvent(mouse(button, MouseEvent.MOUSE_CLICKED, 5, 5));
             button.doClick();
             return null;
         });
@@ -299,10 +339,16 @@ class GameClients
             int px = (int) Math.round(x * b.getWidth() / 780.0);
             int py = (int) Math.round(y * b.getHeight() / 600.0);
             b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, px, py, 0, false));
-            b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, px, py, 1, false));
-            b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, px, py, 1, false));
+            b.dispatchEvent(mouse(b, MouseEvent.MOUSE_PRESSED, px, py));
+            b.dispatchEvent(mouse(b, MouseEvent.MOUSE_RELEASED, px, py));
             return null;
         });
+    }
+
+    /** A click of the left button at the point of the component, for the event of that id. */
+    public static MouseEvent mouse(Component c, int id, int x, int y)
+    {
+        return new MouseEvent(c, id, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1);
     }
 
     /** The piece of a side on a board cell, or null. */
@@ -395,7 +441,7 @@ class GameClients
         /** Waits for a line that starts with the prefix, and takes it and the lines before it. */
         String await(final String prefix) throws Exception
         {
-            return (String) waitFor(() ->
+            return waitFor(() ->
             {
                 synchronized (lines)
                 {
@@ -419,12 +465,13 @@ class GameClients
         }
     }
 
-    static Object waitFor(Callable<?> condition) throws Exception
+    /** Polls on the event thread until the value is true or not null; fails after 10 seconds. */
+    public static <T> T waitFor(Callable<T> condition) throws Exception
     {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end)
         {
-            Object value = onEdt(condition);
+            T value = onEdt(condition);
             if (value != null && !Boolean.FALSE.equals(value))
             {
                 return value;
@@ -435,35 +482,40 @@ class GameClients
         return null;
     }
 
+    /** Runs the call on the event thread and returns its value; what it throws is thrown here. */
     @SuppressWarnings("unchecked")
-    static <T> T onEdt(final Callable<T> call) throws Exception
+    public static <T> T onEdt(final Callable<T> call) throws Exception
     {
         if (SwingUtilities.isEventDispatchThread())
         {
             return call.call();
         }
         final Object[] result = new Object[1];
-        final Exception[] error = new Exception[1];
+        final Throwable[] error = new Throwable[1];
         SwingUtilities.invokeAndWait(() ->
         {
             try
             {
                 result[0] = call.call();
             }
-            catch (Exception e)
+            catch (Throwable e)
             {
                 error[0] = e;
             }
         });
+        if (error[0] instanceof Exception)
+        {
+            throw (Exception) error[0];
+        }
         if (error[0] != null)
         {
-            throw error[0];
+            throw (Error) error[0];
         }
         return (T) result[0];
     }
 
     /** The first component of the type in any shown window. */
-    static Component find(Class<?> type)
+    public static Component find(Class<?> type)
     {
         for (Window window : Window.getWindows())
         {
@@ -490,19 +542,18 @@ class GameClients
     }
 
     /** The first button, check box, combo box or label of the type whose text (or tool tip) is given. */
-    static Component find(Component root, Class<?> type, String text)
+    public static <T> T find(Component root, Class<T> type, String text)
     {
         return find(root, type, text, null);
     }
 
-    static Component find(Component root, Class<?> type, String text, String toolTip)
+    public static <T> T find(Component root, Class<T> type, String text, String toolTip)
     {
-        List<Component> found = new ArrayList<Component>();
-        collect((Container) root, type, found);
-        for (Component c : found)
+        for (T c : all((Container) root, type))
         {
             if (toolTip != null && toolTip.equals(((javax.swing.JComponent) c).getToolTipText())
                 || text != null && c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())
+                || text != null && c instanceof JLabel && text.equals(((JLabel) c).getText())
                 || text != null && c instanceof JComboBox && ((JComboBox<?>) c).getItemCount() > 0
                     && text.equals(((JComboBox<?>) c).getItemAt(0)))
             {
@@ -510,6 +561,25 @@ class GameClients
             }
         }
         return null;
+    }
+
+    /** The button of root that shows the text; null if none. */
+    public static JButton button(Container root, String text)
+    {
+        return find(root, JButton.class, text);
+    }
+
+    /** The components of the type in root, root included, in the order of the tree. */
+    public static <T> List<T> all(Container root, Class<T> type)
+    {
+        List<Component> found = new ArrayList<Component>();
+        collect(root, type, found);
+        List<T> all = new ArrayList<T>();
+        for (Component c : found)
+        {
+            all.add(type.cast(c));
+        }
+        return all;
     }
 
     static void collect(Container root, Class<?> type, List<Component> found)
@@ -532,7 +602,7 @@ class GameClients
     }
 
     /** The shown window of the type, or null. */
-    static Window shown(Class<?> type)
+    public static Window shown(Class<?> type)
     {
         for (Window window : Window.getWindows())
         {

@@ -13,29 +13,19 @@ import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.GameServerStandIn;
-import stubs.WebStandIn;
-
 /**
  * A registered player's named setups in the setup panel: the list the server keeps arrives after
  * login, Load places a stored setup, Save stores the pieces as they stand under a new name.
  */
 public class RegisteredSetupsTest
 {
-    private static WebStandIn web;
     private static Peer bob;
 
     @BeforeClass
     public static void logIn() throws Exception
     {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        web = new WebStandIn(0);
-        web.start();
-        server = new GameServerStandIn(0);
-        server.setRegistered(true);
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(web.getPort()));
+        startStandIns(true);
 
         // A setup alice stored in an earlier session.
         bob = new Peer("bob");

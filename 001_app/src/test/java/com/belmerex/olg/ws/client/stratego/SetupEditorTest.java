@@ -1,7 +1,15 @@
 package com.belmerex.olg.ws.client.stratego;
 
+import static app.ui.GameClients.all;
+import static app.ui.GameClients.button;
+import static app.ui.GameClients.find;
+import static app.ui.GameClients.mouse;
+import static app.ui.GameClients.onEdt;
+import static app.ui.GameClients.shown;
+import static app.ui.GameClients.startClientWindow;
+import static app.ui.GameClients.startStandIns;
+import static app.ui.GameClients.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,17 +17,11 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
@@ -30,6 +32,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Assume;
 import org.junit.Test;
 
+import app.ui.GameClients;
 import app.ui.LoginDialog;
 import app.ui.LoginDialog2;
 import app.ui.SetupEditor;
@@ -37,9 +40,6 @@ import app.ui.SetupManager;
 import app.ui.StandardPiece;
 
 import com.belmerex.util.Messages;
-
-import stubs.GameServerStandIn;
-import stubs.WebStandIn;
 
 /**
  * File &gt; Setup Editor of a registered player, against the game-server and web stand-ins: the
@@ -55,22 +55,8 @@ public class SetupEditorTest
     public void setupsAreKeptOnThePlayerService() throws Exception
     {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        WebStandIn web = new WebStandIn(0);
-        GameServerStandIn server = new GameServerStandIn(0);
-        web.start();
-        server.setRegistered(true);
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(web.getPort()));
-
-        File dir = Files.createTempDirectory("client").toFile();
-        ClientConfig config = new ClientConfig();
-        config.setConfigPath(new File(dir, "param.cfg").getPath());
-        config.setHost("localhost");
-        config.setPort(server.getPort());
-        config.setSoundsEnabled(false);
-        config.writeConfig();
-        WebStratego.main(new String[] { "-d" + dir.getPath() });
+        startStandIns(true);
+        startClientWindow();
 
         // Log in to the game server as a user does: Connect, then the login dialog.
         waitFor(() -> Messages.getString("INITIAL_SA_STATUS").equals(WebStratego.statusField.getText()));
@@ -84,9 +70,9 @@ public class SetupEditorTest
         // First session: the editor asks for name and password, and the list is empty.
         SwingUtilities.invokeLater(() -> item.doClick());
         signIn("secret1");
-        SetupEditor editor = (SetupEditor) waitFor(() -> shown(SetupEditor.class));
-        StandardPiece board = find(editor, StandardPiece.class, 0);
-        JComboBox<?> list = find(editor, JComboBox.class, 0);
+        SetupEditor editor = (SetupEditor) waitFor(() -> find(SetupEditor.class));
+        StandardPiece board = all(editor, StandardPiece.class).get(0);
+        JComboBox<?> list = all(editor, JComboBox.class).get(0);
         assertEquals("** EMPTY **", onEdt(() -> list.getItemAt(0)));
 
         // One marshal placed, then flipped left to right and top to bottom.
@@ -124,18 +110,18 @@ public class SetupEditorTest
         press(editor, "Reload");
         assertEquals(40, filled(board).size());
         press(editor, Messages.getString("QUIT"));
-        waitFor(() -> shown(SetupEditor.class) == null);
+        waitFor(() -> find(SetupEditor.class) == null);
 
         // Second session: a wrong password is refused and asked again; then the setup is listed.
         SwingUtilities.invokeLater(() -> item.doClick());
         signIn("wrong1");
         waitFor(() -> shown(LoginDialog.class));
-        assertNull(onEdt(() -> shown(SetupEditor.class)));
+        assertNull(onEdt(() -> find(SetupEditor.class)));
         signIn("secret1");
-        SetupEditor again = (SetupEditor) waitFor(() -> shown(SetupEditor.class));
-        JComboBox<?> list2 = find(again, JComboBox.class, 0);
+        SetupEditor again = (SetupEditor) waitFor(() -> find(SetupEditor.class));
+        JComboBox<?> list2 = all(again, JComboBox.class).get(0);
         assertEquals("first", onEdt(() -> list2.getItemAt(0)));
-        assertEquals(40, filled(find(again, StandardPiece.class, 0)).size());
+        assertEquals(40, filled(all(again, StandardPiece.class).get(0)).size());
 
         // Delete takes two presses; Quit closes the editor.
         press(again, Messages.getString("DELETE"));
@@ -144,13 +130,13 @@ public class SetupEditorTest
         assertEquals("Setup first deleted.", status(again));
         assertEquals("** EMPTY **", onEdt(() -> list2.getItemAt(0)));
         press(again, Messages.getString("QUIT"));
-        waitFor(() -> shown(SetupEditor.class) == null);
+        waitFor(() -> find(SetupEditor.class) == null);
 
         SetupManager manager = new SetupManager();
         assertEquals(200, manager.fetchSetups("alice", "secret1"));
         assertTrue(manager.getSetups().isEmpty());
-        server.stop();
-        web.stop();
+        GameClients.server.stop();
+        GameClients.web.stop();
     }
 
     /** Submits the editor's login dialog with alice and the password. */
@@ -159,8 +145,8 @@ public class SetupEditorTest
         final LoginDialog dialog = (LoginDialog) waitFor(() -> shown(LoginDialog.class));
         onEdt(() ->
         {
-            assertEquals("alice", find(dialog, JTextField.class, 0).getText());
-            find(dialog, JPasswordField.class, 0).setText(password);
+            assertEquals("alice", all(dialog, JTextField.class).get(0).getText());
+            all(dialog, JPasswordField.class).get(0).setText(password);
             button(dialog, "Submit").doClick();
             return null;
         });
@@ -228,11 +214,6 @@ public class SetupEditorTest
         return null;
     }
 
-    private static MouseEvent mouse(Component c, int id, int x, int y)
-    {
-        return new MouseEvent(c, id, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1);
-    }
-
     private static JMenuItem menuItem(String text)
     {
         for (Component c : WebStratego.mainFrame.getJMenuBar().getMenu(0).getMenuComponents())
@@ -242,101 +223,6 @@ public class SetupEditorTest
                 return (JMenuItem) c;
             }
         }
-        return null;
-    }
-
-    private static JButton button(Container root, String text)
-    {
-        for (Component c : all(root, JButton.class))
-        {
-            if (text.equals(((JButton) c).getText()))
-            {
-                return (JButton) c;
-            }
-        }
-        return null;
-    }
-
-    /** The visible window that is, or holds, a component of the type; null if none. */
-    private static Component shown(Class<?> type)
-    {
-        for (Window w : Window.getWindows())
-        {
-            if (w.isShowing())
-            {
-                if (type.isInstance(w))
-                {
-                    return w;
-                }
-                List<Component> found = all(w, type);
-                if (!found.isEmpty())
-                {
-                    return found.get(0);
-                }
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T find(Container root, Class<T> type, int n)
-    {
-        return (T) all(root, type).get(n);
-    }
-
-    private static List<Component> all(Container root, Class<?> type)
-    {
-        List<Component> found = new ArrayList<Component>();
-        for (Component c : root.getComponents())
-        {
-            if (type.isInstance(c))
-            {
-                found.add(c);
-            }
-            if (c instanceof Container)
-            {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
-    }
-
-    private static <T> T onEdt(final Callable<T> task) throws Exception
-    {
-        final AtomicReference<T> result = new AtomicReference<T>();
-        final AtomicReference<Exception> error = new AtomicReference<Exception>();
-        SwingUtilities.invokeAndWait(() ->
-        {
-            try
-            {
-                result.set(task.call());
-            }
-            catch (Exception e)
-            {
-                error.set(e);
-            }
-        });
-        if (error.get() != null)
-        {
-            throw error.get();
-        }
-        return result.get();
-    }
-
-    /** Polls on the event thread until the value is true or not null; fails after 10 seconds. */
-    private static Object waitFor(final Callable<Object> condition) throws Exception
-    {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end)
-        {
-            Object value = onEdt(condition);
-            if (value != null && !Boolean.FALSE.equals(value))
-            {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        assertNotNull("timed out", null);
         return null;
     }
 }

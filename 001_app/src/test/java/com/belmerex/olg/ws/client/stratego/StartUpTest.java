@@ -1,5 +1,11 @@
 package com.belmerex.olg.ws.client.stratego;
 
+import static app.ui.GameClients.all;
+import static app.ui.GameClients.button;
+import static app.ui.GameClients.find;
+import static app.ui.GameClients.onEdt;
+import static app.ui.GameClients.shown;
+import static app.ui.GameClients.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,11 +15,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.InputStream;
@@ -21,12 +25,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -131,7 +131,7 @@ public class StartUpTest
         onEdt(() ->
         {
             ((JCheckBox) all(dialog, JCheckBox.class).get(0)).doClick();
-            List<Component> fields = all(dialog, JTextField.class);
+            List<JTextField> fields = all(dialog, JTextField.class);
             ((JTextField) fields.get(0)).setText("alice");
             ((JTextField) fields.get(1)).setText("secret1");
             ((JTextField) fields.get(2)).setText("secret2");
@@ -174,7 +174,7 @@ public class StartUpTest
             assertEquals(0, game.getSettings().getBackgroundIndex());
             assertEquals(new Color(240, 160, 160), GamePanel.getBackgroundColor());
             assertEquals(GamePanel.getBackgroundColor(), WebStratego.bottomPanel.getBackground());
-            assertFalse(((JCheckBox) find(WebStratego.mainFrame, Messages.getString("MESSAGEBELL"))).isSelected());
+            assertFalse(((JCheckBox) find(WebStratego.mainFrame, Component.class, Messages.getString("MESSAGEBELL"))).isSelected());
             assertFalse(game.isProfanityFilterOn());
             return null;
         });
@@ -204,11 +204,11 @@ public class StartUpTest
             JMenu languages = WebStratego.mainFrame.getJMenuBar().getMenu(3);
             languages.getItem(1).doClick();
             assertEquals(german.getProperty("GAME"), WebStratego.mainFrame.getJMenuBar().getMenu(1).getText());
-            assertNotNull(find(WebStratego.mainFrame, german.getProperty("MESSAGEBELL")));
+            assertNotNull(find(WebStratego.mainFrame, Component.class, german.getProperty("MESSAGEBELL")));
 
             languages.getItem(0).doClick();
             assertEquals(base.getProperty("GAME"), WebStratego.mainFrame.getJMenuBar().getMenu(1).getText());
-            assertNotNull(find(WebStratego.mainFrame, base.getProperty("MESSAGEBELL")));
+            assertNotNull(find(WebStratego.mainFrame, Component.class, base.getProperty("MESSAGEBELL")));
             return null;
         });
     }
@@ -365,97 +365,5 @@ public class StartUpTest
         properties.load(in);
         in.close();
         return properties;
-    }
-
-    private static JButton button(Container root, String text)
-    {
-        return (JButton) find(root, text);
-    }
-
-    /** The button or label in root that shows the text; null if none. */
-    private static Component find(Container root, String text)
-    {
-        for (Component c : all(root, Component.class))
-        {
-            if ((c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
-                || (c instanceof JLabel && text.equals(((JLabel) c).getText())))
-            {
-                return c;
-            }
-        }
-        return null;
-    }
-
-    /** The visible window of the type; null if none. */
-    private static Window shown(Class<?> type)
-    {
-        for (Window w : Window.getWindows())
-        {
-            if (w.isShowing() && type.isInstance(w))
-            {
-                return w;
-            }
-        }
-        return null;
-    }
-
-    private static List<Component> all(Container root, Class<?> type)
-    {
-        List<Component> found = new ArrayList<Component>();
-        for (Component c : root.getComponents())
-        {
-            if (type.isInstance(c))
-            {
-                found.add(c);
-            }
-            if (c instanceof Container)
-            {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
-    }
-
-    private static <T> T onEdt(final Callable<T> task) throws Exception
-    {
-        final AtomicReference<T> result = new AtomicReference<T>();
-        final AtomicReference<Throwable> error = new AtomicReference<Throwable>();
-        SwingUtilities.invokeAndWait(() ->
-        {
-            try
-            {
-                result.set(task.call());
-            }
-            catch (Throwable e)
-            {
-                error.set(e);
-            }
-        });
-        if (error.get() instanceof Exception)
-        {
-            throw (Exception) error.get();
-        }
-        if (error.get() != null)
-        {
-            throw (Error) error.get();
-        }
-        return result.get();
-    }
-
-    /** Polls on the event thread until the value is true or not null; fails after 10 seconds. */
-    private static Object waitFor(final Callable<Object> condition) throws Exception
-    {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end)
-        {
-            Object value = onEdt(condition);
-            if (value != null && !Boolean.FALSE.equals(value))
-            {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        assertNotNull("timed out", null);
-        return null;
     }
 }
