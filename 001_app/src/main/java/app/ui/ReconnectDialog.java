@@ -8,6 +8,7 @@ import java.io.IOException;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import com.belmerex.util.Messages;
 
@@ -65,10 +66,15 @@ public class ReconnectDialog extends TimerDialog implements ActionListener, Runn
 
     @Override
     public void onTimeExpired() {
-        // Hides itself and hands over to the callback's own reconnect.
+        // Hides itself and hands over to the callback's own reconnect, on the event thread: its
+        // login dialog must not be laid out on this one while the login reply updates it.
         if (this.callback != null) {
             this.setVisible(false);
-            this.callback.resumeSession();
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    callback.resumeSession();
+                }
+            });
         }
 
     }

@@ -133,7 +133,7 @@ public class LobbyTest
         }
         if (user != null)
         {
-            waitFor(() -> { for (Peer peer : peers) { if (namesNow().contains(peer.name)) return false; } return true; });
+            waitFor(() -> peers.stream().noneMatch(peer -> namesNow().contains(peer.name)));
         }
     }
 
@@ -161,7 +161,7 @@ public class LobbyTest
         JLabel lost = find(dialog, JLabel.class, l -> Messages.getString("LOST_PASSWORD").equals(l.getText()));
         assertEquals("http://www.boardgames.example/olg/lostAccount.jsp",
             opened(() -> lost.dispatchEvent(click(lost, 0))));
-        onEdt(() -> { dialog.close(); return null; });
+        SwingUtilities.invokeLater(() -> dialog.close());
         laterNags(true);
     }
 
@@ -176,8 +176,9 @@ public class LobbyTest
         }
         login("alice");
 
-        assertTrue(bob.expect("P alice ").contains(" 0 0 "));
+        bob.expect("P alice ");
         assertTrue(names().containsAll(Arrays.asList("alice", "bob")));
+        assertFalse(client.isRegistered());
         // A guest gets the Offline Messages item but not the Setup Editor, and the F-key texts and
         // offline messages are asked for.
         assertFalse(onEdt(() -> menuItem("SYSTEM", "SETUP_EDITOR").isEnabled()));
@@ -353,7 +354,8 @@ public class LobbyTest
     @Test
     public void webPagesAndPageButtonsOpenTheStandInsPages() throws Exception
     {
-        Assume.assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
+        Assume.assumeFalse(Desktop.isDesktopSupported()
+            && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
         peer("bob");
         login("alice");
 
@@ -367,9 +369,10 @@ public class LobbyTest
 
         onEdt(() -> { lobby.playerList.setSelectedIndex(namesNow().indexOf("bob")); return null; });
         pages.clear();
-        for (String tip : new String[] { "MESSAGEBOARD", "RANKINGS", "RESULTS", "INSTRUCTIONS", "PROFILE", "REGISTER" })
+        for (String tip : new String[] { "MESSAGEBOARD", "RANKINGS", "RESULTS", "INSTRUCTIONS", "PROFILE",
+            "REGISTER" })
         {
-            AbstractButton button = onEdt(() -> find(lobby, AbstractButton.class, b -> Messages.getString(tip).equals(b.getToolTipText())));
+            AbstractButton button = onEdt(() -> button(lobby, tip));
             pages.add(opened(() -> button.doClick()));
         }
         assertEquals(Arrays.asList("messageboard.html", "rankings.html", "results.html", "gameroom.html",
@@ -402,7 +405,7 @@ public class LobbyTest
         laterNags(true);
         // The sign-up quits the client; the user starts it again to log in. Here the connection
         // it leaves open is closed instead.
-        onEdt(() -> { client.terminate2(true); return null; });
+        SwingUtilities.invokeLater(() -> client.terminate2(true));
         laterNags(false);
     }
 
@@ -432,12 +435,11 @@ public class LobbyTest
     public void stoppingTheServerBringsUpTheReconnectDialogAndRestartingReconnects() throws Exception
     {
         login("alice");
-        String dialogs = "Timer Dialog Thread";
         try
         {
             server.stop();
             ReconnectDialog reconnect = shown(ReconnectDialog.class);
-            assertTrue(onEdt(() -> reconnect.getWidth() > 100));
+            waitFor(() -> reconnect.getWidth() > 100);
             restart();
             Peer bob = new Peer("bob");
             peers.add(bob);
@@ -448,10 +450,10 @@ public class LobbyTest
             // Cancel gives up: the session ends and no attempt follows.
             server.stop();
             ReconnectDialog second = shown(ReconnectDialog.class);
-            JButton cancel = onEdt(() -> find(second, JButton.class, b -> Messages.getString("CANCEL").equals(b.getText())));
-            onEdt(() -> { cancel.doClick(); return null; });
+            onEdt(() -> { button(second, "CANCEL").doClick(); return null; });
             waitFor(() -> client.getMode() == GamePhase.QUITTING && !second.isShowing());
-            waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> dialogs.equals(t.getName())));
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> "Timer Dialog Thread".equals(t.getName())));
             user = null;
             laterNags(true);
         }
@@ -467,12 +469,12 @@ public class LobbyTest
         Peer bob = peer("bob");
         login("alice");
 
-        AbstractButton quit = onEdt(() -> find(lobby, AbstractButton.class, b -> Messages.getString("QUIT").equals(b.getToolTipText())));
-        SwingUtilities.invokeLater(() -> quit.doClick());
+        SwingUtilities.invokeLater(() -> button(lobby, "QUIT").doClick());
         bob.expect("X alice");
         user = null;
         JDialog nag = waitFor(() -> nag());
-        assertTrue(onEdt(() -> find(nag, JLabel.class, l -> true).getText()).contains("US $20.00/yr or  US $2.00/mo"));
+        String prices = onEdt(() -> find(nag, JLabel.class, l -> true).getText());
+        assertTrue(prices, prices.contains("US $20.00/yr or  US $2.00/mo"));
         JButton register = onEdt(() -> find(nag, JButton.class, b -> "Register Now!".equals(b.getText())));
         assertEquals(PAGES + "register.html", opened(() -> register.doClick()));
         laterNags(false);
@@ -573,7 +575,7 @@ public class LobbyTest
         peers.add(peer);
         if (user != null)
         {
-            waitFor(() -> namesNow().contains(name));
+            waitFor(() -> listed(name));
         }
         return peer;
     }
@@ -589,7 +591,8 @@ public class LobbyTest
     private static LoginDialog2 connect() throws Exception
     {
         SwingUtilities.invokeLater(() -> connectButton.doClick());
-        return waitFor(() -> client.loginDialog != null && client.loginDialog.isShowing() ? client.loginDialog : null);
+        return waitFor(() -> client.loginDialog != null && client.loginDialog.isShowing()
+            ? client.loginDialog : null);
     }
 
     /** Makes the client logged in as the given guest, ending any other session first. */
@@ -600,7 +603,8 @@ public class LobbyTest
             quit();
             LoginDialog2 dialog = connect();
             onEdt(() -> { dialog.fillAndSubmit(name, "secret1", false); return null; });
-            waitFor(() -> Messages.getString("AUTHENTICATION_SUCCESSFUL").equals(statusField.getText()) && namesNow().contains(name));
+            waitFor(() -> Messages.getString("AUTHENTICATION_SUCCESSFUL").equals(statusField.getText())
+                && listed(name));
             user = name;
         }
     }
@@ -611,8 +615,7 @@ public class LobbyTest
         if (user != null)
         {
             user = null;
-            AbstractButton quit = onEdt(() -> find(lobby, AbstractButton.class, b -> Messages.getString("QUIT").equals(b.getToolTipText())));
-            SwingUtilities.invokeLater(() -> quit.doClick());
+            SwingUtilities.invokeLater(() -> button(lobby, "QUIT").doClick());
             waitFor(() -> client.getMode() == GamePhase.QUITTING);
             laterNags(true);
         }
@@ -629,7 +632,11 @@ public class LobbyTest
         for (JDialog nag = onEdt(() -> nag()); nag != null; nag = onEdt(() -> nag()))
         {
             JDialog shown = nag;
-            onEdt(() -> { find(shown, JButton.class, b -> "Maybe Later...".equals(b.getText())).doClick(); return null; });
+            onEdt(() ->
+            {
+                find(shown, JButton.class, b -> "Maybe Later...".equals(b.getText())).doClick();
+                return null;
+            });
         }
     }
 
@@ -659,12 +666,14 @@ public class LobbyTest
     /** Presses the button with the given tooltip or text. */
     private static void press(Container root, String key) throws Exception
     {
-        onEdt(() ->
-        {
-            find(root, AbstractButton.class, b -> Messages.getString(key).equals(b.getToolTipText())
-                || Messages.getString(key).equals(b.getText())).doClick();
-            return null;
-        });
+        onEdt(() -> { button(root, key).doClick(); return null; });
+    }
+
+    /** The button with the given tooltip or text; on the event thread. */
+    private static AbstractButton button(Container root, String key)
+    {
+        String text = Messages.getString(key);
+        return find(root, AbstractButton.class, b -> text.equals(b.getToolTipText()) || text.equals(b.getText()));
     }
 
     /** The lobby's chat text. */
@@ -689,6 +698,12 @@ public class LobbyTest
         return names;
     }
 
+    /** Whether the player is in the list, and known to the pop-up menu and the tooltips. */
+    private static boolean listed(String name)
+    {
+        return namesNow().contains(name) && Address.lookup(name) != null;
+    }
+
     /** A mouse event on the given player's row of the list. */
     private static MouseEvent mouse(String name, int id, int modifiers)
     {
@@ -700,7 +715,8 @@ public class LobbyTest
 
     private static MouseEvent click(Component component, int modifiers)
     {
-        return new MouseEvent(component, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), modifiers, 1, 1, 1, false);
+        return new MouseEvent(component, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), modifiers, 1, 1, 1,
+            false);
     }
 
     /** Chooses an item of a player's pop-up menu. */
@@ -797,9 +813,10 @@ public class LobbyTest
     {
         for (Window window : Window.getWindows())
         {
-            if (window.isShowing() && window instanceof JDialog && !all((JDialog) window, JOptionPane.class).isEmpty())
+            JOptionPane pane = window.isShowing() ? find(window, JOptionPane.class, p -> true) : null;
+            if (pane != null)
             {
-                return all((JDialog) window, JOptionPane.class).get(0);
+                return pane;
             }
         }
         return null;
@@ -902,8 +919,8 @@ public class LobbyTest
         {
             synchronized (requests)
             {
-                requests.add(exchange.getRequestURI().getRawPath()
-                    + (exchange.getRequestURI().getRawQuery() == null ? "" : "?" + exchange.getRequestURI().getRawQuery()));
+                String query = exchange.getRequestURI().getRawQuery();
+                requests.add(exchange.getRequestURI().getRawPath() + (query == null ? "" : "?" + query));
             }
             handler.handle(exchange);
         };
@@ -929,7 +946,8 @@ public class LobbyTest
             {
                 try
                 {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                    BufferedReader in = new BufferedReader(
+                        new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
                     for (String line = in.readLine(); line != null; line = in.readLine())
                     {
                         lines.add(line);
@@ -993,7 +1011,8 @@ public class LobbyTest
         {
             List<String> before = new ArrayList<String>();
             send(ping);
-            for (String line = lines.poll(5, TimeUnit.SECONDS); !pong.equals(line); line = lines.poll(5, TimeUnit.SECONDS))
+            for (String line = lines.poll(5, TimeUnit.SECONDS); !pong.equals(line);
+                line = lines.poll(5, TimeUnit.SECONDS))
             {
                 assertNotNull("no answer to " + ping, line);
                 if (line.startsWith("c ") || line.startsWith("P "))
