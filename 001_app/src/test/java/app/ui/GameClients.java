@@ -51,13 +51,14 @@ public class GameClients
 
     /**
      * Starts the web and game-server stand-ins on free ports, the web one as the HTTP proxy the
-     * client's pages and services go through; the server takes every login as registered or not.
+     * client's pages and services go through; the server takes every login as registered or not,
+     * and the moderators' names as moderators.
      */
-    public static void startStandIns(boolean registered) throws Exception
+    public static void startStandIns(boolean registered, String... moderators) throws Exception
     {
         web = new WebStandIn(0);
         web.start();
-        server = new GameServerStandIn(0);
+        server = new GameServerStandIn(0, moderators);
         server.setRegistered(registered);
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -91,14 +92,20 @@ public class GameClients
     public static GamePanel startClientWindow() throws Exception
     {
         File dir = Files.createTempDirectory("client").toFile();
+        writeConfig(dir);
+        WebStratego.main(new String[] { "-d" + dir.getPath() });
+        return (GamePanel) waitFor(() -> find(GamePanel.class));
+    }
+
+    /** Writes the data folder's param.cfg: the game-server stand-in and no sounds. */
+    static void writeConfig(File dir) throws Exception
+    {
         ClientConfig config = new ClientConfig();
         config.setConfigPath(new File(dir, "param.cfg").getPath());
         config.setHost("localhost");
         config.setPort(server.getPort());
         config.setSoundsEnabled(false);
         config.writeConfig();
-        WebStratego.main(new String[] { "-d" + dir.getPath() });
-        return (GamePanel) waitFor(() -> find(GamePanel.class));
     }
 
     /**
@@ -468,7 +475,13 @@ public class GameClients
     /** Polls on the event thread until the value is true or not null; fails after 10 seconds. */
     public static <T> T waitFor(Callable<T> condition) throws Exception
     {
-        long end = System.currentTimeMillis() + 10000;
+        return waitFor(condition, 10);
+    }
+
+    /** Polls on the event thread until the value is true or not null; fails after the seconds given. */
+    public static <T> T waitFor(Callable<T> condition, int seconds) throws Exception
+    {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end)
         {
             T value = onEdt(condition);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import static app.ui.GameClients.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,10 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Desktop;
-import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -33,11 +32,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -58,7 +54,6 @@ import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.belmerex.olg.ws.client.stratego.ClientConfig;
 import com.belmerex.olg.ws.client.stratego.WebStratego;
 import com.belmerex.util.Messages;
 
@@ -76,8 +71,6 @@ public class LobbyTest
 {
     private static final String PAGES = "http://www.gamesite.example/olg/";
 
-    private static WebStandIn web;
-    private static GameServerStandIn server;
     private static int port;
     private static final List<String> requests = new ArrayList<String>();
 
@@ -97,20 +90,13 @@ public class LobbyTest
     public static void startClient() throws Exception
     {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        web = new WebStandIn(0);
+        startStandIns(false, "mod");
         web.route(PlayerService.PATH, recording(new PlayerService()));
         web.route(OfflineMessageService.PATH, recording(new OfflineMessageService()));
-        web.start();
-        server = new GameServerStandIn(0, "mod");
-        server.start();
         port = server.getPort();
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(web.getPort()));
 
-        File dir = Files.createTempDirectory("lobby").toFile();
-        writeConfig(dir);
-        WebStratego.main(new String[] { "-d" + dir.getPath() });
-        find();
+        startClientWindow();
+        findControls();
         waitFor(() -> Messages.getString("INITIAL_SA_STATUS").equals(statusField.getText()));
     }
 
@@ -158,9 +144,9 @@ public class LobbyTest
         assertTrue(bob.lines("#", "*").isEmpty());
 
         // The lost-password link opens the stand-in's lost-account page.
-        JLabel lost = find(dialog, JLabel.class, l -> Messages.getString("LOST_PASSWORD").equals(l.getText()));
+        JLabel lost = find(dialog, JLabel.class, Messages.getString("LOST_PASSWORD"));
         assertEquals("http://www.boardgames.example/olg/lostAccount.jsp",
-            opened(() -> lost.dispatchEvent(click(lost, 0))));
+            opened(() -> lost.dispatchEvent(mouse(lost, MouseEvent.MOUSE_CLICKED, 1, 1))));
         SwingUtilities.invokeLater(() -> dialog.close());
         laterNags(true);
     }
@@ -231,7 +217,7 @@ public class LobbyTest
         press(players, "SORT_BY_COUNTRY");
         assertEquals(Arrays.asList("mod", "carol", "bob", "alice"), names());
 
-        onEdt(() -> { lobby.playerList.dispatchEvent(mouse("bob", MouseEvent.MOUSE_MOVED, 0)); return null; });
+        onEdt(() -> { lobby.playerList.dispatchEvent(mouseOnPlayer("bob", MouseEvent.MOUSE_MOVED, 0)); return null; });
         waitFor(() -> "bob (--) 0".equals(statusField.getText()));
     }
 
@@ -258,7 +244,7 @@ public class LobbyTest
 
         // A private line opens the private-chat window, whose answer goes to its sender only.
         bob.send("p alice just between us");
-        ChildWindow window = shown(ChildWindow.class);
+        ChildWindow window = (ChildWindow) waitFor(() -> shown(ChildWindow.class));
         waitFor(() -> window.messageView.getText().contains("bob: just between us"));
         carol.send("x public again");
         carol.expect("c 0 carol: public again");
@@ -266,7 +252,7 @@ public class LobbyTest
         assertFalse(chat().contains("just between us"));
         onEdt(() ->
         {
-            JTextField input = find(window, JTextField.class, f -> true);
+            JTextField input = (JTextField) find(window, JTextField.class);
             input.setText("sure");
             input.postActionEvent();
             return null;
@@ -290,7 +276,7 @@ public class LobbyTest
         carol.send("x after bob");
         waitFor(() -> chat().contains("carol: after bob"));
         assertFalse(chat().contains("can you hear me"));
-        assertNull(shownOrNull(ChildWindow.class));
+        assertNull(shown(ChildWindow.class));
 
         say("/unignore bob");
         waitFor(() -> (Messages.getString("ACCEPTMSGFROM") + "bob").equals(statusField.getText()));
@@ -336,15 +322,15 @@ public class LobbyTest
 
         // /admin shows the admin details of the player under the pointer.
         say("/admin");
-        onEdt(() -> { lobby.playerList.dispatchEvent(mouse("bob", MouseEvent.MOUSE_MOVED, 0)); return null; });
-        AdminFrame admin = shown(AdminFrame.class);
+        onEdt(() -> { lobby.playerList.dispatchEvent(mouseOnPlayer("bob", MouseEvent.MOUSE_MOVED, 0)); return null; });
+        AdminFrame admin = (AdminFrame) waitFor(() -> shown(AdminFrame.class));
         assertEquals("Admin - bob", admin.getTitle());
-        onEdt(() -> { lobby.playerList.dispatchEvent(mouse("bob", MouseEvent.MOUSE_EXITED, 0)); return null; });
+        onEdt(() -> { lobby.playerList.dispatchEvent(mouseOnPlayer("bob", MouseEvent.MOUSE_EXITED, 0)); return null; });
         assertFalse(admin.isShowing());
         say("/admin");
 
         SwingUtilities.invokeLater(() -> popupItem("bob", "Taze!").doClick());
-        JOptionPane confirm = waitFor(() -> optionPane());
+        JOptionPane confirm = (JOptionPane) waitFor(() -> find(JOptionPane.class));
         onEdt(() -> { confirm.setValue(JOptionPane.YES_OPTION); return null; });
         assertTrue(bob.expect(") ").endsWith("by mod."));
         bob.expect(Peer.CLOSED);
@@ -393,7 +379,7 @@ public class LobbyTest
 
         onEdt(() ->
         {
-            dialog.newPlayerLabel.dispatchEvent(click(dialog.newPlayerLabel, 0));
+            dialog.newPlayerLabel.dispatchEvent(mouse(dialog.newPlayerLabel, MouseEvent.MOUSE_CLICKED, 1, 1));
             dialog.usernameField.setText("carol");
             dialog.emailField.setText("carol@example.org");
             dialog.confirmEmailField.setText("carol@example.org");
@@ -438,7 +424,7 @@ public class LobbyTest
         try
         {
             server.stop();
-            ReconnectDialog reconnect = shown(ReconnectDialog.class);
+            ReconnectDialog reconnect = (ReconnectDialog) waitFor(() -> shown(ReconnectDialog.class));
             waitFor(() -> reconnect.getWidth() > 100);
             restart();
             Peer bob = new Peer("bob");
@@ -449,7 +435,7 @@ public class LobbyTest
 
             // Cancel gives up: the session ends and no attempt follows.
             server.stop();
-            ReconnectDialog second = shown(ReconnectDialog.class);
+            ReconnectDialog second = (ReconnectDialog) waitFor(() -> shown(ReconnectDialog.class));
             onEdt(() -> { button(second, "CANCEL").doClick(); return null; });
             waitFor(() -> client.getMode() == GamePhase.QUITTING && !second.isShowing());
             waitFor(() -> Thread.getAllStackTraces().keySet().stream()
@@ -473,9 +459,9 @@ public class LobbyTest
         bob.expect("X alice");
         user = null;
         JDialog nag = waitFor(() -> nag());
-        String prices = onEdt(() -> find(nag, JLabel.class, l -> true).getText());
+        String prices = onEdt(() -> ((JLabel) find(nag, JLabel.class)).getText());
         assertTrue(prices, prices.contains("US $20.00/yr or  US $2.00/mo"));
-        JButton register = onEdt(() -> find(nag, JButton.class, b -> "Register Now!".equals(b.getText())));
+        JButton register = onEdt(() -> find(nag, JButton.class, "Register Now!"));
         assertEquals(PAGES + "register.html", opened(() -> register.doClick()));
         laterNags(false);
         assertEquals(GamePhase.QUITTING, client.getMode());
@@ -512,7 +498,7 @@ public class LobbyTest
     public static void main(String[] args) throws Exception
     {
         WebStratego.main(new String[] { "-d" + args[0] });
-        find();
+        findControls();
         waitFor(() -> Messages.getString("INITIAL_SA_STATUS").equals(statusField.getText()), 20);
         LoginDialog2 dialog = connect();
         onEdt(() -> { dialog.fillAndSubmit("dave", "secret4", false); return null; });
@@ -525,39 +511,18 @@ public class LobbyTest
         System.exit(1);
     }
 
-    /** Writes param.cfg: the game-server stand-in and no sounds. */
-    private static void writeConfig(File dir) throws IOException
+    /** Finds the client window and in it the lobby, the Connect button and the ping and status fields. */
+    private static void findControls() throws Exception
     {
-        ClientConfig config = new ClientConfig();
-        config.setConfigPath(new File(dir, "param.cfg").getPath());
-        config.setHost("localhost");
-        config.setPort(port);
-        config.setUsername("");
-        config.setPassword("");
-        config.setSoundsEnabled(false);
-        config.writeConfig();
-    }
-
-    private static void find() throws Exception
-    {
-        frame = waitFor(() ->
-        {
-            for (Frame f : Frame.getFrames())
-            {
-                if (f instanceof JFrame && f.isShowing() && !all((JFrame) f, GamePanel.class).isEmpty())
-                {
-                    return (JFrame) f;
-                }
-            }
-            return null;
-        });
+        client = (GamePanel) waitFor(() -> find(GamePanel.class));
+        frame = (JFrame) SwingUtilities.getWindowAncestor(client);
         onEdt(() ->
         {
-            client = all(frame, GamePanel.class).get(0);
-            lobby = all(frame, LobbyPanel.class).get(0);
-            connectButton = find(frame, ImageButton.class, b -> Messages.getString("CONNECT").equals(b.getText()));
-            pingField = find(connectButton.getParent(), JTextField.class, f -> true);
-            statusField = find(connectButton.getParent().getParent(), JTextField.class, f -> f != pingField);
+            lobby = (LobbyPanel) find(frame, LobbyPanel.class);
+            connectButton = find(frame, ImageButton.class, Messages.getString("CONNECT"));
+            pingField = (JTextField) find(connectButton.getParent(), JTextField.class);
+            statusField = all(connectButton.getParent().getParent(), JTextField.class).stream()
+                .filter(f -> f != pingField).findFirst().orElse(null);
             return null;
         });
     }
@@ -634,7 +599,7 @@ public class LobbyTest
             JDialog shown = nag;
             onEdt(() ->
             {
-                find(shown, JButton.class, b -> "Maybe Later...".equals(b.getText())).doClick();
+                find(shown, JButton.class, "Maybe Later...").doClick();
                 return null;
             });
         }
@@ -642,14 +607,7 @@ public class LobbyTest
 
     private static JDialog nag()
     {
-        for (Window window : Window.getWindows())
-        {
-            if (window.isShowing() && window instanceof RegisterNagDialog)
-            {
-                return (JDialog) window;
-            }
-        }
-        return null;
+        return (JDialog) shown(RegisterNagDialog.class);
     }
 
     /** Types a line into the lobby's message field and presses Enter. */
@@ -672,8 +630,7 @@ public class LobbyTest
     /** The button with the given tooltip or text; on the event thread. */
     private static AbstractButton button(Container root, String key)
     {
-        String text = Messages.getString(key);
-        return find(root, AbstractButton.class, b -> text.equals(b.getToolTipText()) || text.equals(b.getText()));
+        return find(root, AbstractButton.class, Messages.getString(key), Messages.getString(key));
     }
 
     /** The lobby's chat text. */
@@ -705,18 +662,12 @@ public class LobbyTest
     }
 
     /** A mouse event on the given player's row of the list. */
-    private static MouseEvent mouse(String name, int id, int modifiers)
+    private static MouseEvent mouseOnPlayer(String name, int id, int modifiers)
     {
         int row = namesNow().indexOf(name);
         Rectangle cell = lobby.playerList.getCellBounds(row, row);
         return new MouseEvent(lobby.playerList, id, System.currentTimeMillis(), modifiers,
             cell.x + cell.width / 2, cell.y + cell.height / 2, 1, false);
-    }
-
-    private static MouseEvent click(Component component, int modifiers)
-    {
-        return new MouseEvent(component, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), modifiers, 1, 1, 1,
-            false);
     }
 
     /** Chooses an item of a player's pop-up menu. */
@@ -732,13 +683,10 @@ public class LobbyTest
     @SuppressWarnings("deprecation")
     private static JMenuItem popupItem(String name, String text)
     {
-        lobby.playerList.dispatchEvent(mouse(name, MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON3_MASK));
-        JPopupMenu menu = null;
-        for (Window window : Window.getWindows())
-        {
-            menu = menu != null ? menu : find(window, JPopupMenu.class, m -> m.isShowing());
-        }
-        JMenuItem item = find(menu, JMenuItem.class, i -> text.equals(i.getText()));
+        lobby.playerList.dispatchEvent(mouseOnPlayer(name, MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON3_MASK));
+        JPopupMenu menu = Arrays.stream(Window.getWindows()).flatMap(window -> all(window, JPopupMenu.class).stream())
+            .filter(JPopupMenu::isShowing).findFirst().orElse(null);
+        JMenuItem item = find(menu, JMenuItem.class, text);
         menu.setVisible(false);
         return item;
     }
@@ -790,7 +738,7 @@ public class LobbyTest
         {
             SwingUtilities.invokeLater(action);
         }
-        JOptionPane pane = waitFor(() -> optionPane());
+        JOptionPane pane = (JOptionPane) waitFor(() -> find(JOptionPane.class));
         String message = onEdt(() -> String.valueOf(pane.getMessage()));
         onEdt(() -> { pane.setValue(JOptionPane.OK_OPTION); return null; });
         waitFor(() -> !pane.isShowing());
@@ -807,110 +755,6 @@ public class LobbyTest
             local.add(page.substring(PAGES.length()));
         }
         return local;
-    }
-
-    private static JOptionPane optionPane()
-    {
-        for (Window window : Window.getWindows())
-        {
-            JOptionPane pane = window.isShowing() ? find(window, JOptionPane.class, p -> true) : null;
-            if (pane != null)
-            {
-                return pane;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends Window> T shownOrNull(Class<T> type)
-    {
-        for (Window window : Window.getWindows())
-        {
-            if (window.isShowing() && type.isInstance(window))
-            {
-                return type.cast(window);
-            }
-        }
-        return null;
-    }
-
-    private static <T extends Window> T shown(Class<T> type) throws Exception
-    {
-        return waitFor(() -> shownOrNull(type));
-    }
-
-    private static <T> List<T> all(Container root, Class<T> type)
-    {
-        List<T> found = new ArrayList<T>();
-        for (Component c : root instanceof JMenu ? ((JMenu) root).getMenuComponents() : root.getComponents())
-        {
-            if (type.isInstance(c))
-            {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container)
-            {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
-    }
-
-    private static <T> T find(Container root, Class<T> type, Predicate<T> test)
-    {
-        for (T t : all(root, type))
-        {
-            if (test.test(t))
-            {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T onEdt(Callable<T> call) throws Exception
-    {
-        AtomicReference<Object> result = new AtomicReference<Object>();
-        SwingUtilities.invokeAndWait(() ->
-        {
-            try
-            {
-                result.set(call.call());
-            }
-            catch (Throwable e)
-            {
-                result.set(e);
-            }
-        });
-        if (result.get() instanceof Throwable)
-        {
-            throw new AssertionError(result.get());
-        }
-        @SuppressWarnings("unchecked")
-        T value = (T) result.get();
-        return value;
-    }
-
-    private static <T> T waitFor(Callable<T> check) throws Exception
-    {
-        return waitFor(check, 10);
-    }
-
-    /** Polls the check on the event thread until it gives true or an object. */
-    private static <T> T waitFor(Callable<T> check, int seconds) throws Exception
-    {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end)
-        {
-            T value = onEdt(check);
-            if (value != null && !Boolean.FALSE.equals(value))
-            {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        fail("timed out; status: " + statusField.getText());
-        return null;
     }
 
     private static WebStandIn.Handler recording(WebStandIn.Handler handler)
