@@ -1,11 +1,14 @@
-// Stand-in for the player service (player.srv) of the setup editor: keeps each player's named setups in memory.
+// Stand-in for the player service (player.srv): keeps each player's named setups and F-key chat texts in memory.
 package stubs;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -13,15 +16,20 @@ import com.sun.net.httpserver.HttpExchange;
  * Stand-in for the player service that the setup editor of the client
  * (SetupManager) keeps its named setups on, and that the lobby asks for the
  * player's F1 to F12 chat texts (KeyRequestThread: GET
- * {@value #PATH}?action=FKEY&amp;name=&lt;player&gt;, answered with lines
- * "key\text"; no request stores such texts, so no lines). Every other
- * request is a GET of
+ * {@value #PATH}?action=FKEY&amp;name=&lt;player&gt;, answered with the
+ * player's texts in lines "key\text", none for a player who has set none).
+ * Every other request is a GET of
  * {@value #PATH}?action=&lt;action&gt;&amp;name=&lt;player&gt;&amp;passwd=&lt;password&gt;
  * and the client reads only the status: 200 is success, anything from 400
  * up a failure. A name is signed in by the first request that uses it; a
  * later request with another password, or one without name or password, is
- * refused with 403. The actions:
+ * refused with 403. Registration is a paid membership: every player counts
+ * as not registered, and the setup actions are refused with 403, unless
+ * test code has marked the name with {@link #setRegistered}. The actions:
  * <ul>
+ * <li>SETFKEY &amp;key=&lt;1..12&gt;&amp;text=&lt;text&gt; (no registration
+ *     needed): sets the player's text of that F-key; 400 for another key, or
+ *     a text that is empty or holds a backslash, tab or line break.</li>
  * <li>GETALLSETUPS (&amp;jvm=&amp;vendor= are ignored): the player's setups,
  *     one a line, in the form "name,type rank row column ..." that
  *     GameSetup.parse reads; no lines when there are none.</li>
@@ -42,11 +50,28 @@ public class PlayerService implements WebStandIn.Handler
     /** Password of each player name, as first used. */
     private final Map<String, String> passwords = new HashMap<String, String>();
 
+    /** Names that count as registered; only tests mark them. */
+    private final Set<String> registered = new HashSet<String>();
+
+    /** F-key texts of each player name, by key. */
+    private final Map<String, Map<Integer, String>> keyTexts = new HashMap<String, Map<Integer, String>>();
+
     /** Setups of each player name, by setup name, in the order stored. */
     private final Map<String, Map<String, String>> setups = new HashMap<String, Map<String, String>>();
 
     /**
-     * Answers one request of the setup editor.
+     * Makes a name count as registered, so that its setup actions are
+     * answered; for tests only.
+     *
+     * @param name the player name.
+     */
+    public synchronized void setRegistered(String name)
+    {
+        registered.add(name);
+    }
+
+    /**
+     * Answers one request of the setup editor or the lobby.
      *
      * @param exchange the request and its response.
      * @exception IOException if an I/O error has occurred.
@@ -61,13 +86,30 @@ public class PlayerService implements WebStandIn.Handler
 
         if ("FKEY".equals(action))
         {
-            reply(exchange, 200, "");
+            StringBuilder lines = new StringBuilder();
+
+            for (Map.Entry<Integer, String> text : keyTexts.getOrDefault(name, new TreeMap<Integer, String>()).entrySet())
+            {
+                lines.append(text.getKey()).append('\\').append(text.getValue()).append('\n');
+            }
+            reply(exchange, 200, lines.toString());
             return;
         }
         if (name == null || name.isEmpty() || passwd == null || passwd.isEmpty()
             || !passwords.computeIfAbsent(name, n -> passwd).equals(passwd))
         {
             reply(exchange, 403, "Wrong name or password\n");
+            return;
+        }
+
+        if ("SETFKEY".equals(action))
+        {
+            setKeyText(exchange, name, params.get("key"), params.get("text"));
+            return;
+        }
+        if (!registered.contains(name))
+        {
+            reply(exchange, 403, "Not a registered player\n");
             return;
         }
 
@@ -118,6 +160,38 @@ public class PlayerService implements WebStandIn.Handler
         {
             reply(exchange, 400, "Unknown action\n");
         }
+    }
+
+    /**
+     * Sets a player's text of one F-key, as SetupLoader reads it back: key
+     * 1 to 12, and a text with no backslash, tab or line break.
+     *
+     * @param exchange the request and its response.
+     * @param name the player name.
+     * @param key the key number, or null.
+     * @param text the text, or null.
+     * @exception IOException if an I/O error has occurred.
+     */
+    private void setKeyText(HttpExchange exchange, String name, String key, String text)
+        throws IOException
+    {
+        int number;
+
+        try
+        {
+            number = Integer.parseInt(key);
+        }
+        catch (NumberFormatException e)
+        {
+            number = 0;
+        }
+        if (number < 1 || number > 12 || text == null || text.isEmpty() || text.matches("(?s).*[\\\\\t\r\n].*"))
+        {
+            reply(exchange, 400, "Invalid key or text\n");
+            return;
+        }
+        keyTexts.computeIfAbsent(name, n -> new TreeMap<Integer, String>()).put(number, text);
+        reply(exchange, 200, "OK\n");
     }
 
     /**

@@ -16,6 +16,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
@@ -26,6 +27,7 @@ import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -294,6 +296,23 @@ public class LobbyTest
         bob.expect("i alice");
         bob.send("b alice");
         waitFor(() -> chat().contains(">>bob: *** BUZZ! ***"));
+    }
+
+    @Test
+    public void fKeysPutThePlayersOwnTextsIntoTheMessageField() throws Exception
+    {
+        Peer bob = peer("bob");
+        quit();
+        assertEquals(200, setKeyText("alice", 1, "good game"));
+        assertEquals(200, setKeyText("alice", 12, "see you"));
+        assertEquals(400, setKeyText("alice", 13, "no such key"));
+        login("alice");
+
+        waitFor(() -> "good game".equals(fKey(KeyEvent.VK_F1)));
+        say(lobby.messageField.getText());
+        bob.expect("c 0 alice: good game");
+        assertEquals("see you", onEdt(() -> fKey(KeyEvent.VK_F12)));
+        assertEquals("see you", onEdt(() -> fKey(KeyEvent.VK_F2)));
     }
 
     @Test
@@ -608,6 +627,22 @@ public class LobbyTest
     private static JDialog nag()
     {
         return (JDialog) shown(RegisterNagDialog.class);
+    }
+
+    /** Sets a player's F-key text through the player service, as the README's request does. */
+    private static int setKeyText(String name, int key, String text) throws Exception
+    {
+        URL url = new URL("http://www.game-host.example" + PlayerService.PATH + "?action=SETFKEY&name=" + name
+            + "&passwd=secret1&key=" + key + "&text=" + URLEncoder.encode(text, "UTF-8"));
+        return ((HttpURLConnection) url.openConnection()).getResponseCode();
+    }
+
+    /** Presses the F-key in the lobby's message field; returns the field's text; on the event thread. */
+    private static String fKey(int keyCode)
+    {
+        lobby.messageField.dispatchEvent(new KeyEvent(lobby.messageField, KeyEvent.KEY_PRESSED,
+            System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED));
+        return lobby.messageField.getText();
     }
 
     /** Types a line into the lobby's message field and presses Enter. */

@@ -56,6 +56,7 @@ public class SetupEditorTest
     {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         startStandIns(true);
+        GameClients.web.getPlayers().setRegistered("alice");
         startClientWindow();
 
         // Log in to the game server as a user does: Connect, then the login dialog.
