@@ -5,6 +5,7 @@ import java.awt.Toolkit;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -204,8 +205,8 @@ public class AutoUpdater
     				zip.close();
     			}
     			catch (IOException e) { }
-    			(new File("update.zip")).delete();
     		}
+    		(new File("update.zip")).delete();
     	}
     }
 
@@ -223,6 +224,10 @@ public class AutoUpdater
 		try
 		{
 			stream = getClass().getClassLoader().getResourceAsStream("version.txt");
+			if (stream == null)
+			{
+				throw new FileNotFoundException("version.txt");
+			}
 			reader = new BufferedReader(new InputStreamReader(stream));
 
 			productName = reader.readLine();
@@ -390,6 +395,7 @@ public class AutoUpdater
 	   				"Installation corrupt - please re-install.",
 	   				"Corrupt Installation",
 	   				JOptionPane.ERROR_MESSAGE);
+	   			return;
 	   		}
 	   	} else
     	{
