@@ -85,13 +85,13 @@ public class GameServerStandIn
     /** The page list, with addresses on the web stand-in. */
     private static final String PAGES = "p REGISTRATION_PAGE http://www.gamesite.example/olg/register.html"
         + " PROFILE_PAGE http://www.gamesite.example/olg/profile.html?name="
-        + " FEEDBACK_PAGE http://www.gamesite.example/olg/feedback.html"
+        + " FEEDBACK_PAGE http://www.gamesite.example/olg/feedback.html?name="
         + " RANKINGS_PAGE http://www.gamesite.example/olg/rankings.html"
         + " RECENTRESULTS_PAGE http://www.gamesite.example/olg/results.html"
         + " GAMEROOMINSTR_PAGE http://www.gamesite.example/olg/gameroom.html"
         + " CHATROOMINSTR_PAGE http://www.gamesite.example/olg/chatroom.html"
         + " MESSAGEBOARD_PAGE http://www.gamesite.example/olg/messageboard.html"
-        + " ALIASSNIFF_PAGE http://www.gamesite.example/olg/aliassniff.html";
+        + " ALIASSNIFF_PAGE http://www.gamesite.example/olg/aliassniff.html?name=";
 
     /** Game flag of games with rescues, where E ends a turn. */
     private static final int RESCUE = 8192;

@@ -544,7 +544,9 @@ public abstract class BaseGameController extends Observable implements com.belme
 				} else {
 					// A hidden window is dropped and unsubscribed while windows are disabled, so
 					// the next message builds a fresh one.
-					openWindows.remove(message.getSender());
+					synchronized (openWindows) {
+						openWindows.remove(message.getSender());
+					}
 					deleteObserver(window);
 				}
 			}

@@ -363,10 +363,12 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
 
    /**
     * Any open prompt is hidden and flagged as dismissed, which beginRescue uses to drop its
-    * answer. The turn timer restarts only when the turn becomes this player's.
+    * answer; the flag holds until the next turn change. The turn timer restarts only when the turn
+    * becomes this player's.
     */
    void setMyTurn(boolean turn) {
       this.rescueMode = false;
+      this.dialogDismissed = false;
       if(this.promptDialog != null && this.promptDialog.isVisible()) {
          this.promptDialog.setVisible(false);
          this.promptDialog = null;
@@ -1141,7 +1143,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                this.showStatus(Localization.get("AWAITING_RESPONSE_TO_DRAW"));
                this.game.playSoundEffect(0);
             } else if(this.game.isOpponentDisconnected()) {
-               this.showStatus("GAME_DISCONNECTED_NO_MOVES");
+               this.showStatus(Localization.get("GAME_DISCONNECTED_NO_MOVES"));
                this.game.playSoundEffect(0);
             } else if(this.game.isBreakRefused()) {
                this.showStatus(Localization.get("AWAITING_RESPONSE_TO_BREAK_REQUEST"));
@@ -1493,8 +1495,8 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                   this.recordPieceEvent(this.sides[enemySide].removePiece(toRow, toColumn), enemySide);
                   this.game.playSoundEffect(7);
                   this.game.getGameController().sendAttack(this.game.getPlayerIndex(), this.selectedPieceIndex, sentFromRow, sentFromColumn, sentToRow, sentToColumn, mover.getRank(), enemySide, -1, enemyValue);
-                  this.actionPanel.adjustBalance(this.game.getPlayerIndex(), moverValue);
-                  this.actionPanel.adjustBalance(enemySide, enemyValue);
+                  this.actionPanel.adjustBalance(this.game.getPlayerIndex(), enemyValue);
+                  this.actionPanel.adjustBalance(enemySide, moverValue);
                   this.showStatus(Localization.get("MUTUAL_DESTRUCTION") + " " + mover + " " + Localization.get("KILLED"));
                   break;
                case 3:
@@ -2187,6 +2189,15 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
             if(pieceIndex >= 0 && this.sides[owner].pieces[pieceIndex].getRank() < 10) {
                this.sides[owner].removePiece(row, neighbourColumn);
                this.grid.setCellValue(row, neighbourColumn, (short)-1);
+               if(notify) {
+                  Piece removed = this.sides[owner].pieces[pieceIndex];
+                  byte value = 0;
+                  if(this.game.getGameInfo().isEconomyEnabled() && owner != this.game.getPlayerIndex()) {
+                     value = removed.getPointValue();
+                  }
+
+                  this.game.getGameController().sendRemoval(owner, this.mapCoordinate((byte)1, row), this.mapCoordinate((byte)2, neighbourColumn), removed.getRank(), attacker, value);
+               }
             }
          }
       }

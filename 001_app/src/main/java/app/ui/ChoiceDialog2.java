@@ -74,9 +74,11 @@ public class ChoiceDialog2 extends JDialog implements ActionListener {
 
     @Override
     public void setVisible(boolean b) {
-        super.setVisible(b);
+        // A modal dialog returns from super.setVisible only once hidden, so Cancel asks for the
+        // focus before it shows.
         if (b && null != this.cancelButton)
-            this.cancelButton.requestFocus();
+            this.cancelButton.requestFocusInWindow();
+        super.setVisible(b);
     }
 
     /**

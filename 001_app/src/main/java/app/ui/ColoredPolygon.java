@@ -104,7 +104,7 @@ extends Polygon
       // A null fill color skips the fill and a null line color skips the outline; both null paint
       // nothing.
       g.setColor(fillColor);
-      g.fillPolygon(xpoints, ypoints, ypoints.length);
+      g.fillPolygon(xpoints, ypoints, npoints);
     }
     // Draw, if a line color is set
     if (lineColor != null) {

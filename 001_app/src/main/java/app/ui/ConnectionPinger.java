@@ -144,9 +144,8 @@ public class ConnectionPinger extends Thread implements ByteStringCallback {
 	 */
 	public void run() {
 		// The loop holds the lock, but wait releases it, so pong and shutdown calls can get in
-		// between rounds.
+		// between rounds. A shutdown before the loop starts ends it at once.
 		synchronized (lock) {
-			stopped = false;
 			while (!stopped) {
 				try {
 					lock.wait(interval);

@@ -11,7 +11,7 @@ import com.belmerex.util.Messages;
  */
 class CountdownTimer2 extends Thread {
    protected int remainingSeconds;
-   protected boolean stopped;
+   protected volatile boolean stopped;
    protected final GamePanel owner;
    protected final Vector listeners= new Vector();
 

@@ -48,7 +48,7 @@ public class DetachableTabbedPane extends JTabbedPane {
 
     public int getMouseTabIndex() { return mouseTabIndex; }
     public void addTabLocked(final String title, Component component, boolean lock) {
-        if (!lock) tabUi.lockTab(component);
+        if (lock) tabUi.lockTab(component);
         super.addTab(title, component);
     }
 

@@ -29,9 +29,9 @@ public class GameListCellRenderer extends JLabel implements ListCellRenderer {
       final UserCell item= (UserCell)value;
       setText(item.getText());
       // This one label renders every cell, so a property set here carries into later cells unless
-      // it is set again.
+      // it is set again; the icon is set for every cell, null for one without.
+      setIcon(item.getIcon());
       if(null != item.getIcon()){
-         setIcon(item.getIcon());
          setVerticalTextPosition(JLabel.CENTER);
          setHorizontalTextPosition(JLabel.RIGHT);
       }

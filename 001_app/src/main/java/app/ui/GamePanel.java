@@ -1077,6 +1077,7 @@ public class GamePanel extends JPanel implements PingListener {
             debugLog("terminate: cleaning game chat room");
             chatWindow.clear();
             Messages.unregister(chatWindow);
+            network.unregisterListener(chatWindow, (byte) 118);
             chatWindow = null;
             boardView.setActionPanel((ActionPanel) null);
         }
@@ -1154,8 +1155,8 @@ public class GamePanel extends JPanel implements PingListener {
         if (!terminated) {
             // A closed session or a forced quit tears everything down; otherwise the network is
             // kept for the reconnect dialog. In the quit branch the mode changes first. Leaving a
-            // game phase unregisters chatWindow through network, and cleanupResources and
-            // shutdownNetwork then set both to null.
+            // game phase unregisters the game listeners through network; cleanupResources
+            // unregisters chatWindow itself, and it and shutdownNetwork then set both to null.
             if (isSessionClosed() || flag) {
                 setMode(GamePhase.QUITTING);
                 cleanupResources();
@@ -1218,13 +1219,16 @@ public class GamePanel extends JPanel implements PingListener {
             InputStreamReader inputstreamreader = new InputStreamReader(inputstream);
             BufferedReader bufferedreader = new BufferedReader(inputstreamreader);
             String s1 = null;
-            while ((s1 = bufferedreader.readLine()) != null) {
-                debugLog((new StringBuilder()).append("line: ").append(s1).toString());
-            }
             try {
-                bufferedreader.close();
-                inputstream.close();
-            } catch (IOException ioexception) {
+                while ((s1 = bufferedreader.readLine()) != null) {
+                    debugLog((new StringBuilder()).append("line: ").append(s1).toString());
+                }
+            } finally {
+                try {
+                    bufferedreader.close();
+                    inputstream.close();
+                } catch (IOException ioexception) {
+                }
             }
         } catch (IOException ioexception1) {
             debugLog(ioexception1.toString());
@@ -1405,8 +1409,8 @@ public class GamePanel extends JPanel implements PingListener {
             String s = locale.getLanguage();
             String s1 = locale.getCountry();
             if (!s.equals(Locale.ENGLISH.toString())) {
-                if (!s1.equals(Locale.CANADA.toString()) && !s1.equals(Locale.CANADA_FRENCH.toString())) {
-                    if (!s1.equals(Locale.JAPAN.toString())) {
+                if (!s1.equals(Locale.CANADA.getCountry()) && !s1.equals(Locale.CANADA_FRENCH.getCountry())) {
+                    if (!s1.equals(Locale.JAPAN.getCountry())) {
                         if (!s.equals("es") || s1.equals("ES")) {
                             flag = true;
                         }
@@ -1527,7 +1531,7 @@ public class GamePanel extends JPanel implements PingListener {
         tabbedPane.addTabPressListener(new SelectionHandler(this));
         mainPanel = new JPanel(new BorderLayout(0, 0));
         mainPanel.add("Center", lobbypanel);
-        tabbedPane.addTabLocked("Main", mainPanel, false);
+        tabbedPane.addTabLocked("Main", mainPanel, true);
         // Runs after tabbedPane and mainPanel exist so the scheme reaches them; boardView is
         // created afterwards.
         setColorScheme(settings.getColorScheme());
@@ -1621,8 +1625,9 @@ public class GamePanel extends JPanel implements PingListener {
      * changes them.
      */
     protected void setMode(GamePhase state) {
-        GamePhase prev = mode;
+        GamePhase prev;
         synchronized (stateLock) {
+            prev = mode;
             mode = state;
             boolean newInGame = isInGameState(mode);
             boolean oldInGame = isInGameState(prev);

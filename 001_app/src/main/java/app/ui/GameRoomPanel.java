@@ -180,8 +180,8 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
 
     public boolean isIdNotBanned(int gameId) {
         boolean valid = true;
-        for (int k = 0; k < excludedFlags.length && valid; k++) {
-            if (excludedFlags[k] == gameId) {
+        for (int k = 0; k < excludedIds.length && valid; k++) {
+            if (excludedIds[k] == gameId) {
                 valid = false;
             }
         }

@@ -81,6 +81,7 @@ public class GameSetup {
                 catch (java.util.NoSuchElementException nsee) {
                 	// The message keeps the setup name but gives no further detail.
                 	rootException = nsee;
+                	ret = null;
                 }
             }
         }

@@ -32,7 +32,7 @@ public class ImageCache extends HashMap{
       else{
         String url = "http://www.gamesite.example/olg/memberdata/";
         // The ip is used twice, as a directory and as a file name.
-        url += "/"+ip+"/"+ip;
+        url += ip+"/"+ip;
 
         try{
           Image img = ImageLoader.getInstance().loadImageFromUrl(url);

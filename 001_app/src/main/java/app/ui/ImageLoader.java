@@ -30,8 +30,7 @@ public class ImageLoader {
   //-----------------------------------------------------------
   private ImageLoader(boolean fromToolkit) {
     useToolkit = fromToolkit;
-    // The toolkit is fetched only here, so it exists only if the instance was created with the
-    // toolkit path.
+    // The toolkit is fetched here, or by setUseToolkit, for the toolkit path.
     if (useToolkit && toolkit == null) {
       toolkit = Toolkit.getDefaultToolkit();
     }
@@ -180,7 +179,10 @@ public class ImageLoader {
   // Set the boolean indicating whether to use the tool kit
   //-----------------------------------------------------------
   public void setUseToolkit(boolean useTK) {
-    // Switches only the loading path; it does not fetch a toolkit if the constructor did not.
+    // Switches the loading path, and fetches the toolkit if the constructor did not.
     useToolkit = useTK;
+    if (useToolkit && toolkit == null) {
+      toolkit = Toolkit.getDefaultToolkit();
+    }
   }
 }

@@ -6,6 +6,7 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.CropImageFilter;
 import java.awt.image.FilteredImageSource;
+import java.awt.image.ImageObserver;
 
 public class ImageUtil {
     /**
@@ -60,11 +61,12 @@ public class ImageUtil {
     }
 
     /**
-     * Polls until both width and height are known, with no time limit. An interrupt is swallowed
-     * and polling continues.
+     * Polls until both width and height are known, with no time limit, or until loading the image
+     * has failed. An interrupt is swallowed and polling continues.
      */
     public static void waitForImage(Image image, int sleepMillis) {
-        while(image.getWidth(null) < 0 || image.getHeight(null) < 0) {
+        while((image.getWidth(null) < 0 || image.getHeight(null) < 0)
+                && (Toolkit.getDefaultToolkit().checkImage(image, -1, -1, null) & (ImageObserver.ERROR | ImageObserver.ABORT)) == 0) {
             try {
                 Thread.sleep(sleepMillis);
             } catch (InterruptedException e) {

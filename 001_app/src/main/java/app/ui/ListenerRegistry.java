@@ -50,9 +50,11 @@ public class ListenerRegistry {
   public void addListener(ByteStringCallback listener, byte type) {
     Byte key = new Byte(type);
     ArrayList list;
-    if((list = (ArrayList)this.listTable.get(key)) == null) {
-      list = new ArrayList();
-      this.listTable.put(key,list);
+    synchronized(this.listTable) {
+      if((list = (ArrayList)this.listTable.get(key)) == null) {
+        list = new ArrayList();
+        this.listTable.put(key,list);
+      }
     }
 
     synchronized(list) {
@@ -105,6 +107,7 @@ public class ListenerRegistry {
           this.listenerList.clear();
         }
 
+        this.currentList = null;
       }
     }
   }

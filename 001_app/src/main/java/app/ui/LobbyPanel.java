@@ -1145,11 +1145,11 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				else {
 					this.selectedPlayerName = this.client.getCurrentName();
 				}
-			} else {
+			} else if (this.selectedPlayerName.indexOf(40) > 0) {
 				// The label is expected to hold a '(' after its first character. The text is cut
 				// one character before it, so "Bob (1520)" becomes "Bob" ('(' is at index 4,
 				// giving substring 0..3). Names taken from the message field or the current name
-				// skip this cut.
+				// skip this cut, as does a name stored without one (an earlier press, key 21).
 				this.selectedPlayerName = this.selectedPlayerName.substring(0,
 						this.selectedPlayerName.indexOf(40) - 1);
 			}

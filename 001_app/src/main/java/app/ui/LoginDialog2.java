@@ -268,9 +268,8 @@ public class LoginDialog2 extends CenteredDialog implements ActionListener {
         usernameField.requestFocus();
         return;
       }
-      // indexOf > 0 rejects "Bot" only after the first character. "MyBot" is refused but "Bot1"
-      // passes.
-      if(registering && username.indexOf("Bot")>0) {
+      // "Bot" anywhere in the name is refused, so both "MyBot" and "Bot1" are.
+      if(registering && username.indexOf("Bot")>=0) {
     	  messageField.setText("Invalid: cannot use 'Bot' in name");
     	  usernameField.setText("");
     	  usernameField.requestFocus();

@@ -262,7 +262,7 @@ public class MainMenuBar extends JMenuBar
     this.disconnectItem.addActionListener(new RefreshListener(this));
     this.menus[MenuId.FILE.ordinal()].addSeparator();
 
-    this.setupEditorItem = this.menus[MenuId.FILE.ordinal()].add(new JMenuItem("SETUP_EDITOR"));
+    this.setupEditorItem = this.menus[MenuId.FILE.ordinal()].add(new JMenuItem(Localization.getString("SETUP_EDITOR")));
     this.setupEditorItem.addActionListener(new SetupEditorListener(this));
 
     // The replay window is built here, ahead of use. The menu item only shows it, and the item

@@ -93,23 +93,26 @@ public class OfflineMessenger {
 		postData = new StringBuilder();
 		postData.append("action=inbox&del=").append(clearInbox).append("&simple=true");
 		appendCredentials(username, md5Password, postData);
-		inputStream = openPost(postData.toString());
-        if ((responseCode == HttpURLConnection.HTTP_OK) && (null != inputStream)) {
-        	ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        	StreamUtil.copyStream(inputStream, baos);
-        	inputStream.close();
-        	resultBytes = baos.toByteArray();
-        	idx = 0;
-        	while (idx < resultBytes.length) {
-        		if (null == result)
-        			result = new ArrayList();
-        		current = new OfflineMessage();
-        		len = current.parse(resultBytes, idx);
-        		result.add(current);
-        		idx += len;
-        	}
-        }
-        closeConnection();
+		try {
+			inputStream = openPost(postData.toString());
+	        if ((responseCode == HttpURLConnection.HTTP_OK) && (null != inputStream)) {
+	        	ByteArrayOutputStream baos = new ByteArrayOutputStream();
+	        	StreamUtil.copyStream(inputStream, baos);
+	        	inputStream.close();
+	        	resultBytes = baos.toByteArray();
+	        	idx = 0;
+	        	while (idx < resultBytes.length) {
+	        		if (null == result)
+	        			result = new ArrayList();
+	        		current = new OfflineMessage();
+	        		len = current.parse(resultBytes, idx);
+	        		result.add(current);
+	        		idx += len;
+	        	}
+	        }
+		} finally {
+	        closeConnection();
+		}
 		return result;
 	}
 	
@@ -119,7 +122,10 @@ public class OfflineMessenger {
 		postData = new StringBuilder();
 		postData.append("action=delete&id=").append(messageId).append("&simple=true");
 		appendCredentials(username, md5Password, postData);
-		openPost(postData.toString());
-		closeConnection();
+		try {
+			openPost(postData.toString());
+		} finally {
+			closeConnection();
+		}
 	}
 }

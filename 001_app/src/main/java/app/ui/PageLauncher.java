@@ -18,13 +18,13 @@ class PageLauncher extends PageOpener {
    public boolean openUserPage(String forName){
       // The feedback page.
       NamedUrl link= NamedUrl.lookup("FEEDBACK_PAGE");
-      // If no feedback link is registered, a fixed address with the name appended is built
-      // instead. If building it fails, the link stays null and this returns false.
+      // If no feedback link is registered, a fixed address is built instead; the name is appended
+      // to either. If building it fails, the link stays null and this returns false.
       if(null == link){
          // As a backup.
          try{
             final String details= "http://www.game-site.example/olg/play/player.srv"+
-                        "?action=VIEWFEEDBACK&name="+ forName;
+                        "?action=VIEWFEEDBACK&name=";
             // New link.
             link= new NamedUrl("FEEDBACK_PAGE", details, -1);
          }
@@ -34,7 +34,7 @@ class PageLauncher extends PageOpener {
       }
       boolean done= false;
       if(null != link)
-         done= super.openPage(link);
+         done= super.openPageInTarget(link, "_blank", null, null, null, forName);
       return done;
    }
 

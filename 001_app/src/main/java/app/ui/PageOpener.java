@@ -51,8 +51,17 @@ public abstract class PageOpener
     if ((null != loadingStatus) && (this.applet != null)) {
       this.applet.showStatus(loadingStatus);
     }
-    URL localURL = paramNamedUrl.getUrl();
-    if (suffix != null)
+    URL localURL = null;
+    if (paramNamedUrl == null)
+    {
+      // A page the server did not name opens nothing and shows failureStatus.
+      i = 1;
+    }
+    else
+    {
+      localURL = paramNamedUrl.getUrl();
+    }
+    if (suffix != null && i == 0)
     {
       // The suffix is appended verbatim to the URL string, so it must carry its own separator,
       // such as '?' or '&'.
@@ -65,7 +74,8 @@ public abstract class PageOpener
       }
       catch (MalformedURLException localMalformedURLException)
       {
-        // A malformed suffixed URL is the only path that returns false and shows failureStatus.
+        // A malformed suffixed URL, like a page the server did not name, returns false and shows
+        // failureStatus.
         i = 1;
         localMalformedURLException.printStackTrace();
       }
@@ -137,12 +147,12 @@ public abstract class PageOpener
   public boolean openAliasSniffPage(String paramString)
   {
     NamedUrl localNamedUrl = NamedUrl.lookup("ALIASSNIFF_PAGE");
-    // Without a configured entry, a built-in address with the name appended is used. If that also
-    // fails, false is returned.
+    // Without a configured entry, a built-in address is used; the name is appended to either. If
+    // that also fails, false is returned.
     if (localNamedUrl == null) {
       try
       {
-        localNamedUrl = new NamedUrl("ALIASSNIFF_PAGE", "http://www.games.example/olg/admin/aliassniffuser.jsp?username=" + paramString, -1);
+        localNamedUrl = new NamedUrl("ALIASSNIFF_PAGE", "http://www.games.example/olg/admin/aliassniffuser.jsp?username=", -1);
       }
       catch (MalformedURLException localMalformedURLException)
       {
@@ -151,7 +161,7 @@ public abstract class PageOpener
     }
     boolean bool = false;
     if (localNamedUrl != null) {
-      bool = openPage(localNamedUrl);
+      bool = openPageInTarget(localNamedUrl, "_blank", null, null, null, paramString);
     }
     return bool;
   }

@@ -116,8 +116,8 @@ public class ScrollingTextBox
           if ((localTextLine.isBold()) || (0 == this.mode))
           {
             paramGraphics.drawLine(j, m + 2, j + textWidth, m + 2);
-            paramGraphics.setColor(localColor);
           }
+          paramGraphics.setColor(localColor);
           j += textWidth + this.metrics.stringWidth(" ");
         }
         else
@@ -254,8 +254,8 @@ public class ScrollingTextBox
           // placed.
           if (!localTextLine.isEmpty()) {
             this.lines.addElement(localTextLine);
+            i++;
           }
-          i++;
           (localTextLine = new TextLine()).setBold(paramBoolean);
           localTextLine.setColor(paramColor);
           
@@ -323,12 +323,13 @@ public class ScrollingTextBox
                   LabeledItem localLabeledItem;
                   (localLabeledItem = localTextLine.addLink(trailing, true)).setCustomText(pendingUrl);
                   pendingUrl = null;
-                  lineWidth = this.metrics.stringWidth(trailing) + this.metrics.stringWidth(trailing);
+                  lineWidth = this.metrics.stringWidth(trailing) + this.metrics.stringWidth(" ");
                   trailing = " ";
                 }
                 else
                 {
                   localTextLine.addText(trailing);
+                  lineWidth = this.metrics.stringWidth(trailing) + this.metrics.stringWidth(" ");
                 }
                 done = true;
               }
@@ -355,14 +356,14 @@ public class ScrollingTextBox
             {
               localTextLine.addText(word);
             }
-            lineWidth = this.metrics.stringWidth(trailing);
+            lineWidth = this.metrics.stringWidth(spacedWord);
           }
         }
       }
       if (!localTextLine.isEmpty()) {
         this.lines.addElement(localTextLine);
+        i++;
       }
-      i++;
     }
     // Trimming also lowers the returned count. With 1499 lines stored and 3 added, 2 are dropped
     // and 1 is returned.

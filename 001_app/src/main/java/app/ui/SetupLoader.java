@@ -23,21 +23,28 @@ public class SetupLoader
     String line;
 
     entries.clear();
-    do
+    try
     {
-      line = br.readLine();
-      if (line != null && line.length() > 2)
+      do
       {
-        StringTokenizer tokens = new StringTokenizer(line, "\\\n\t");
-        if (2 == tokens.countTokens())
+        line = br.readLine();
+        if (line != null && line.length() > 2)
         {
-          int id = Integer.parseInt(tokens.nextToken());
-          String value = tokens.nextToken();
-          entries.put(new Integer(id), value);
+          StringTokenizer tokens = new StringTokenizer(line, "\\\n\t");
+          if (2 == tokens.countTokens())
+          {
+            int id = Integer.parseInt(tokens.nextToken());
+            String value = tokens.nextToken();
+            entries.put(new Integer(id), value);
+          }
         }
       }
+      while (line != null);
     }
-    while (line != null);
+    finally
+    {
+      br.close();
+    }
   }
 
   public String getEntry(int type)

@@ -145,36 +145,41 @@ public class SetupManager
 
       String success = null;
       int count = 0;
-      do
-      {
-        success = reader.readLine();
-        if (success == null) break;
-        GameSetup player = null;
-        try
-        {
-          player = GameSetup.parse(success);
-        }
-        catch (IllegalArgumentException iae)
-        {
-          reportInvalidSetup(iae, success);
-        }
-        if (player != null)
-        {
-          setups.put(player.getName(), player);
-          count++; 
-        }
-        // reads at most 50 setups
-      }
-      while (count < 50);
-
       try
       {
-        reader.close();
-        if (connection != null)
-          connection.disconnect();
+        do
+        {
+          success = reader.readLine();
+          if (success == null) break;
+          GameSetup player = null;
+          try
+          {
+            player = GameSetup.parse(success);
+          }
+          catch (IllegalArgumentException iae)
+          {
+            reportInvalidSetup(iae, success);
+          }
+          if (player != null)
+          {
+            setups.put(player.getName(), player);
+            count++; 
+          }
+          // reads at most 50 setups
+        }
+        while (count < 50);
       }
-      catch (IOException ioe)
+      finally
       {
+        try
+        {
+          reader.close();
+          if (connection != null)
+            connection.disconnect();
+        }
+        catch (IOException ioe)
+        {
+        }
       }
     }
     catch (MalformedURLException e)

@@ -24,25 +24,27 @@ public class StreamUtil {
     byte[] inputBuf = null;
     int available, completed;
 
-    do{
-      // When available() reports 0, the read waits for one byte, so only the end of the input
-      // ends the copy.
-      available = Math.max(inputStream.available(), 1);
+    try{
+      do{
+        // When available() reports 0, the read waits for one byte, so only the end of the input
+        // ends the copy.
+        available = Math.max(inputStream.available(), 1);
 
-      // The buffer only grows; a smaller count reuses the larger buffer.
-      if(inputBuf == null || available > inputBuf.length)
-        inputBuf = new byte[available];
+        // The buffer only grows; a smaller count reuses the larger buffer.
+        if(inputBuf == null || available > inputBuf.length)
+          inputBuf = new byte[available];
 
-      completed = inputStream.read(inputBuf, 0, available);
+        completed = inputStream.read(inputBuf, 0, available);
 
-      // A read of -1 at end of stream stops the loop.
-      if(completed > 0)
-        outputStream.write(inputBuf, 0, completed);
-    } while (completed > 0);
-
-    // Both streams are closed even though this method did not open them.
-    try{ inputStream.close(); } catch(IOException ioEx){}
-    try{ outputStream.close(); } catch(IOException ioEx){}
+        // A read of -1 at end of stream stops the loop.
+        if(completed > 0)
+          outputStream.write(inputBuf, 0, completed);
+      } while (completed > 0);
+    } finally{
+      // Both streams are closed even though this method did not open them.
+      try{ inputStream.close(); } catch(IOException ioEx){}
+      try{ outputStream.close(); } catch(IOException ioEx){}
+    }
   }//end of copyStream method
 
 }//end of StreamUtil class

@@ -47,32 +47,36 @@ public class Translations {
       translatedByPrefix.clear();
       orderedKeys.clear();
       BufferedReader reader= new BufferedReader(new InputStreamReader(is));
-      for(;;){
-         final String line= reader.readLine();
-         if(null != line){
-              StringTokenizer tokens= new StringTokenizer(line, ",");
-              // Lines without exactly three comma-separated tokens are skipped, so no field can
-              // contain a comma. Only the first character of the type counts, case-sensitively, so
-              // "Rx" counts as "R".
-              if(3 == tokens.countTokens()){
-                 final String type= tokens.nextToken();
-                 // Add to the type table, ignoring case when adding.
-                 final String origText= tokens.nextToken(), trText= tokens.nextToken();
-                 switch(String.valueOf(type.charAt(0))){
-                    case "R": addKey(origText, trText); break;
-                    case "S": addPrefix(origText, trText); break;
+      try{
+         for(;;){
+            final String line= reader.readLine();
+            if(null != line){
+                 StringTokenizer tokens= new StringTokenizer(line, ",");
+                 // Lines without exactly three comma-separated tokens are skipped, so no field can
+                 // contain a comma. Only the first character of the type counts, case-sensitively, so
+                 // "Rx" counts as "R".
+                 if(3 == tokens.countTokens()){
+                    final String type= tokens.nextToken();
+                    // Add to the type table, ignoring case when adding.
+                    final String origText= tokens.nextToken(), trText= tokens.nextToken();
+                    switch(String.valueOf(type.charAt(0))){
+                       case "R": addKey(origText, trText); break;
+                       case "S": addPrefix(origText, trText); break;
+                    }
                  }
-              }
-          }
-          if(null == line)
-             break;
+             }
+             if(null == line)
+                break;
+         }
       }
-      // Clean up.
-      try{ reader.close(); }
-      catch(final IOException ignored){
-      }
-      try{ is.close(); }
-      catch(final IOException ignored){
+      finally{
+         // Clean up.
+         try{ reader.close(); }
+         catch(final IOException ignored){
+         }
+         try{ is.close(); }
+         catch(final IOException ignored){
+         }
       }
    }
 

@@ -465,7 +465,7 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
                     StringBuilder details;
                     (details = new StringBuilder()).append(user.getNick());
                     Address currentUser;
-                    if ((currentUser = Address.lookup(this.chatHandler.getCurrentName())).getLevel() >= 1) {
+                    if ((currentUser = Address.lookup(this.chatHandler.getCurrentName())) != null && currentUser.getLevel() >= 1) {
                         // The tooltip frame is created once and reused. It is shown only in admin
                         // mode, for a viewer of level 1 or more.
                         if (this.tooltip == null) {
@@ -482,7 +482,7 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
                                 this.tooltip.setValue(5, user.getLosses());
                             }
 
-                            this.tooltip.setLocation(this.getLocation().x + event.getX(), this.getLocation().y + event.getY());
+                            this.tooltip.setLocation(this.getLocationOnScreen().x + event.getX(), this.getLocationOnScreen().y + event.getY());
                             this.tooltip.setVisible(true);
                         }
                     }

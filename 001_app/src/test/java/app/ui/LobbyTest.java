@@ -264,6 +264,55 @@ public class LobbyTest
         onEdt(() -> { window.dispose(); return null; });
     }
 
+    /** Long chat lines wrap within the chat board, a word too long for a line split over lines. */
+    @Test
+    public void longChatLinesWrapWithinTheBoard() throws Exception
+    {
+        Peer bob = peer("bob");
+        login("alice");
+        String words = String.join(" ", java.util.Collections.nCopies(30, "abcdefgh"));
+        bob.send("x " + words + " " + "x".repeat(200) + " " + words + " end");
+        waitFor(() -> chat().contains("abcdefgh end"));
+        onEdt(() ->
+        {
+            java.awt.FontMetrics metrics = lobby.boardView.getFontMetrics(ScrollingTextBox.defaultFont);
+            int lines = 0;
+            for (String line : chat().split("\n"))
+            {
+                if (line.contains("abcdefgh"))
+                {
+                    lines++;
+                    assertTrue(line, metrics.stringWidth(line + " ") < lobby.boardView.getWidth() - 2);
+                }
+            }
+            assertTrue(String.valueOf(lines), lines > 2);
+            return null;
+        });
+    }
+
+    /**
+     * A listener added or removed for a code that was dispatched before takes effect at once, for
+     * that code alone.
+     */
+    @Test
+    public void listenersChangedAfterADispatchTakeEffectAtOnce() throws Exception
+    {
+        ListenerRegistry registry = new ListenerRegistry();
+        List<String> heard = new ArrayList<String>();
+        ByteStringCallback first = (key, line) -> heard.add("first " + (char) key + line);
+        ByteStringCallback second = (key, line) -> heard.add("second " + (char) key + line);
+        ByteStringCallback other = (key, line) -> heard.add("other " + (char) key + line);
+        registry.addListener(first, (byte) 'c');
+        registry.addListener(other, (byte) 'x');
+        registry.dispatch((byte) 'c', "1");
+        registry.addListener(second, (byte) 'c');
+        registry.removeListener(first, (byte) 'c');
+        registry.dispatch((byte) 'x', "2");
+        registry.dispatch((byte) 'c', "3");
+        registry.dispatch((byte) 'x', "4");
+        assertEquals(Arrays.asList("first c1", "other x2", "second c3", "other x4"), heard);
+    }
+
     @Test
     public void ignoreStopsAPlayersLinesUntilUnignore() throws Exception
     {
@@ -370,7 +419,8 @@ public class LobbyTest
             pages.add(opened(() -> item.doClick()));
         }
         assertEquals(Arrays.asList("register.html", "profile.html?name=", "messageboard.html", "rankings.html",
-            "feedback.html", "results.html", "gameroom.html", "chatroom.html", "aliassniff.html"), local(pages));
+            "feedback.html?name=", "results.html", "gameroom.html", "chatroom.html", "aliassniff.html?name="),
+            local(pages));
 
         onEdt(() -> { lobby.playerList.setSelectedIndex(namesNow().indexOf("bob")); return null; });
         pages.clear();
@@ -380,13 +430,30 @@ public class LobbyTest
             AbstractButton button = onEdt(() -> button(lobby, tip));
             pages.add(opened(() -> button.doClick()));
         }
+        // Profile again with no selection opens the player shown last; Feedback opens the player's.
+        onEdt(() -> { lobby.playerList.clearSelection(); return null; });
+        pages.add(opened(() -> button(lobby, "PROFILE").doClick()));
+        pages.add(opened(() -> popupItem("bob", Messages.getString("FEEDBACK")).doClick()));
         assertEquals(Arrays.asList("messageboard.html", "rankings.html", "results.html", "gameroom.html",
-            "profile.html?name=bob", "register.html"), local(pages));
+            "profile.html?name=bob", "register.html", "profile.html?name=bob", "feedback.html?name=bob"), local(pages));
         for (String page : pages)
         {
             HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
             assertEquals(page, 200, connection.getResponseCode());
             connection.disconnect();
+        }
+
+        // A page the server did not name opens nothing.
+        NamedUrl board = (NamedUrl) NamedUrl.registry.remove("MESSAGEBOARD_PAGE");
+        try
+        {
+            onEdt(() -> { button(lobby, "MESSAGEBOARD").doClick(); return null; });
+            Thread.sleep(300);
+            assertNull(onEdt(() -> find(JOptionPane.class)));
+        }
+        finally
+        {
+            NamedUrl.register(board);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.belmerex.olg.ws.client.stratego;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -195,13 +196,18 @@ public class ClientConfig extends UserSession
         {
 
         }
-
-        bis.close();
+        finally
+        {
+            bis.close();
+        }
     }
 
     void writeFile(String path) throws IOException
     {
         FileOutputStream fos = new FileOutputStream(path);
+        // The file holds the password: only its owner may read it.
+        new File(path).setReadable(false, false);
+        new File(path).setReadable(true, true);
         GZIPOutputStream gos = new GZIPOutputStream(fos);
         PrintWriter      bos = new PrintWriter(gos);
 
@@ -231,5 +237,9 @@ public class ClientConfig extends UserSession
         }
         bos.println(getTextScale());
         bos.close();
+        if (bos.checkError())
+        {
+            throw new IOException("Cannot write " + path);
+        }
     }
 }

@@ -19,7 +19,9 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -40,6 +42,9 @@ import app.ui.SetupManager;
 import app.ui.StandardPiece;
 
 import com.belmerex.util.Messages;
+
+import stubs.PlayerService;
+import stubs.WebStandIn;
 
 /**
  * File &gt; Setup Editor of a registered player, against the game-server and web stand-ins: the
@@ -136,6 +141,22 @@ public class SetupEditorTest
         SetupManager manager = new SetupManager();
         assertEquals(200, manager.fetchSetups("alice", "secret1"));
         assertTrue(manager.getSetups().isEmpty());
+
+        // A setup that reaches the client cut short is reported, not taken.
+        GameClients.web.route(PlayerService.PATH, exchange -> WebStandIn.send(exchange, 200, "text/plain",
+            "half,0 0 0 0 1 1\n".getBytes(StandardCharsets.UTF_8)));
+        List<String> reported = new ArrayList<String>();
+        SetupManager checking = new SetupManager()
+        {
+            @Override
+            protected void reportInvalidSetup(IllegalArgumentException iae, String setup)
+            {
+                reported.add(setup);
+            }
+        };
+        assertEquals(200, checking.fetchSetups("alice", "secret1"));
+        assertEquals(Arrays.asList("half,0 0 0 0 1 1"), reported);
+        assertTrue(checking.getSetups().isEmpty());
         GameClients.server.stop();
         GameClients.web.stop();
     }

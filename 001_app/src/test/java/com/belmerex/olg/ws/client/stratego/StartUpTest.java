@@ -17,14 +17,17 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
+import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JCheckBox;
@@ -41,6 +44,7 @@ import org.junit.Test;
 
 import app.ui.AboutDialog;
 import app.ui.GamePanel;
+import app.ui.ImageUtil;
 import app.ui.LobbyPanel;
 import app.ui.LoginDialog3;
 import app.ui.RenderQuality;
@@ -145,6 +149,19 @@ public class StartUpTest
         ClientConfig saved = waitForConfig(c -> "alice".equals(c.getUsername()));
         assertEquals("secret1", saved.getPassword());
         assertTrue(saved.isAutoConnect());
+        // The file that holds the password is the user's alone.
+        Set<PosixFilePermission> rights = Files.getPosixFilePermissions(new File(dir, "param.cfg").toPath());
+        assertFalse(rights.toString(), rights.contains(PosixFilePermission.GROUP_READ)
+            || rights.contains(PosixFilePermission.OTHERS_READ));
+    }
+
+    /** An image that fails to load is given up, not waited for without end, when it is cut up. */
+    @Test(timeout = 10000)
+    public void aBrokenImageIsNotWaitedForWithoutEnd() throws Exception
+    {
+        Image broken = Toolkit.getDefaultToolkit().createImage(new byte[] { 1, 2, 3, 4 });
+        Image[] tiles = ImageUtil.cropImages(broken, 0, 0, new Dimension(4, 4), 2, true, WebStratego.mainFrame);
+        assertEquals(-1, tiles[1].getWidth(null));
     }
 
     @Test
