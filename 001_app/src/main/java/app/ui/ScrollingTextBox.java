@@ -324,7 +324,6 @@ public class ScrollingTextBox
                   (localLabeledItem = localTextLine.addLink(trailing, true)).setCustomText(pendingUrl);
                   pendingUrl = null;
                   lineWidth = this.metrics.stringWidth(trailing) + this.metrics.stringWidth(" ");
-                  trailing = " ";
                 }
                 else
                 {
@@ -350,7 +349,6 @@ public class ScrollingTextBox
             {
               localTextLine.addLink(word, true);
               pendingUrl = null;
-              trailing = " ";
             }
             else
             {
