@@ -168,14 +168,14 @@ public class AutoUpdater
     	try
     	{
     		zip = new ZipFile("update.zip");
-    		Enumeration entries = zip.entries();
+    		Enumeration<? extends ZipEntry> entries = zip.entries();
     		ZipEntry entry;
 
     		progressDialog.setStatus("Installing update...");
 
     		while (entries.hasMoreElements())
     		{
-    			entry = (ZipEntry)entries.nextElement();
+    			entry = entries.nextElement();
 
     			if (entry.isDirectory())
     			{
@@ -456,7 +456,7 @@ public class AutoUpdater
 	    					"An update is available - would you like to download now?",
 	    					"Update Available",
 	    					JOptionPane.YES_NO_OPTION,
-	    					JOptionPane.QUESTION_MESSAGE) == 0;
+	    					JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION;
 
 	    				if (!answer)
 	    				{
