@@ -11,7 +11,7 @@ import java.util.Vector;
  */
 public class Messages
 {
-	private static final Vector listeners = new Vector();
+	private static final Vector<LocaleListener> listeners = new Vector<>();
 
 	private static String bundleName;
 	private static ClassLoader bundleLoader;
@@ -43,11 +43,9 @@ public class Messages
 		locale = newLocale;
 		bundle = ResourceBundle.getBundle(bundleName, locale, bundleLoader);
 
-		Object[] current = listeners.toArray();
-
-		for (int i = 0; i < current.length; i++)
+		for (LocaleListener listener : listeners.toArray(new LocaleListener[0]))
 		{
-			((LocaleListener)current[i]).applyLocale(locale);
+			listener.applyLocale(locale);
 		}
 	}
 
