@@ -1207,9 +1207,9 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                                  this.myTurn = false;
                               }
                            } else if(this.buyMode) {
-                              // The price comes from getMovementRange. A positive value is a
-                              // price; a negative one means the rank cannot be bought.
-                              byte cost = Piece.getMovementRange(this.sides[player].getSelectedIndex());
+                              // A positive value is a price; a negative one means the rank
+                              // cannot be bought.
+                              byte cost = Piece.getPrice(this.sides[player].getSelectedIndex());
                               if(cellValue >= 0) {
                                  this.showStatus(Localization.get("MUST_PLACE_PIECE_EMPTY"));
                               } else if(cost > 0 && this.actionPanel.getBalance(player) >= cost) {

@@ -21,17 +21,17 @@ public class Piece implements Serializable {
 	           /*bomb*/{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 50, 101}
 	          };
 
-	public static byte getMovementRange(byte rank) {
-		// 27 for rank 0 down to 3 for rank 8, 15 for rank 9, ranks above 9 can't move (-1)
-		byte range;
+	public static byte getPrice(byte rank) {
+		// 27 for rank 0 down to 3 for rank 8, 15 for rank 9, ranks above 9 can't be bought (-1)
+		byte price;
 		
 		if (rank > 9)
-			range = -1;
+			price = -1;
 		else if (rank == 9)
-			range = 15;
+			price = 15;
 		else
-			range = (byte) (30 - 3 * (rank + 1));
-		return range;
+			price = (byte) (30 - 3 * (rank + 1));
+		return price;
 	}
 
 	public static String getRankName(byte rank) {
