@@ -1890,12 +1890,11 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                   defender = this.sides[event.getDefender()].pieces[defenderIndex];
                }
 
-               event.getWinner();
-               if(event.getDefender() == event.getWinner()) {
+               if(event.getDefender() == event.getLoser()) {
                   reportedPiece = defender;
-               } else if(event.getPlayer() == event.getWinner()) {
+               } else if(event.getPlayer() == event.getLoser()) {
                   reportedPiece = mover;
-               } else if(event.getWinner() == -1) {
+               } else if(event.getLoser() == -1) {
                   reportedPiece = mover;
                }
                break;
@@ -1936,7 +1935,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                case 74:
                   this.game.playSoundEffect(5);
                   if(this.game.isWatching()) {
-                     message = this.game.getPlayerName((short)event.getWinner()) + "'s" + " " + reportedPiece + " " + Localization.get("WAS_BLOWN_UP");
+                     message = this.game.getPlayerName(event.getLoser()) + "'s" + " " + reportedPiece + " " + Localization.get("WAS_BLOWN_UP");
                   } else {
                      message = Localization.get("AN_ENEMY") + " " + this.sides[event.getPlayer()].pieces[event.getPieceId()] + " " + Localization.get("WAS_BLOWN_UP");
                   }
@@ -1962,7 +1961,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                   break;
                case 75:
                   this.game.playSoundEffect(11);
-                  if(event.getWinner() != -1 && event.getWinner() == this.game.getPlayerIndex()) {
+                  if(event.getLoser() != -1 && event.getLoser() == this.game.getPlayerIndex()) {
                      this.game.playSoundEffect(7);
                      if(!this.game.getGameInfo().isHiddenMode()) {
                         this.lastAttackCell = (short)(event.getPlayer() * 40 + event.getPieceId());
@@ -1980,15 +1979,15 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                      }
                   }
 
-                  if(event.getWinner() == event.getPlayer()) {
-                     this.recordPieceEvent(this.sides[event.getWinner()].removePiece(toX, toY), event.getWinner());
+                  if(event.getLoser() == event.getPlayer()) {
+                     this.recordPieceEvent(this.sides[event.getLoser()].removePiece(toX, toY), event.getLoser());
                      Piece defending = this.sides[event.getDefender()].pieces[targetIndex];
                      if(!this.game.getGameInfo().isHiddenMode()) {
                         defending.reveal();
                      }
 
                      if(event.getDefender() != this.game.getPlayerIndex()) {
-                        message = this.game.getPlayerName((short)event.getWinner()) + " " + "lost a" + " " + reportedPiece;
+                        message = this.game.getPlayerName(event.getLoser()) + " " + "lost a" + " " + reportedPiece;
                      } else {
                         message = Localization.get("YOUR") + " " + defending + " " + Localization.get("KILLED") + " " + Localization.get("AN_ENEMY") + " " + reportedPiece;
                      }
@@ -1996,7 +1995,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                      if(this.game.getGameInfo().isEconomyEnabled()) {
                         this.actionPanel.adjustBalance(event.getDefender(), event.getCost());
                      }
-                  } else if(event.getWinner() == -1) {
+                  } else if(event.getLoser() == -1) {
                      if(event.getDefender() == this.game.getPlayerIndex()) {
                         message = Localization.get("MUTUAL_DESTRUCTION") + " " + this.sides[this.game.getPlayerIndex()].pieces[targetIndex] + " " + Localization.get("KILLED");
                      } else if(this.game.isWatching()) {
@@ -2011,13 +2010,13 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                      this.sides[event.getPlayer()].removePiece(toX, toY);
                      this.recordPieceEvent(this.sides[event.getDefender()].removePiece(fromX, fromY), event.getDefender());
                   } else {
-                     this.recordPieceEvent(this.sides[event.getWinner()].removePiece(fromX, fromY), event.getWinner());
+                     this.recordPieceEvent(this.sides[event.getLoser()].removePiece(fromX, fromY), event.getLoser());
                      if(this.game.getGameInfo().isEconomyEnabled()) {
                         this.actionPanel.adjustBalance(event.getPlayer(), event.getCost());
                      }
 
                      if(this.game.isWatching()) {
-                        message = this.game.getPlayerName((short)event.getWinner()) + " " + "lost a" + " " + reportedPiece;
+                        message = this.game.getPlayerName(event.getLoser()) + " " + "lost a" + " " + reportedPiece;
                      }
 
                      this.grid.setCellValue(toX, toY, (short)-1);

@@ -21,7 +21,7 @@ public class MoveEvent {
   private final byte rank;
   private byte cost;
   private byte defender;
-  private byte winner;
+  private byte loser;
 
   MoveEvent(byte kind, String payload) {
     StringTokenizer tokens = new StringTokenizer(payload);
@@ -38,7 +38,7 @@ public class MoveEvent {
     }
     if (tokens.hasMoreTokens()) {
       defender = Byte.parseByte(tokens.nextToken());
-      winner = Byte.parseByte(tokens.nextToken());
+      loser = Byte.parseByte(tokens.nextToken());
     }
   }
 
@@ -89,7 +89,7 @@ public class MoveEvent {
   /**
    * The side that lost a piece in the fight: the defender, the attacker, or -1 when both did.
    */
-  byte getWinner() {
-    return winner;
+  byte getLoser() {
+    return loser;
   }
 }
