@@ -85,29 +85,28 @@ public class Piece implements Serializable {
 		random = null;
 	}
 
-    public byte getCombatOutcome(byte defendingRank, boolean useMiners, boolean spySuicide,
+    public byte getCombatOutcome(byte defendingRank, boolean aggression, boolean superSpy,
                                  boolean flipTrapRoles, boolean randomCombat) {
 		byte outcome;
-		boolean defenderWins, attackerWins;
+		boolean sameRank;
 
         outcome = randomCombat ? rollCombat(rank, defendingRank) : (byte) 1;
 
-		defenderWins = defendingRank == rank;
-		attackerWins = !defenderWins;
-		if (defenderWins) {
-			if (useMiners)
+		sameRank = defendingRank == rank;
+		if (sameRank) {
+			if (aggression)
 				outcome = (byte) 0;
             else
 			if (!randomCombat)
 				outcome = (byte) 2;
 		} else {
-			if (spySuicide && 9 == rank && 10 != defendingRank) {
+			if (superSpy && 9 == rank && 10 != defendingRank) {
 				if (defendingRank == 11)
 					outcome = (byte) 3;
 				else
 					outcome = (byte) 0;
 			} else {
-				if (rank < 9 && attackerWins && defendingRank < 9 && !randomCombat && rank < defendingRank)
+				if (rank < 9 && defendingRank < 9 && !randomCombat && rank < defendingRank)
 					outcome = (byte) 0;
 				else if (defendingRank == 10) {
 					if ((7 == rank && !flipTrapRoles) || (8 == rank && flipTrapRoles)) {
@@ -129,9 +128,9 @@ public class Piece implements Serializable {
 		return outcome;
     }
 
-    public byte getCombatOutcomeAgainst(Piece defender, boolean useMiners, boolean spySuicide, boolean flipTrapRoles,
+    public byte getCombatOutcomeAgainst(Piece defender, boolean aggression, boolean superSpy, boolean flipTrapRoles,
                                         boolean randomCombat) {
-        return getCombatOutcome(defender.getRank(), useMiners, spySuicide, flipTrapRoles, randomCombat);
+        return getCombatOutcome(defender.getRank(), aggression, superSpy, flipTrapRoles, randomCombat);
     }
 
     public byte getPointValue() {
