@@ -1424,7 +1424,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
             byte moverValue = this.game.getGameInfo().isEconomyEnabled()?mover.getPointValue():0;
             // Outcome 0 removes the enemy and moves the mover in, 1 retires the mover, 2 removes
             // both, and 3 captures the enemy flag.
-            switch(mover.getCombatOutcomeAgainst(enemy, this.game.getGameInfo().getRankLimit(), this.game.getGameInfo().isCombatVariant(), this.game.getGameInfo().isDoubleStepAllowed(), this.game.getGameInfo().isCombatModifier())) {
+            switch(mover.getCombatOutcomeAgainst(enemy, this.game.getGameInfo().hasAggression(), this.game.getGameInfo().hasSuperSpy(), this.game.getGameInfo().hasMobility(), this.game.getGameInfo().hasProbabilityKill())) {
                case 0:
                   this.sides[enemySide].removePiece(this.grid.cursorRow, this.grid.cursorCol);
                   this.recordPieceEvent(enemy, enemySide);
@@ -1727,7 +1727,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
          if(!this.game.getGameInfo().isScoutRunEnabled() && piece.getRank() != 8 || rowDistance <= 1 && columnDistance <= 1) {
             if(this.game.getGameInfo().canFlagsMove() && piece.getRank() == 11 && rowDistance + columnDistance == 1) {
                legal = targetIndex == -1;
-            } else if(this.game.getGameInfo().isDoubleStepAllowed() && piece.getRank() == 4 && 2 == rowDistance + columnDistance) {
+            } else if(this.game.getGameInfo().hasMobility() && piece.getRank() == 4 && 2 == rowDistance + columnDistance) {
                boolean blocked;
                if(2 == rowDistance && 0 == columnDistance) {
                   blocked = this.isBlockedHorizontally(piece);

@@ -41,34 +41,6 @@ public class GameInfo extends SetupText {
     }
 
     /**
-     * Aggression: the attacker wins a fight between equal ranks.
-     */
-    boolean getRankLimit() {
-        return hasAggression();
-    }
-
-    /**
-     * Super spy: the spy beats every piece it attacks but a bomb.
-     */
-    boolean isCombatVariant() {
-        return hasSuperSpy();
-    }
-
-    /**
-     * Mobility also lets a captain move two cells, and scouts, not miners, defuse bombs.
-     */
-    boolean isDoubleStepAllowed() {
-        return hasMobility();
-    }
-
-    /**
-     * Probability kill: fights are decided by Piece.combatTable.
-     */
-    boolean isCombatModifier() {
-        return hasProbabilityKill();
-    }
-
-    /**
      * Secrecy: the pieces that fight are not revealed.
      */
     boolean isHiddenMode() {
