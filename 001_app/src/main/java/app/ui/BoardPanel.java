@@ -235,12 +235,11 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
    }
 
    /**
-    * The offscreen image is made once, 780x600 with an alpha channel (type 2), and reused by later
-    * games.
+    * The offscreen image is made once, 780x600 with an alpha channel, and reused by later games.
     */
    void startGame(byte boardLayout, byte sides) {
       if(this.offscreenImage == null) {
-         this.offscreenImage = new BufferedImage(780, 600, 2);
+         this.offscreenImage = new BufferedImage(780, 600, BufferedImage.TYPE_INT_ARGB);
          this.offscreenGraphics = (Graphics2D)this.offscreenImage.getGraphics();
          this.offscreenGraphics.setFont(this.baseFont);
       }
@@ -482,9 +481,9 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
             Image background = MediaLoader.getStandaloneInstance().getBackgroundImage(backgroundIndex);
             if(background != null) {
                Composite previousComposite = this.offscreenGraphics.getComposite();
-               // Rule 1 is CLEAR. The image is wiped to transparent first, then the background is
+               // The image is wiped to transparent first, then the background is
                // drawn over it with SrcOver.
-               this.offscreenGraphics.setComposite(AlphaComposite.getInstance(1, 0.0F));
+               this.offscreenGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.CLEAR, 0.0F));
                this.offscreenGraphics.fillRect(0, 0, 780, 600);
                this.offscreenGraphics.setComposite(AlphaComposite.SrcOver);
                this.offscreenGraphics.drawImage(background, 0, 0, null);
@@ -699,7 +698,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
     */
    private void drawTurnTab() {
       if(this.tabImage == null) {
-         this.tabImage = new BufferedImage(this.tabBounds.width, this.tabBounds.height, 2);
+         this.tabImage = new BufferedImage(this.tabBounds.width, this.tabBounds.height, BufferedImage.TYPE_INT_ARGB);
       }
 
       if(this.tabImage != null) {
@@ -707,7 +706,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
          if(GamePhase.IN_GAME == phase || GamePhase.WATCHING == phase) {
             Graphics2D tabGraphics = (Graphics2D)this.tabImage.getGraphics();
             tabGraphics.setRenderingHint(RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY);
-            tabGraphics.setComposite(AlphaComposite.getInstance(1, 1.0F));
+            tabGraphics.setComposite(AlphaComposite.Clear);
             tabGraphics.fill(new Rectangle2D.Double(0.0D, (double)0, (double)this.tabBounds.width, (double)this.tabBounds.height));
             Color blue = Color.blue;
             Color gray = Color.gray;
