@@ -219,7 +219,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
       this.gameState = state;
 
       for(short side = 0; side < state.getHeader().getSideCount(); ++side) {
-         PieceSetup setup = (PieceSetup)state.getPieceSetup(side);
+         PieceSetup setup = state.getPieceSetup(side);
          if(setup != null) {
             for(Piece piece : (Vector<Piece>)setup.copyPieces()) {
                this.sides[side].addPiece(piece);
@@ -433,14 +433,14 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
          if(side == 0) {
             if(this.sideOnePaint == null) {
                int top = y - 5 - this.offscreenGraphics.getFontMetrics().getHeight();
-               this.sideOnePaint = new GradientPaint((float)x, (float)top, Color.white, (float)x, (float)(y - 5), Color.red);
+               this.sideOnePaint = new GradientPaint(x, top, Color.white, x, y - 5, Color.red);
             }
 
             paint = this.sideOnePaint;
          } else {
             if(this.sideTwoPaint == null) {
                int top = y - 5 - this.offscreenGraphics.getFontMetrics().getHeight();
-               this.sideTwoPaint = new GradientPaint((float)x, (float)top, Color.white, (float)x, (float)(y - 5), Color.blue);
+               this.sideTwoPaint = new GradientPaint(x, top, Color.white, x, y - 5, Color.blue);
             }
 
             paint = this.sideTwoPaint;
@@ -707,7 +707,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
             Graphics2D tabGraphics = (Graphics2D)this.tabImage.getGraphics();
             tabGraphics.setRenderingHint(RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY);
             tabGraphics.setComposite(AlphaComposite.Clear);
-            tabGraphics.fill(new Rectangle2D.Double(0.0D, (double)0, (double)this.tabBounds.width, (double)this.tabBounds.height));
+            tabGraphics.fill(new Rectangle2D.Double(0.0D, 0.0D, this.tabBounds.width, this.tabBounds.height));
             Color blue = Color.blue;
             Color gray = Color.gray;
             Color otherGray = Color.gray;
@@ -737,7 +737,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                tabY = sideOneY;
                Color white = Color.white;
                if(this.redTabPaint == null) {
-                  this.redTabPaint = new GradientPaint(0.0F, 0.0F, turnColor, 0.0F, (float)this.tabBounds.height, white);
+                  this.redTabPaint = new GradientPaint(0.0F, 0.0F, turnColor, 0.0F, this.tabBounds.height, white);
                }
 
                tabPaint = this.redTabPaint;
@@ -746,7 +746,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                tabY = sideTwoY;
                Color white = Color.white;
                if(this.blueTabPaint == null) {
-                  this.blueTabPaint = new GradientPaint(0.0F, 0.0F, turnColor, 0.0F, (float)this.tabBounds.height, white);
+                  this.blueTabPaint = new GradientPaint(0.0F, 0.0F, turnColor, 0.0F, this.tabBounds.height, white);
                }
 
                tabPaint = this.blueTabPaint;
@@ -1110,11 +1110,11 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
     * maps to 350.
     */
    private int unscaleX(int x) {
-      return (int)Math.round((double)x / this.scaleX);
+      return (int)Math.round(x / this.scaleX);
    }
 
    private int unscaleY(int y) {
-      return (int)Math.round((double)y / this.scaleY);
+      return (int)Math.round(y / this.scaleY);
    }
 
    /**
@@ -1371,7 +1371,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
       // 30, 30.4 s counts as timed out and 29.9 s does not.
       if(this.timeRules != null && this.turnStartTime > 0L) {
          long elapsedSeconds = (System.currentTimeMillis() - this.turnStartTime) / 1000L;
-         if(elapsedSeconds >= (long)this.timeRules.getTimeLimit()) {
+         if(elapsedSeconds >= this.timeRules.getTimeLimit()) {
             timedOut = true;
          }
       }
@@ -1855,7 +1855,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
          // Own moves echoed back carry the piece id directly. For any other player the id is
          // whatever index the local grid holds at the to cell; -1 there leaves mover null.
          if(!this.game.isWatching() && event.getPlayer() == this.game.getPlayerIndex()) {
-            pieceIndex = (short)event.getPieceId();
+            pieceIndex = event.getPieceId();
          } else {
             pieceIndex = this.grid.getCellValue(toX, toY);
          }
@@ -2025,7 +2025,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                         mover.reveal();
                      }
 
-                     this.grid.setCellValue(fromX, fromY, (short)event.getPieceId());
+                     this.grid.setCellValue(fromX, fromY, event.getPieceId());
                   }
                   break;
                // Kind 77 only relocates the piece from the to cell to the from cell.
@@ -2033,7 +2033,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                   this.grid.setCellValue(toX, toY, (short)-1);
                   mover.setRow(fromX);
                   mover.setColumn(fromY);
-                  this.grid.setCellValue(fromX, fromY, (short)event.getPieceId());
+                  this.grid.setCellValue(fromX, fromY, event.getPieceId());
                   break;
                default:
                   break;
@@ -2315,8 +2315,8 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
    public void componentResized(ComponentEvent event) {
       Dimension size = this.getSize();
       GamePanel.debugLog("Component resized: " + size.width + "x" + size.height);
-      this.scaleX = (double)size.width / 780.0D;
-      this.scaleY = (double)size.height / 600.0D;
+      this.scaleX = size.width / 780.0D;
+      this.scaleY = size.height / 600.0D;
    }
 
    public void componentShown(ComponentEvent event) {
