@@ -708,17 +708,14 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
             tabGraphics.setRenderingHint(RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY);
             tabGraphics.setComposite(AlphaComposite.Clear);
             tabGraphics.fill(new Rectangle2D.Double(0.0D, 0.0D, this.tabBounds.width, this.tabBounds.height));
-            Color blue = Color.blue;
-            Color gray = Color.gray;
-            Color otherGray = Color.gray;
             Color turnColor;
             if(this.game.isWatching()) {
-               turnColor = this.currentPlayer == 0?Color.red:blue;
+               turnColor = this.currentPlayer == 0?Color.red:Color.blue;
             } else {
                // Blue marks side 1 to move. It is blue when it is this player's turn and the
                // player index is above 0, or when it is not this player's turn and the index is 0;
                // otherwise red.
-               turnColor = this.myTurn && this.game.getPlayerIndex() > 0 || !this.myTurn && 0 == this.game.getPlayerIndex()?blue:Color.red;
+               turnColor = this.myTurn && this.game.getPlayerIndex() > 0 || !this.myTurn && 0 == this.game.getPlayerIndex()?Color.blue:Color.red;
             }
 
             // The tab sits 3 px right of the measured name and spans from 17 to 3 px above the
@@ -735,18 +732,16 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
             if(turnColor == Color.red) {
                tabX = sideOneX;
                tabY = sideOneY;
-               Color white = Color.white;
                if(this.redTabPaint == null) {
-                  this.redTabPaint = new GradientPaint(0.0F, 0.0F, turnColor, 0.0F, this.tabBounds.height, white);
+                  this.redTabPaint = new GradientPaint(0.0F, 0.0F, turnColor, 0.0F, this.tabBounds.height, Color.white);
                }
 
                tabPaint = this.redTabPaint;
             } else {
                tabX = sideTwoX;
                tabY = sideTwoY;
-               Color white = Color.white;
                if(this.blueTabPaint == null) {
-                  this.blueTabPaint = new GradientPaint(0.0F, 0.0F, turnColor, 0.0F, this.tabBounds.height, white);
+                  this.blueTabPaint = new GradientPaint(0.0F, 0.0F, turnColor, 0.0F, this.tabBounds.height, Color.white);
                }
 
                tabPaint = this.blueTabPaint;
