@@ -1152,18 +1152,16 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                this.game.showStatus(Localization.get("AWAITING_START_OF_GAME"));
                this.game.playSoundEffect(0);
             } else {
-               int boardX = this.unscaleX(event.getX());
-               int boardY = this.unscaleY(event.getY());
                if(this.game.getMode() == GamePhase.IN_SETUP || this.game.getMode() == GamePhase.IN_GAME) {
                   this.wasCellValid = this.cellValid;
-                  this.cellValid = this.sides[this.game.getPlayerIndex()].hitTest(boardX, boardY, 1, this.offscreenGraphics);
+                  this.cellValid = this.sides[this.game.getPlayerIndex()].hitTest(x, y, 1, this.offscreenGraphics);
                   if(this.cellValid && (this.game.getMode() == GamePhase.IN_SETUP || this.buyMode || this.rescueMode)) {
                      this.game.playSoundEffect(6);
                   } else if(!this.cellValid) {
                      this.game.playSoundEffect(4);
                   }
 
-                  if(this.grid != null && boardY >= this.grid.getRows() && boardX >= this.grid.getColumns() && this.grid.setCellFlag(this.pixelToCellX(boardX), this.pixelToCellY(boardY), true)) {
+                  if(this.grid != null && y >= this.grid.getRows() && x >= this.grid.getColumns() && this.grid.setCellFlag(this.pixelToCellX(x), this.pixelToCellY(y), true)) {
                      byte player = this.game.getPlayerIndex();
                      short cellValue = this.grid.getCellValue(this.grid.cursorRow, this.grid.cursorCol);
                      // In setup, and in game while buying or rescuing, a click places the side's
@@ -1389,10 +1387,10 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
             sentToColumn = this.mapCoordinate((byte)2, toColumn);
          }
 
-         // fromRow and fromColumn were read before clearPieceSelection moves the piece onto the
+         // fromRow and fromColumn were read before moveSelectedPiece moves the piece onto the
          // cursor cell; the rescue check below still needs them.
          if(targetIndex == -1) {
-            this.clearPieceSelection();
+            this.moveSelectedPiece();
             this.clearStatus();
             this.game.getGameController().sendMove(this.game.getPlayerIndex(), this.selectedPieceIndex, sentFromRow, sentFromColumn, sentToRow, sentToColumn, mover.getRank());
             if(this.game.getGameInfo().isRescueEnabled()) {
@@ -1422,7 +1420,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                case 0:
                   this.sides[enemySide].removePiece(this.grid.cursorRow, this.grid.cursorCol);
                   this.recordPieceEvent(enemy, enemySide);
-                  this.clearPieceSelection();
+                  this.moveSelectedPiece();
                   this.showStatus("Your " + mover + " " + (enemyRank == 10?Localization.get("DEFUSED"):Localization.get("KILLED")) + " " + Localization.get("AN_ENEMY") + " " + enemy + ".");
                   this.game.playSoundEffect(2);
                   this.game.getGameController().sendAttack(this.game.getPlayerIndex(), this.selectedPieceIndex, sentFromRow, sentFromColumn, sentToRow, sentToColumn, mover.getRank(), enemySide, enemySide, enemyValue);
@@ -1478,7 +1476,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                      }
 
                      if(this.game.getGameInfo().isBlastEnabled()) {
-                        this.clearTrail(toRow, toColumn, this.game.getPlayerIndex(), true);
+                        this.blastNeighbours(toRow, toColumn, this.game.getPlayerIndex(), true);
                      }
                   }
 
@@ -1496,7 +1494,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                case 3:
                   this.showStatus(Localization.get("YOU_CAPTURED_ENEMY_FLAG"));
                   this.recordPieceEvent(this.sides[enemySide].removePiece(toRow, toColumn), enemySide);
-                  this.clearPieceSelection();
+                  this.moveSelectedPiece();
                   this.game.playSoundEffect(2);
                   this.game.getGameController().sendAttack(this.game.getPlayerIndex(), this.selectedPieceIndex, sentFromRow, sentFromColumn, sentToRow, sentToColumn, mover.getRank(), enemySide, enemySide, enemyValue);
                   if(this.game.getGameInfo().isRescueEnabled()) {
@@ -1536,7 +1534,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
       return moved;
    }
 
-   private void clearPieceSelection() {
+   private void moveSelectedPiece() {
       // Moves the selected piece: its old cell becomes -1 and the cursor cell takes its index.
       // Requires selectedPieceIndex to be 0 or more, and ends this player's turn locally.
       Piece piece = this.sides[this.game.getPlayerIndex()].pieces[this.selectedPieceIndex];
@@ -1948,7 +1946,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                   }
 
                   if(this.game.getGameInfo().isBlastEnabled()) {
-                     this.clearTrail(fromX, fromY, event.getPlayer(), false);
+                     this.blastNeighbours(fromX, fromY, event.getPlayer(), false);
                   }
 
                   this.grid.setCellValue(toX, toY, (short)-1);
@@ -2125,7 +2123,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
     * True when the current count of some rank from 0 to 11 differs from its starting count. Ranks
     * 10 and 11 count only when they may move.
     */
-   boolean playerHasMoved(byte side) {
+   boolean hasMovablePiece(byte side) {
       boolean moved = false;
       if(side >= 0 && side < this.sides.length && this.sides[side] != null) {
          for(byte rank = 0; rank <= 11 && !moved; ++rank) {
@@ -2138,12 +2136,12 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
       return moved;
    }
 
-   boolean opponentMoved() {
+   boolean opponentHasMovablePiece() {
       boolean moved = false;
 
       for(byte side = 0; side < this.sides.length && !moved; ++side) {
          if(side != this.game.getPlayerIndex() && this.sides[side] != null) {
-            moved = this.playerHasMoved(side);
+            moved = this.hasMovablePiece(side);
          }
       }
 
@@ -2151,7 +2149,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
    }
 
    // removes movable pieces on the four cells next to the given cell
-   private void clearTrail(byte row, byte column, byte attacker, boolean notify) {
+   private void blastNeighbours(byte row, byte column, byte attacker, boolean notify) {
       for(int offset = -1; offset <= 1; offset += 2) {
          byte neighbourRow = (byte)(row + offset);
          byte neighbourColumn = (byte)(column + offset);
@@ -2203,8 +2201,8 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
       this.repaint();
    }
 
-   void updateTurnTimer(boolean first) {
-      this.sides[this.game.getPlayerIndex()].setMarks(first?1:2, this.offscreenGraphics);
+   void showMarks(boolean moved) {
+      this.sides[this.game.getPlayerIndex()].setMarks(moved?1:2, this.offscreenGraphics);
       this.repaint();
    }
 
@@ -2266,11 +2264,11 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
     * player's own marker is red for index 0 and the side colour otherwise; watchers see player one
     * in red.
     */
-   void createSides(byte boardLayout) {
+   void createSides(byte gameType) {
       this.initRescueTracker();
 
       for(byte side = 0; side < this.sideCount; ++side) {
-         this.sides[side] = new Geometry(250, 32, side, this.game, boardLayout, this, this.baseFont);
+         this.sides[side] = new Geometry(250, 32, side, this.game, gameType, this, this.baseFont);
       }
 
       int originX = this.sides[0].originX;

@@ -119,7 +119,7 @@ class ClientHost implements ByteStringCallback {
             break;
          // _ 1|0: marks this player's pieces, with the first kind of mark for 1.
          case 95:
-            panel.getBoardView().updateTurnTimer("1".equals(line));
+            panel.getBoardView().showMarks("1".equals(line));
             break;
          // -: clears those marks.
          case 45:

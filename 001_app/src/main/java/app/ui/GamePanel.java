@@ -1729,13 +1729,13 @@ public class GamePanel extends JPanel implements PingListener {
         if (!isEndOfTurn()) {
             boardView.setMyTurn(flag);
             if (flag) {
-                // With no legal move, the player resigns if the opponent has moved; otherwise a
+                // With no legal move, the player resigns if the opponent can move; otherwise a
                 // draw is sent because nobody can move. markTurnOver comes first, so a later turn
                 // change does not send the request again.
-                if (boardView.playerHasMoved(playerIndex)) {
+                if (boardView.hasMovablePiece(playerIndex)) {
                     showStatus("It is now your turn!");
                     chatWindow.setTurn(flag);
-                } else if (boardView.opponentMoved()) {
+                } else if (boardView.opponentHasMovablePiece()) {
                     boardView.postStatus(Messages.getString("YOU_CANT_MOVE_YOU_LOSE"), true);
                     markTurnOver();
                     getGameController().sendResign();
