@@ -34,8 +34,8 @@ class Board extends Grid {
 	}
 	
 	@Override
-	protected void setRedraw(boolean needsRedraw) {
-		super.setRedraw(needsRedraw);
+	protected void setRotated(boolean rotated) {
+		super.setRotated(rotated);
 		dirty = true;
 	}
 	
@@ -113,7 +113,7 @@ class Board extends Grid {
 		rcidx = rowLabels.length - 1;
 		ccnt = -1;
 		rcnt = -1;
-		if (redraw) {
+		if (rotated) {
 			lcidx = 0;
 			rcidx = 0;
 			ccnt = 1;

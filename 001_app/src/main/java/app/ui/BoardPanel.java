@@ -622,7 +622,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                this.rotated = rotate;
                if(this.grid != null) {
                   this.grid.reset();
-                  this.grid.setRedraw(this.rotated);
+                  this.grid.setRotated(this.rotated);
                }
 
                if(this.playerOneMarker != null) {

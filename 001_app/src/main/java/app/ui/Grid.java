@@ -10,7 +10,7 @@ abstract class Grid {
     protected Square [] cells;  //cell representation
     private final int rows;
     private final int columns;
-    protected boolean redraw;
+    protected boolean rotated;
     Image image;
     
     //cursor position:
@@ -28,8 +28,8 @@ abstract class Grid {
     void setImage(Image image) {
         this.image = image;
     }
-    protected void setRedraw(boolean flag) {
-        this.redraw = flag;
+    protected void setRotated(boolean rotated) {
+        this.rotated = rotated;
     }
     int getColumns() {
         return this.columns;
