@@ -56,15 +56,15 @@ public class SetupText extends GameSetup {
         return names;
     }
 
-    public void setPieceType(byte type) {
+    public void setMode(byte type) {
         gameType = type;
     }
 
-    public void setRow(int basicFlags) {
+    public void setBasicFlags(int basicFlags) {
         flags = basicFlags;
     }
 
-    public void setCol(int extendedFlags) {
+    public void setExtendedFlags(int extendedFlags) {
         this.extendedFlags = extendedFlags;
     }
 

@@ -238,9 +238,9 @@ public class UserSession {
     }
 
     public void setGameOptions(int mode, int basicFlags, int extendedFlags) {
-        setupText.setPieceType((byte) mode);
-        setupText.setRow(basicFlags);
-        setupText.setCol(extendedFlags);
+        setupText.setMode((byte) mode);
+        setupText.setBasicFlags(basicFlags);
+        setupText.setExtendedFlags(extendedFlags);
     }
 
     public int getTextScale() {

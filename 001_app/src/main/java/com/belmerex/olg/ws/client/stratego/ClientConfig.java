@@ -179,9 +179,9 @@ public class ClientConfig extends UserSession
                     }
                     else
                     {
-                        pool.setPieceType(t);
-                        pool.setRow(rc);
-                        pool.setCol(zs);
+                        pool.setMode(t);
+                        pool.setBasicFlags(rc);
+                        pool.setExtendedFlags(zs);
                     }
                 }
             }
