@@ -3,7 +3,7 @@ package app.ui;
 import java.awt.Color;
 
 public class StandardPiece
-  extends Piece2
+  extends CellBoard
 {
   public StandardPiece(Color paramColor, Color paramSecondColor)
   {
@@ -13,8 +13,8 @@ public class StandardPiece
     // assigned.
     this.marginX = 4;
     this.marginY = 4;
-    setImageId((short)48);
-    setIconId((short)47);
-    setStateImageIds((short)49, (short)50);
+    setImageHeight((short)48);
+    setImageWidth((short)47);
+    setCellPitch((short)49, (short)50);
   }
 }

@@ -14,7 +14,7 @@ import javax.swing.JComponent;
  * second. As in Grid, a cell's row is its horizontal index and its column the vertical one. The
  * cell last pressed is the selected cell.
  */
-public class Piece2 extends JComponent {
+public class CellBoard extends JComponent {
 	protected int marginX;
 	protected int marginY;
 	private final int columnCount;
@@ -30,7 +30,7 @@ public class Piece2 extends JComponent {
 	/**
 	 * Note the argument order: columns first, then rows.
 	 */
-	public Piece2(int columns, int rows, Color lineColor, Color cellColor) {
+	public CellBoard(int columns, int rows, Color lineColor, Color cellColor) {
 		this.columnCount = columns;
 		this.rowCount = rows;
 		this.lineColor = lineColor;
@@ -57,21 +57,21 @@ public class Piece2 extends JComponent {
 	/**
 	 * Height of a piece image.
 	 */
-	protected void setImageId(short height) {
+	protected void setImageHeight(short height) {
 		imageHeight = height;
 	}
 
 	/**
 	 * Width of a piece image.
 	 */
-	protected void setIconId(short width) {
+	protected void setImageWidth(short width) {
 		imageWidth = width;
 	}
 
 	/**
 	 * Width and height of a cell with its lines.
 	 */
-	protected void setStateImageIds(short width, short height) {
+	protected void setCellPitch(short width, short height) {
 		pitchX = width;
 		pitchY = height;
 	}
