@@ -75,7 +75,7 @@ public class SetupEditor extends JPanel implements ActionListener,
 
 	private GraveyardPanel graveyard;
 
-	private StandardPiece setupBoard;
+	private SetupBoard setupBoard;
 
 	private Applet applet;
 
@@ -342,7 +342,7 @@ public class SetupEditor extends JPanel implements ActionListener,
 		graveyard.reset();
 		graveyard.setListener(new GraveyardListener(this));
 
-		setupBoard = new StandardPiece(Color.black, setupBg);
+		setupBoard = new SetupBoard(Color.black, setupBg);
 		setupBoard.addMouseListener(this);
 				JPanel p = new JPanel();
 		p.setBorder(new TitledBorder("Setup"));

@@ -39,7 +39,7 @@ import app.ui.LoginDialog;
 import app.ui.LoginDialog2;
 import app.ui.SetupEditor;
 import app.ui.SetupManager;
-import app.ui.StandardPiece;
+import app.ui.SetupBoard;
 
 import com.belmerex.util.Messages;
 
@@ -77,7 +77,7 @@ public class SetupEditorTest
         SwingUtilities.invokeLater(() -> item.doClick());
         signIn("secret1");
         SetupEditor editor = (SetupEditor) waitFor(() -> find(SetupEditor.class));
-        StandardPiece board = all(editor, StandardPiece.class).get(0);
+        SetupBoard board = all(editor, SetupBoard.class).get(0);
         JComboBox<?> list = all(editor, JComboBox.class).get(0);
         assertEquals("** EMPTY **", onEdt(() -> list.getItemAt(0)));
 
@@ -127,7 +127,7 @@ public class SetupEditorTest
         SetupEditor again = (SetupEditor) waitFor(() -> find(SetupEditor.class));
         JComboBox<?> list2 = all(again, JComboBox.class).get(0);
         assertEquals("first", onEdt(() -> list2.getItemAt(0)));
-        assertEquals(40, filled(all(again, StandardPiece.class).get(0)).size());
+        assertEquals(40, filled(all(again, SetupBoard.class).get(0)).size());
 
         // Delete takes two presses; Quit closes the editor.
         press(again, Messages.getString("DELETE"));
@@ -203,7 +203,7 @@ public class SetupEditorTest
     }
 
     /** The cells of the board that show a piece, as "row,column", from what the board paints. */
-    private static List<String> filled(final StandardPiece board) throws Exception
+    private static List<String> filled(final SetupBoard board) throws Exception
     {
         return onEdt(() ->
         {

@@ -2,12 +2,12 @@ package app.ui;
 
 import java.awt.Color;
 
-public class StandardPiece
+public class SetupBoard
   extends CellBoard
 {
-  public StandardPiece(Color paramColor, Color paramSecondColor)
+  public SetupBoard(Color lineColor, Color cellColor)
   {
-    super(4, 10, paramColor, paramSecondColor);
+    super(4, 10, lineColor, cellColor);
     
     // These are set after super(), so they override any margins the superclass constructor
     // assigned.
