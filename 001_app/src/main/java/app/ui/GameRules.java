@@ -113,11 +113,11 @@ public class GameRules extends Page implements Serializable
 	@Override
 	protected GameSetup createDefaultState() { return new SetupText(0); }
 	/**
-	 * Width arrives as a byte, while height is a full int.
+	 * The type arrives as a byte, while the flags are a full int.
 	 */
 	@Override
-	protected GameSetup createState(byte width, int height) 
+	protected GameSetup createState(byte type, int flags) 
 	{
-		return new SetupText(width,height);
+		return new SetupText(type,flags);
 	}
 }
