@@ -704,7 +704,7 @@ public class MediaLoader extends Thread {
             }
             if (!tracker.isErrorID(0))
                 tick();
-            while (!tracker.checkID(1) && !tracker.checkID(1)) {
+            while (!tracker.checkID(1)) {
                 tracker.waitForID(1);
             }
             if (!tracker.isErrorID(1)) {
