@@ -14,7 +14,6 @@ public class ImageUtil {
      * Without one, the image returns at once and may not be loaded yet.
      */
     public static Image cropImage(Image image, int x, int y, int width, int height, Component component) {
-        Object unused = null;
         CropImageFilter filter = new CropImageFilter(x, y, width, height);
         FilteredImageSource source = new FilteredImageSource(image.getSource(), filter);
         Image cropped;
