@@ -42,8 +42,7 @@ public class ImageCache extends HashMap{
             put(ip, icon);
           }//end of if statement
         }catch(MalformedURLException ex){
-        	MalformedURLException e = ex;
-          e.printStackTrace();
+          ex.printStackTrace();
         }
       }//end of if statement
     }//end of if statement
