@@ -72,9 +72,9 @@ public class ImageLoader {
   //-----------------------------------------------------------
   // Load an image and return it
   //-----------------------------------------------------------
-  public Image loadImageOrFallback(String url, boolean useToolkit) {
+  public Image loadImage(String url, boolean fromResource) {
     // Load directly by file name unless a resource is requested
-    if (this.useToolkit && !useToolkit) {
+    if (this.useToolkit && !fromResource) {
       return toolkit.getImage(url);
     } else {
       return loadImage(url);

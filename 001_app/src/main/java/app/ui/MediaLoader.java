@@ -500,13 +500,13 @@ public class MediaLoader extends Thread {
     }
 
     /**
-     * The media/ prefix is added only when failAction is true, so user paths, which are loaded
+     * The media/ prefix is added only when fromResource is true, so user paths, which are loaded
      * with false, keep their own folder.
      */
-    Image loadImage(String path, boolean failAction) {
-        if (!path.startsWith("media/") && failAction)
+    Image loadImage(String path, boolean fromResource) {
+        if (!path.startsWith("media/") && fromResource)
             path = "media/" + path;
-        Image image = ImageLoader.getInstance().loadImageOrFallback(path, failAction);
+        Image image = ImageLoader.getInstance().loadImage(path, fromResource);
 
         return image;
     }
