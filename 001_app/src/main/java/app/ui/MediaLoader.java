@@ -37,7 +37,7 @@ public class MediaLoader extends Thread {
     }
 
     /** Rows and columns of the first tile grid in the bulk flags image */
-    private static int[] boardSize = { 8, 15 };
+    private static int[] flagTileGridSize = { 8, 15 };
 
     /** Rows and columns of grid of all pieces */
     private static int[] pieceGridSize = { 2, 13 };
@@ -488,7 +488,7 @@ public class MediaLoader extends Thread {
 
     int getTileCount() {
         // 8 rows by 15 columns gives 120 tiles.
-        return boardSize[0] * boardSize[1];
+        return flagTileGridSize[0] * flagTileGridSize[1];
     }
 
     int getPieceRows() {
@@ -533,10 +533,10 @@ public class MediaLoader extends Thread {
         int tileHeight = FlagIcon.getFlagSize().height;
 
         int cropY = 0;
-        for (int r1 = 0; r1 < boardSize[0]; r1++) {
+        for (int r1 = 0; r1 < flagTileGridSize[0]; r1++) {
             int cropX = 0;
-            for (int c1 = 0; c1 < boardSize[1]; c1++) {
-                int index = boardSize[1] * r1 + c1;
+            for (int c1 = 0; c1 < flagTileGridSize[1]; c1++) {
+                int index = flagTileGridSize[1] * r1 + c1;
                 Image tile = ImageUtil.cropImage(flagsImage, cropX, cropY, tileWidth, tileHeight, this.game);
                 ImageUtil.waitForImage(tile);
                 game.pieceImages[index] = tile;
@@ -551,7 +551,7 @@ public class MediaLoader extends Thread {
         tempImages = new Image[game.pieceImages.length];
         System.arraycopy(game.pieceImages, 0, tempImages, 0, game.pieceImages.length);
         FlagIcon.setFlagImages(tempImages);
-        cropY = tileHeight * boardSize[0];
+        cropY = tileHeight * flagTileGridSize[0];
         for (int r2 = 0; r2 < pieceGridSize[0]; r2++) {
             int cropX = 0;
             for (int c = 0; c < pieceGridSize[1]; c++) {
@@ -753,8 +753,8 @@ public class MediaLoader extends Thread {
                 if (tracker.isErrorID(i)) {
                     Object[] errors = tracker.getErrorsID(i);
                     System.out.println("Errors encountered:");
-                    for (int J = 0; J < errors.length; J++) {
-                        System.out.println(errors[J]);
+                    for (int j = 0; j < errors.length; j++) {
+                        System.out.println(errors[j]);
                     }
                 }
 
@@ -818,10 +818,10 @@ public class MediaLoader extends Thread {
     /**
      * Advances the progress dialog, updating it on the event dispatch thread.
      */
-    private void advanceProgress(int numBytes) {
+    private void advanceProgress(int ticks) {
         // Progress builds up in loadTask, which is then run on the event dispatch thread, directly
         // when already on it.
-        this.loadTask.advance(numBytes);
+        this.loadTask.advance(ticks);
         if (SwingUtilities.isEventDispatchThread()) {
             this.loadTask.run();
         } else {
