@@ -260,7 +260,6 @@ public class SetupEditor extends JPanel implements ActionListener,
 							serverUser = dlg.getUsername();
 							serverPassword = dlg.getPassword();
 							setupManager.setCredentials(serverUser, serverPassword);
-							done = false;
 						}
 					}
 				}
@@ -689,7 +688,6 @@ public class SetupEditor extends JPanel implements ActionListener,
 										.equals("** EMPTY **"))) {
 							setStatus("Enter name of setup to save.");
 						} else {
-							int status = 0;
 							setControlsEnabled(false);
 							setStatus("Saving setup...");
 							setupManager.setCredentials(serverUser, serverPassword);
