@@ -16,6 +16,7 @@ import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Random;
@@ -177,7 +178,7 @@ public class SetupEditor extends JPanel implements ActionListener,
 	private int fetchServerSetups(String username, String password)
 			throws IOException {
 		int statusCode = setupManager.fetchSetups(username, password);
-		if (statusCode >= 200 && statusCode < 400) {
+		if (statusCode >= HttpURLConnection.HTTP_OK && statusCode < HttpURLConnection.HTTP_BAD_REQUEST) {
 			HashMap setups = setupManager.getSetups();
 			Set<String> names = setups.keySet();
 			// Names come in HashMap key order, so the list order is not sorted or stable between
@@ -234,7 +235,7 @@ public class SetupEditor extends JPanel implements ActionListener,
 				if ((!StringUtil.isEmpty(serverUser))
 						&& (!StringUtil.isEmpty(serverPassword))) {
 					statusCode = fetchServerSetups(serverUser, serverPassword);
-					done = (successFlag = (statusCode >= 200 && statusCode < 400));
+					done = (successFlag = (statusCode >= HttpURLConnection.HTTP_OK && statusCode < HttpURLConnection.HTTP_BAD_REQUEST));
 					if (successFlag || aborted)
 						done = true;
 				}
