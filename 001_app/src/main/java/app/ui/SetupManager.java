@@ -92,9 +92,9 @@ public class SetupManager
     return (GameSetup) setups.get(name);
   }
 
-  protected void reportInvalidSetup(IllegalArgumentException iae, final String success)
+  protected void reportInvalidSetup(IllegalArgumentException iae, final String line)
   {
-    System.out.println("Invalid setup: " + success);
+    System.out.println("Invalid setup: " + line);
     JOptionPane.showMessageDialog(null, iae.getMessage(), "Invalid Setup", JOptionPane.ERROR_MESSAGE);
   }
 
@@ -143,26 +143,26 @@ public class SetupManager
 
       if (debug) System.out.println("Response code: " + responseCode + " " + workaround);
 
-      String success = null;
+      String line = null;
       int count = 0;
       try
       {
         do
         {
-          success = reader.readLine();
-          if (success == null) break;
-          GameSetup player = null;
+          line = reader.readLine();
+          if (line == null) break;
+          GameSetup setup = null;
           try
           {
-            player = GameSetup.parse(success);
+            setup = GameSetup.parse(line);
           }
           catch (IllegalArgumentException iae)
           {
-            reportInvalidSetup(iae, success);
+            reportInvalidSetup(iae, line);
           }
-          if (player != null)
+          if (setup != null)
           {
-            setups.put(player.getName(), player);
+            setups.put(setup.getName(), setup);
             count++; 
           }
           // reads at most 50 setups
@@ -237,7 +237,6 @@ public class SetupManager
     }
     else
     {
-      responseCode = -1;
       reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
       responseCode = HttpURLConnection.HTTP_OK;
     }
