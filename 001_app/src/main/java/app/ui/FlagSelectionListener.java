@@ -15,7 +15,7 @@ class FlagSelectionListener implements ItemListener {
 
 	public void itemStateChanged(ItemEvent event) {
 		if (event.getStateChange() == ItemEvent.SELECTED) {
-			panel.flagPicker.selectFlag(panel.presetBox.getSelectedIndex() - 1);
+			panel.flagPicker.selectFlag(panel.flagBox.getSelectedIndex() - 1);
 		}
 	}
 }

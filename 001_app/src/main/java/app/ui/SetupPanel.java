@@ -28,7 +28,7 @@ class SetupPanel extends JPanel implements com.belmerex.util.LocaleListener, Act
     private final ImageButton clearButton;
     private final ImageButton randomButton;
     private final JComboBox savedSetupsBox;
-    final JComboBox presetBox;
+    final JComboBox flagBox;
     final JCheckBox rotateBox;
 	private final JLabel flagLabel;
 	final FlagIcon flagPicker;
@@ -51,19 +51,19 @@ class SetupPanel extends JPanel implements com.belmerex.util.LocaleListener, Act
 		randomButton =  new ImageButton(media.getButtonStackSmall(), com.belmerex.util.Localizer.getString("RANDOM"));
 		rotateBox = new JCheckBox(com.belmerex.util.Localizer.getString("ROTATE"));
 		savedSetupsBox = new JComboBox();
-		presetBox = new JComboBox();
-		presetBox.addItem(com.belmerex.util.Localizer.getString("RANDOM"));
+		flagBox = new JComboBox();
+		flagBox.addItem(com.belmerex.util.Localizer.getString("RANDOM"));
 		// Flag names with no localized string are left out of the preset box.
 		for (int i = 0; i < FlagIcon.getFlagNames().length; i++) {
 			String flagName = com.belmerex.util.Localizer.getString(FlagIcon.getFlagNames()[i]);
 			if (flagName != null) {
-				presetBox.addItem(flagName);
+				flagBox.addItem(flagName);
 			}
 		}
 		flagPicker = new FlagIcon();
 		flagPicker.setSelectedFlag(owner.getSettings().getFlagIndex());
 		// Box index 0 is the RANDOM entry, so flag index 0 sits at box index 1.
-		presetBox.setSelectedIndex(owner.getSettings().getFlagIndex() + 1);
+		flagBox.setSelectedIndex(owner.getSettings().getFlagIndex() + 1);
 	
 		JPanel topRow = new JPanel();
 		topRow.setLayout(new FlowLayout(FlowLayout.CENTER));
@@ -80,7 +80,7 @@ class SetupPanel extends JPanel implements com.belmerex.util.LocaleListener, Act
 		bottomRow.add(clearButton);
 		bottomRow.add(randomButton);
 		bottomRow.add(flagLabel);
-		bottomRow.add(presetBox);
+		bottomRow.add(flagBox);
 		bottomRow.add(flagPicker);
 		setLayout(new GridLayout(2,1));
 		add(topRow);
@@ -94,7 +94,7 @@ class SetupPanel extends JPanel implements com.belmerex.util.LocaleListener, Act
 		randomButton.addActionListener(this);
 		clearButton.addActionListener(new ClearButtonListener(this));
 		
-		presetBox.addItemListener(new FlagSelectionListener(this));
+		flagBox.addItemListener(new FlagSelectionListener(this));
 		rotateBox.addItemListener(new RotateToggleListener(this));
 		
 		// applyColors recolors exactly these components.
@@ -108,7 +108,7 @@ class SetupPanel extends JPanel implements com.belmerex.util.LocaleListener, Act
 		themedComponents.addElement(randomButton);
 		themedComponents.addElement(rotateBox);
 		themedComponents.addElement(savedSetupsBox);
-		themedComponents.addElement(presetBox);
+		themedComponents.addElement(flagBox);
 		themedComponents.addElement(flagLabel);
 		themedComponents.addElement(clearButton);
 		
@@ -255,8 +255,7 @@ class SetupPanel extends JPanel implements com.belmerex.util.LocaleListener, Act
                         	savedSetupsBox.removeItemAt(selectedIndex);
                         	savedSetupsBox.insertItemAt(newName, selectedIndex);
                         	savedSetupsBox.setSelectedIndex(selectedIndex);
-                    		String savedText = com.belmerex.util.Localizer.getString("SETUP_SAVED");
-                    		owner.getBoardView().showMessage(savedText);
+                    		owner.getBoardView().showMessage(com.belmerex.util.Localizer.getString("SETUP_SAVED"));
                         }
                     } else {
                     	owner.playSoundEffect(0);
