@@ -357,59 +357,59 @@ public class SetupEditor extends JPanel implements ActionListener,
 		listPanel.setBackground(backgroundColor);
 		listPanel.setLayout(new BoxLayout(listPanel, BoxLayout.Y_AXIS));
 		
-		JPanel jpanel8 = new JPanel();
-		jpanel8.setBackground(backgroundColor);
-		jpanel8.setLayout(new BorderLayout());
-		jpanel8.add(BorderLayout.NORTH, new JLabel("Save As..."));
-		jpanel8.add(BorderLayout.CENTER, saveAsField);
+		JPanel saveAsPanel = new JPanel();
+		saveAsPanel.setBackground(backgroundColor);
+		saveAsPanel.setLayout(new BorderLayout());
+		saveAsPanel.add(BorderLayout.NORTH, new JLabel("Save As..."));
+		saveAsPanel.add(BorderLayout.CENTER, saveAsField);
 
-		JPanel JPanel2 = new JPanel();
-		JPanel2.setBackground(backgroundColor);
-		JPanel2.setLayout(new BorderLayout());
-		JPanel2.add(BorderLayout.NORTH, new JLabel("Server Setup"));
-		JPanel2.add(BorderLayout.SOUTH, serverCombo);
+		JPanel serverPanel = new JPanel();
+		serverPanel.setBackground(backgroundColor);
+		serverPanel.setLayout(new BorderLayout());
+		serverPanel.add(BorderLayout.NORTH, new JLabel("Server Setup"));
+		serverPanel.add(BorderLayout.SOUTH, serverCombo);
 
-		JPanel JPanel1 = new JPanel();
-		JPanel1.setBackground(backgroundColor);
-		JPanel1.setLayout(new BorderLayout());
-		JPanel1.add(BorderLayout.NORTH, new JLabel("Local Setup"));
-		JPanel1.add(BorderLayout.SOUTH, localCombo);
+		JPanel localPanel = new JPanel();
+		localPanel.setBackground(backgroundColor);
+		localPanel.setLayout(new BorderLayout());
+		localPanel.add(BorderLayout.NORTH, new JLabel("Local Setup"));
+		localPanel.add(BorderLayout.SOUTH, localCombo);
 
-		listPanel.add(JPanel2);
-		listPanel.add(JPanel1);
+		listPanel.add(serverPanel);
+		listPanel.add(localPanel);
 
-		listPanel.add(jpanel8);
+		listPanel.add(saveAsPanel);
 		listPanel.add(statusField);
 
-		JPanel JPanel4 = new JPanel();
-		JPanel4.setLayout(new BorderLayout());
-		JPanel4.add(BorderLayout.WEST, graveyardPanel);
-		JPanel4.add(BorderLayout.CENTER, listPanel);
+		JPanel lowerPanel = new JPanel();
+		lowerPanel.setLayout(new BorderLayout());
+		lowerPanel.add(BorderLayout.WEST, graveyardPanel);
+		lowerPanel.add(BorderLayout.CENTER, listPanel);
 
-		JPanel jpanel9 = new JPanel();
-		jpanel9.setBackground(backgroundColor);
+		JPanel controlsPanel = new JPanel();
+		controlsPanel.setBackground(backgroundColor);
 		// Ten buttons in five rows of two. The order of the adds sets their positions.
-		jpanel9.setLayout(new GridLayout(5, 2));
-		jpanel9.add(vflipButton);
-		jpanel9.add(hflipButton);
-		jpanel9.add(clearButton);
-		jpanel9.add(randomButton);
-		jpanel9.add(localSaveButton);
-		jpanel9.add(localLoadButton);
-		jpanel9.add(deleteButton);
-		jpanel9.add(serverSaveButton);
-		jpanel9.add(reloadButton);
-		jpanel9.add(quitButton);
-		jpanel9.setBorder(new TitledBorder("Controls"));
+		controlsPanel.setLayout(new GridLayout(5, 2));
+		controlsPanel.add(vflipButton);
+		controlsPanel.add(hflipButton);
+		controlsPanel.add(clearButton);
+		controlsPanel.add(randomButton);
+		controlsPanel.add(localSaveButton);
+		controlsPanel.add(localLoadButton);
+		controlsPanel.add(deleteButton);
+		controlsPanel.add(serverSaveButton);
+		controlsPanel.add(reloadButton);
+		controlsPanel.add(quitButton);
+		controlsPanel.setBorder(new TitledBorder("Controls"));
 
-		JPanel jpanel11 = new JPanel();
-		jpanel11.setLayout(new BorderLayout());
-		jpanel11.add(BorderLayout.WEST, p);
-		jpanel11.add(BorderLayout.CENTER, jpanel9);
+		JPanel upperPanel = new JPanel();
+		upperPanel.setLayout(new BorderLayout());
+		upperPanel.add(BorderLayout.WEST, p);
+		upperPanel.add(BorderLayout.CENTER, controlsPanel);
 
 		setLayout(new BorderLayout());
-		add(BorderLayout.NORTH, jpanel11);
-		add(BorderLayout.CENTER, JPanel4);
+		add(BorderLayout.NORTH, upperPanel);
+		add(BorderLayout.CENTER, lowerPanel);
 	}
 
 	/**
