@@ -17,9 +17,7 @@ class TazeConfirmListener
 
   public void actionPerformed(ActionEvent event)
   {
-    // Option type 0 is YES_NO_OPTION and message type 2 is WARNING_MESSAGE. The taze is sent only
-    // when the result is 0 (YES_OPTION).
-    if (0 == JOptionPane.showConfirmDialog(this.owner, "Are you sure you want to taze " + this.owner.selectedNick + "?", "Confirm Taze", 0, 2))
+    if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this.owner, "Are you sure you want to taze " + this.owner.selectedNick + "?", "Confirm Taze", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE))
     {
       this.owner.chatHandler.taze(this.owner.selectedNick);
     }
