@@ -77,16 +77,16 @@ public class ClosableTabbedPaneUI extends BasicTabbedPaneUI implements MouseList
     protected void installKeyboardActions() {
         super.installKeyboardActions();
         ActionMap map = new ActionMapUIResource();
-        map.put("navigateNext", new CloseTabAction());
-        map.put("navigatePrevious", new TabPaneAction());
-        map.put("navigateRight", new TabCloseAction());
-        map.put("navigateLeft", new TabSelectAction3());
-        map.put("navigateUp", new TabSelectAction2());
-        map.put("navigateDown", new TabUiToggleAction());
-        map.put("navigatePageUp", new TabPlacementAction());
-        map.put("requestFocusForVisibleComponent", new TabResetAction());
-        map.put("scrollTabsForwardAction", new TabSelectAction());
-        map.put("scrollTabsBackwardAction", new TabPlacementAction2());
+        map.put("navigateNext", new NavigateNextAction());
+        map.put("navigatePrevious", new NavigatePreviousAction());
+        map.put("navigateRight", new NavigateRightAction());
+        map.put("navigateLeft", new NavigateLeftAction());
+        map.put("navigateUp", new NavigateUpAction());
+        map.put("navigateDown", new NavigateDownAction());
+        map.put("navigatePageUp", new NavigatePageUpAction());
+        map.put("requestFocusForVisibleComponent", new RequestFocusForVisibleAction());
+        map.put("scrollTabsForwardAction", new ScrollTabsForwardAction());
+        map.put("scrollTabsBackwardAction", new ScrollTabsBackwardAction());
         map.setParent(SwingUtilities.getUIActionMap(tabPane));
         SwingUtilities.replaceUIActionMap(tabPane, map);
     }

@@ -25,8 +25,8 @@ class TabScroller {
         viewport.setView(tabArea);
         forwardButton = owner.createScrollButton(SwingConstants.EAST);
         backButton = owner.createScrollButton(SwingConstants.WEST);
-        forwardButton.addActionListener(new TabSelectAction());
-        backButton.addActionListener(new TabPlacementAction2());
+        forwardButton.addActionListener(new ScrollTabsForwardAction());
+        backButton.addActionListener(new ScrollTabsBackwardAction());
     }
 
     /**

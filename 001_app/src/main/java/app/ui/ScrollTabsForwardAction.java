@@ -8,7 +8,7 @@ import javax.swing.JTabbedPane;
 /**
  * Scrolls the tabs of the source pane, or of the pane holding the source arrow button.
  */
-class TabSelectAction extends AbstractAction
+class ScrollTabsForwardAction extends AbstractAction
 {
 
   public void actionPerformed(ActionEvent event)
@@ -21,9 +21,7 @@ class TabSelectAction extends AbstractAction
     }
     else if (source instanceof ArrowBase)
     {
-      final ArrowBase arrow = ((ArrowBase) source);
-      Object parent = arrow.getParent();
-      tabs = (JTabbedPane) parent;
+      tabs = (JTabbedPane) ((ArrowBase) source).getParent();
     }
     else
     {

@@ -6,14 +6,13 @@ import javax.swing.AbstractAction;
 import javax.swing.JTabbedPane;
 
 /**
- * The source must be a JTabbedPane using ClosableTabbedPaneUI, or the casts throw.
+ * The source must be a JTabbedPane using ClosableTabbedPaneUI.
  */
-class TabSelectAction3 extends AbstractAction {
+class RequestFocusForVisibleAction extends AbstractAction {
 	
 	public void actionPerformed(ActionEvent e) {
 		JTabbedPane pane = (JTabbedPane)e.getSource();
 		ClosableTabbedPaneUI ui = (ClosableTabbedPaneUI)pane.getUI();
-		ui.navigateSelectedTab(7);
+		ui.requestFocusForVisibleComponent();
 	}
-
 }

@@ -8,24 +8,24 @@ import javax.swing.JTabbedPane;
 /**
  * Scrolls the tabs of the pane that owns the event source.
  */
-class TabPlacementAction2 extends AbstractAction {
+class ScrollTabsBackwardAction extends AbstractAction {
 
 	public void actionPerformed(ActionEvent event) {
-		JTabbedPane tabbedPane1 = null;
+		JTabbedPane tabbedPane = null;
 		Object src;
 
 		// The source is either the pane itself or an arrow button whose parent is the pane. Any
 		// other source is ignored.
 		if ((src = event.getSource()) instanceof JTabbedPane)
-			tabbedPane1 = (JTabbedPane) src;
+			tabbedPane = (JTabbedPane) src;
 		else if (src instanceof ArrowBase) {
-			tabbedPane1 = (JTabbedPane) ((ArrowBase) src).getParent();
+			tabbedPane = (JTabbedPane) ((ArrowBase) src).getParent();
 		} else
 			return;
 
-		ClosableTabbedPaneUI clostabbedpaneui = ((ClosableTabbedPaneUI) tabbedPane1
+		ClosableTabbedPaneUI ui = ((ClosableTabbedPaneUI) tabbedPane
 				.getUI());
-		clostabbedpaneui.tabScroller.scrollTabs(tabbedPane1.getTabPlacement());
+		ui.tabScroller.scrollTabs(tabbedPane.getTabPlacement());
 	}
 
 }

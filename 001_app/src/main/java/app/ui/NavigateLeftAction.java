@@ -4,15 +4,17 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingConstants;
 
 /**
- * The source must be a JTabbedPane using ClosableTabbedPaneUI.
+ * The source must be a JTabbedPane using ClosableTabbedPaneUI, or the casts throw.
  */
-class TabResetAction extends AbstractAction {
+class NavigateLeftAction extends AbstractAction {
 	
 	public void actionPerformed(ActionEvent e) {
 		JTabbedPane pane = (JTabbedPane)e.getSource();
 		ClosableTabbedPaneUI ui = (ClosableTabbedPaneUI)pane.getUI();
-		ui.requestFocusForVisibleComponent();
+		ui.navigateSelectedTab(SwingConstants.WEST);
 	}
+
 }

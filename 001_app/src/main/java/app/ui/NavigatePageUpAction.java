@@ -6,7 +6,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingConstants;
 
-class TabPlacementAction extends AbstractAction {
+class NavigatePageUpAction extends AbstractAction {
   
   /**
    * The source must be a JTabbedPane using ClosableTabbedPaneUI. Top or bottom tabs move the
@@ -24,4 +24,4 @@ class TabPlacementAction extends AbstractAction {
     else
       ui.navigateSelectedTab(SwingConstants.NORTH);
   }//end of actionPerformed method
-}//end of TabPlacementAction class
+}//end of NavigatePageUpAction class

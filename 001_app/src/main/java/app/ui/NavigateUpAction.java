@@ -4,10 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingConstants;
 
-// The TabSelectAction2 class performs an action
+// The NavigateUpAction class performs an action
 //-------------------------------------------------------------
-class TabSelectAction2 extends AbstractAction {
+class NavigateUpAction extends AbstractAction {
   //-----------------------------------------------------------
   // Move the tab selection of the source tabbed pane
   //-----------------------------------------------------------
@@ -16,6 +17,6 @@ class TabSelectAction2 extends AbstractAction {
     ClosableTabbedPaneUI tabbedPaneUI = (ClosableTabbedPaneUI) tabPane.getUI();
     // The source must be a JTabbedPane using ClosableTabbedPaneUI, or the casts throw
     // ClassCastException.
-    tabbedPaneUI.navigateSelectedTab(1);
+    tabbedPaneUI.navigateSelectedTab(SwingConstants.NORTH);
   }
 }
