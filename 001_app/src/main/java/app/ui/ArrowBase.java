@@ -19,7 +19,7 @@ public class ArrowBase extends BasicArrowButton implements UIResource {
 	 * Whether the button scrolls toward the later tabs, which it does when it points east or
 	 * south.
 	 */
-	public boolean isLeftward() {
+	public boolean isForward() {
 		return direction == EAST || direction == SOUTH;
 	}
 }

@@ -60,7 +60,7 @@ class CustomTabLayout extends BasicTabbedPaneUI.TabbedPaneLayout {
     if (cmp != null) {
       // The flag is set only if the component being replaced held focus, so focus does not stay on
       // a hidden component.
-      if (cmp != visComp && !(visComp == null)) {
+      if (cmp != visComp && visComp != null) {
         if (SwingUtilities.findFocusOwner(visComp) != null) {
           shouldChangeFocus = true;
         }
@@ -109,28 +109,28 @@ class CustomTabLayout extends BasicTabbedPaneUI.TabbedPaneLayout {
         } else if (child instanceof ArrowBase) {
           ArrowBase scrollbutton = (ArrowBase) child;
           
-          Dimension butt = scrollbutton.getPreferredSize();
-          int nudgeX = 0;
-          int nudgeY = 0;
-          int nudgeH = butt.height;
-          int nudgeW = butt.width;
-          boolean be = false;
+          Dimension buttonSize = scrollbutton.getPreferredSize();
+          int buttonX = 0;
+          int buttonY = 0;
+          int buttonHeight = buttonSize.height;
+          int buttonWidth = buttonSize.width;
+          boolean visible = false;
           int cmpWidth = owner.rects[tabCount - 1].x + owner.rects[tabCount - 1].width;
           if (cmpWidth > tabWidth) {
-            int nudge = (scrollbutton.isLeftward()) ? SwingConstants.EAST : SwingConstants.WEST;
-            scrollbutton.setDirection(nudge);
-            be = true;
+            int direction = (scrollbutton.isForward()) ? SwingConstants.EAST : SwingConstants.WEST;
+            scrollbutton.setDirection(direction);
+            visible = true;
             // An EAST button sits one button width from the right edge and the other sits two
             // widths in. With width 400, left inset 0 and button 16, that gives 384 and 368.
-            nudgeX = (nudge == SwingConstants.EAST) ? bounds.width - insets.left - butt.width : bounds.width - insets.left - 2 * butt.width;
+            buttonX = (direction == SwingConstants.EAST) ? bounds.width - insets.left - buttonSize.width : bounds.width - insets.left - 2 * buttonSize.width;
             // With TOP placement, buttons align to the bottom of the tab area; otherwise they
             // align to the top inset.
-            nudgeY = (tabPlacement == SwingConstants.TOP) ? insets.top + tabHeight - butt.height : insets.top;
+            buttonY = (tabPlacement == SwingConstants.TOP) ? insets.top + tabHeight - buttonSize.height : insets.top;
           }
           // Buttons are hidden on every layout in which the tabs fit.
-          child.setVisible(be);
-          if (be) {
-            child.setBounds(nudgeX, nudgeY, nudgeW, nudgeH);
+          child.setVisible(visible);
+          if (visible) {
+            child.setBounds(buttonX, buttonY, buttonWidth, buttonHeight);
           }
         } else {
           // Every other child fills the content area below the tab area, inside the content border
