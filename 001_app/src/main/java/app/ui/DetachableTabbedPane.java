@@ -98,11 +98,11 @@ public class DetachableTabbedPane extends JTabbedPane {
         return frame;
     }
 
-    public synchronized void addTabClickListener(final MouseActionListener listener) {
-        listenerList.add(MouseActionListener.class, listener);
+    public synchronized void addTabClickListener(final TabClickListener listener) {
+        listenerList.add(TabClickListener.class, listener);
     }
-    public synchronized void addTabPressListener(final MouseHandler listener) {
-        listenerList.add(MouseHandler.class, listener);
+    public synchronized void addTabPressListener(final TabPressListener listener) {
+        listenerList.add(TabPressListener.class, listener);
     }
 
     /**
@@ -111,23 +111,23 @@ public class DetachableTabbedPane extends JTabbedPane {
      */
     public void fireTabClicked(final MouseEvent evt, int tabIndex) {
         mouseTabIndex = tabIndex;
-        Object[] listeners = this.getListeners(MouseActionListener.class);
+        TabClickListener[] listeners = this.getListeners(TabClickListener.class);
         for (int i = 0; i < listeners.length; i++) {
-            ((MouseActionListener)listeners[i]).mouseAction(evt);
+            listeners[i].mouseAction(evt);
         }
     }
     public void fireTabPressed(final MouseEvent evt, int tabIndex) {
         mouseTabIndex = tabIndex;
-        Object[] listeners = this.getListeners(MouseHandler.class);
+        TabPressListener[] listeners = this.getListeners(TabPressListener.class);
         for (int i = 0; i < listeners.length; i++) {
-            ((MouseHandler)listeners[i]).onMouse(evt);
+            listeners[i].onMouse(evt);
         }
     }
     public void fireTabReleased(final MouseEvent evt, int tabIndex) {
         mouseTabIndex = tabIndex;
-        Object[] listeners = this.getListeners(MouseHandler3.class);
+        TabReleaseListener[] listeners = this.getListeners(TabReleaseListener.class);
         for (int i = 0; i < listeners.length; i++) {
-            ((MouseHandler3)listeners[i]).mouseAction(evt);
+            listeners[i].mouseAction(evt);
         }
     }
     /**
@@ -135,9 +135,9 @@ public class DetachableTabbedPane extends JTabbedPane {
      */
     public void fireTabExited(final MouseEvent evt) {
         mouseTabIndex = -1;
-        Object[] listeners = this.getListeners(MouseHandler2.class);
+        TabExitListener[] listeners = this.getListeners(TabExitListener.class);
         for (int i = 0; i < listeners.length; i++) {
-            ((MouseHandler2)listeners[i]).onMouse(evt);
+            listeners[i].onMouse(evt);
         }
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JOptionPane;
 
-class ForfeitClickHandler implements MouseActionListener  {
+class ForfeitClickHandler implements TabClickListener  {
 	final GamePanel owner;
 	ForfeitClickHandler(GamePanel owner){
 		this.owner = owner;

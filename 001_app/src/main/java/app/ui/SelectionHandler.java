@@ -2,7 +2,7 @@ package app.ui;
 
 import java.awt.event.MouseEvent;
 
-class SelectionHandler implements MouseHandler
+class SelectionHandler implements TabPressListener
 {
 	final GamePanel owner;
 	SelectionHandler(GamePanel owner) {

@@ -7,7 +7,7 @@ import java.util.EventListener;
  * A mouse-oriented action-listener interface for objects that react
  * to mouse events.
  */
-public interface MouseActionListener extends EventListener {
+public interface TabClickListener extends EventListener {
 
     /**
      * Receives a report of a mouse action.

@@ -6,7 +6,7 @@ import java.util.EventListener;
 /**
  * Listener interface that takes every mouse event through one method.
  */
-public interface MouseHandler extends EventListener{
+public interface TabPressListener extends EventListener{
 
   void onMouse(MouseEvent e);
-}//end of MouseHandler interface
+}//end of TabPressListener interface

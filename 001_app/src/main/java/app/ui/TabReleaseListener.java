@@ -3,6 +3,6 @@ package app.ui;
 import java.awt.event.MouseEvent;
 import java.util.EventListener;
 
-public interface MouseHandler3 extends EventListener {
+public interface TabReleaseListener extends EventListener {
 	public void mouseAction(MouseEvent e);
 }

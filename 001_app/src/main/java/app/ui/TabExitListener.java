@@ -6,7 +6,7 @@ import java.util.EventListener;
 /**
  * Callback interface for mouse events.
  */
-public interface MouseHandler2 extends EventListener {
+public interface TabExitListener extends EventListener {
   /**
    * A single method, so one handler receives every kind of mouse event.
    */
