@@ -30,7 +30,7 @@ public class NetworkErrorFrame extends JFrame {
 			Dimension size = Toolkit.getDefaultToolkit().getScreenSize();
 			setLocation((size.width - getSize().width) / 2, (size.height - getSize().height) / 2);
 		}
-		addWindowListener(new HideOnCloseAdapter2(this));
+		addWindowListener(new DisposeOnCloseAdapter(this));
 		setVisible(true);
 	}
 	

@@ -6,11 +6,11 @@ import java.awt.event.WindowEvent;
 /**
  * Closing hides the frame, then disposes it to release its resources.
  */
-class HideOnCloseAdapter2 extends WindowAdapter { 
+class DisposeOnCloseAdapter extends WindowAdapter { 
 
 	private NetworkErrorFrame window;
 	
-	HideOnCloseAdapter2(NetworkErrorFrame frame) {
+	DisposeOnCloseAdapter(NetworkErrorFrame frame) {
 		super();
 		window = frame;  
 	}
