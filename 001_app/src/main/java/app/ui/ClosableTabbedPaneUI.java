@@ -44,8 +44,8 @@ public class ClosableTabbedPaneUI extends BasicTabbedPaneUI implements MouseList
     Vector htmlViews;
     TabScroller tabScroller;
     private final HashSet lockedTabs = new HashSet();
-    private Icon overlayIcon;
-    private Icon badgeIcon;
+    private Icon closeIcon;
+    private Icon detachIcon;
 
     public void installUI(JComponent c) {
         tabPane = (JTabbedPane) c;
@@ -124,8 +124,8 @@ public class ClosableTabbedPaneUI extends BasicTabbedPaneUI implements MouseList
         }
         for (int i = 0; i < tabCount; i++) {
             if (hasIcons(i)) {
-                overlayIcon.paintIcon(tabPane, g, getOverlayX(rects[i]), getIconY(rects[i], overlayIcon));
-                badgeIcon.paintIcon(tabPane, g, getBadgeX(rects[i]), getIconY(rects[i], badgeIcon));
+                closeIcon.paintIcon(tabPane, g, getCloseX(rects[i]), getIconY(rects[i], closeIcon));
+                detachIcon.paintIcon(tabPane, g, getDetachX(rects[i]), getIconY(rects[i], detachIcon));
             }
         }
     }
@@ -278,23 +278,23 @@ public class ClosableTabbedPaneUI extends BasicTabbedPaneUI implements MouseList
         lockedTabs.add(component);
     }
 
-    void setOverlayIcon(Icon icon) {
-        overlayIcon = icon;
+    void setCloseIcon(Icon icon) {
+        closeIcon = icon;
     }
 
-    void setBadgeIcon(Icon icon) {
-        badgeIcon = icon;
+    void setDetachIcon(Icon icon) {
+        detachIcon = icon;
     }
 
     public void mouseClicked(MouseEvent e) {
         int index = tabForCoordinate(tabPane, e.getX(), e.getY());
         if (hasIcons(index)) {
             Rectangle bounds = getTabBounds(index, new Rectangle());
-            Rectangle overlay = new Rectangle(getOverlayX(bounds), getIconY(bounds, overlayIcon), overlayIcon.getIconWidth(), overlayIcon.getIconHeight());
-            Rectangle badge = new Rectangle(getBadgeX(bounds), getIconY(bounds, badgeIcon), badgeIcon.getIconWidth(), badgeIcon.getIconHeight());
-            if (overlay.contains(e.getPoint())) {
+            Rectangle close = new Rectangle(getCloseX(bounds), getIconY(bounds, closeIcon), closeIcon.getIconWidth(), closeIcon.getIconHeight());
+            Rectangle detach = new Rectangle(getDetachX(bounds), getIconY(bounds, detachIcon), detachIcon.getIconWidth(), detachIcon.getIconHeight());
+            if (close.contains(e.getPoint())) {
                 ((DetachableTabbedPane) tabPane).fireTabClicked(e, index);
-            } else if (badge.contains(e.getPoint())) {
+            } else if (detach.contains(e.getPoint())) {
                 ((DetachableTabbedPane) tabPane).fireTabPressed(e, index);
             }
         }
@@ -315,20 +315,20 @@ public class ClosableTabbedPaneUI extends BasicTabbedPaneUI implements MouseList
     }
 
     private boolean hasIcons(int tabIndex) {
-        return tabIndex >= 0 && overlayIcon != null && badgeIcon != null
+        return tabIndex >= 0 && closeIcon != null && detachIcon != null
                 && !lockedTabs.contains(tabPane.getComponentAt(tabIndex));
     }
 
     private int getIconsWidth() {
-        return overlayIcon.getIconWidth() + badgeIcon.getIconWidth() + 3 * ICON_GAP;
+        return closeIcon.getIconWidth() + detachIcon.getIconWidth() + 3 * ICON_GAP;
     }
 
-    private int getOverlayX(Rectangle tab) {
-        return tab.x + tab.width - ICON_GAP - overlayIcon.getIconWidth();
+    private int getCloseX(Rectangle tab) {
+        return tab.x + tab.width - ICON_GAP - closeIcon.getIconWidth();
     }
 
-    private int getBadgeX(Rectangle tab) {
-        return getOverlayX(tab) - ICON_GAP - badgeIcon.getIconWidth();
+    private int getDetachX(Rectangle tab) {
+        return getCloseX(tab) - ICON_GAP - detachIcon.getIconWidth();
     }
 
     private int getIconY(Rectangle tab, Icon icon) {

@@ -60,8 +60,8 @@ public class DetachableTabbedPane extends JTabbedPane {
     public void setTabPlacement(int placement) { }
     public void setUI(final TabbedPaneUI ui) { }
 
-    public void setOverlayIcon(Icon icon) { tabUi.setOverlayIcon(icon); }
-    public void setBadgeIcon(Icon icon) { tabUi.setBadgeIcon(icon); }
+    public void setCloseIcon(Icon icon) { tabUi.setCloseIcon(icon); }
+    public void setDetachIcon(Icon icon) { tabUi.setDetachIcon(icon); }
     public JFrame detachSelectedTab() { return detachTab(getSelectedIndex()); }
 
     /**

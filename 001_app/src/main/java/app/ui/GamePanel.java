@@ -1521,10 +1521,8 @@ public class GamePanel extends JPanel implements PingListener {
         chatRoom.setSoundsEnabled(settings.isSoundsEnabled());
         UIManager.put("TabbedPane.contentAreaColor", Color.red);
         tabbedPane = new DetachableTabbedPane(false);
-        ImageIcon imageicon = new ImageIcon(MediaLoader.getStandaloneInstance().getCloseIcon());
-        tabbedPane.setOverlayIcon(imageicon);
-        ImageIcon imageicon1 = new ImageIcon(MediaLoader.getStandaloneInstance().getMaximizeIcon());
-        tabbedPane.setBadgeIcon(imageicon1);
+        tabbedPane.setCloseIcon(new ImageIcon(MediaLoader.getStandaloneInstance().getCloseIcon()));
+        tabbedPane.setDetachIcon(new ImageIcon(MediaLoader.getStandaloneInstance().getMaximizeIcon()));
         tabbedPane.setOpaque(true);
         tabbedPane.setFont(uiFont);
         tabbedPane.addTabClickListener(new ForfeitClickHandler(this));
