@@ -42,8 +42,7 @@ class TabViewListener implements ContainerListener {
     // Find the index of the tab
     int tabIndex = tabPane.indexOfComponent(component);
     String title = tabPane.getTitleAt(tabIndex);
-    boolean isHTML;
-    if ((isHTML = BasicHTML.isHTMLString(title))) {
+    if (BasicHTML.isHTMLString(title)) {
       if (tabUI.htmlViews == null) {
         // The first HTML title builds the whole list through createHtmlViews rather than inserting
         // a single entry.
@@ -69,8 +68,7 @@ class TabViewListener implements ContainerListener {
   public void componentRemoved(ContainerEvent evt) {
     JTabbedPane tabPane = (JTabbedPane) evt.getContainer();
     // Ignore UI resource children
-    Component component;
-    if ((component = evt.getChild()) instanceof UIResource) {
+    if (evt.getChild() instanceof UIResource) {
       return;
     }
 
