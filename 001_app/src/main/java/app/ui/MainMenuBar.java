@@ -152,7 +152,7 @@ public class MainMenuBar extends JMenuBar
     if (SwingUtilities.isEventDispatchThread())
       this.menus[ordinal].setEnabled(enabled);
     else
-      SwingUtilities.invokeLater(new EnableButtonTask(this, ordinal, enabled));
+      SwingUtilities.invokeLater(new EnableMenuTask(this, ordinal, enabled));
   }
 
   public JMenuItem addMenuItem(MenuId menu, JMenuItem item)
@@ -251,15 +251,15 @@ public class MainMenuBar extends JMenuBar
     this.menus[MenuId.FILE.ordinal()] = new JMenu(Localization.getString("SYSTEM"));
 
     this.copyToClipItem = this.menus[MenuId.FILE.ordinal()].add(new JMenuItem(Localization.getString("COPYTOCLIP")));
-    this.copyToClipItem.addActionListener(new ShowStatsListener(this));
+    this.copyToClipItem.addActionListener(new CopyToClipListener(this));
 
     this.menus[MenuId.FILE.ordinal()].addSeparator();
 
     this.connectItem = this.menus[MenuId.FILE.ordinal()].add(new JMenuItem(Localization.getString("CONNECT")));
-    this.connectItem.addActionListener(new JoinGameListener(this));
+    this.connectItem.addActionListener(new ConnectListener(this));
 
     this.disconnectItem = this.menus[MenuId.FILE.ordinal()].add(new JMenuItem(Localization.getString("DISCONNECT")));
-    this.disconnectItem.addActionListener(new RefreshListener(this));
+    this.disconnectItem.addActionListener(new DisconnectMenuListener(this));
     this.menus[MenuId.FILE.ordinal()].addSeparator();
 
     this.setupEditorItem = this.menus[MenuId.FILE.ordinal()].add(new JMenuItem(Localization.getString("SETUP_EDITOR")));
@@ -283,12 +283,12 @@ public class MainMenuBar extends JMenuBar
     this.replayItem.setEnabled(false);
 
     this.offlineMessageItem = this.menus[MenuId.FILE.ordinal()].add(new JMenuItem(Localization.getString("OFFLINE_MESSAGE")));
-    this.offlineMessageItem.addActionListener(new CommandListener(this));
+    this.offlineMessageItem.addActionListener(new OfflineMessageListener(this));
 
     this.menus[MenuId.FILE.ordinal()].addSeparator();
 
     this.exitItem = this.menus[MenuId.FILE.ordinal()].add(new JMenuItem(Localization.getString("EXIT")));
-    this.exitItem.addActionListener(new NavigateListener(this));
+    this.exitItem.addActionListener(new ExitListener(this));
     this.exitItem.setEnabled(!this.game.isAppletMode());
 
     this.menus[MenuId.LANGUAGE.ordinal()] = new JMenu(Localization.getString("LANGUAGE"));
@@ -302,7 +302,7 @@ public class MainMenuBar extends JMenuBar
     }
 
     // Language listeners are already attached at this point, so this initial selection fires
-    // TabItemListener, unlike the other groups.
+    // LanguageListener, unlike the other groups.
     this.languageItems[this.game.getSettings().getLanguage()].setState(true);
 
     this.menus[MenuId.WEBPAGES.ordinal()] = new JMenu(Localization.getString("WEBPAGES"));
@@ -394,19 +394,19 @@ public class MainMenuBar extends JMenuBar
 
     this.soundItem = new JCheckBoxMenuItem(Localization.getString("SOUND"));
     this.soundItem.setState(this.game.getSettings().isSoundsEnabled());
-    this.soundItem.addItemListener(new ItemStateListener(this));
+    this.soundItem.addItemListener(new SoundListener(this));
 
     this.profanityFilterItem = new JCheckBoxMenuItem(Localization.getString("PROFANITY_FILTER"));
     this.profanityFilterItem.setState(this.game.isProfanityFilterOn());
-    this.profanityFilterItem.addItemListener(new OptionListener(this));
+    this.profanityFilterItem.addItemListener(new ProfanityFilterListener(this));
 
     this.buzzItem = new JCheckBoxMenuItem(Localization.getString("BUZZ"));
     this.buzzItem.setState(this.game.getSettings().isBuzzEnabled());
-    this.buzzItem.addItemListener(new BoardModeListener(this));
+    this.buzzItem.addItemListener(new BuzzItemListener(this));
 
     this.privateChatItem = new JCheckBoxMenuItem(Localization.getString("PRIVATE_CHAT_WINDOW"));
     this.privateChatItem.setState(this.game.getSettings().isPrivateChatWindowEnabled());
-    this.privateChatItem.addItemListener(new ModeListener(this));
+    this.privateChatItem.addItemListener(new PrivateChatWindowListener(this));
 
     this.colorSchemeMenu = new JMenu(Localization.getString("COLORSCHEME"));
     // These items are not put in a ButtonGroup. The current scheme is both checked and disabled.
@@ -443,7 +443,7 @@ public class MainMenuBar extends JMenuBar
     this.menus[MenuId.HELP.ordinal()].setEnabled(true);
 
     this.aboutItem = addMenuItem(MenuId.HELP, new JMenuItem(Localization.getString("ABOUTWEBSTRATEGO")));
-    this.aboutItem.addActionListener(new GameActionListener(this));
+    this.aboutItem.addActionListener(new AboutListener(this));
 
     // Adds every menu up to HELP in ordinal order, so each of those slots must be non-null. Menus
     // with a larger ordinal are never added here.
@@ -486,19 +486,19 @@ public class MainMenuBar extends JMenuBar
   }
 
   private void addGraveyardListener(JCheckBoxMenuItem[] items, int i) {
-    items[i].addItemListener(new MenuToggleListener(this, i, items));
+    items[i].addItemListener(new GraveyardItemListener(this, i, items));
   }
 
   private void addNumberingListener(JCheckBoxMenuItem[] items, int i) {
-    items[i].addItemListener(new MenuSelectListener(this, i, items));
+    items[i].addItemListener(new NumberingListener(this, i, items));
   }
 
   private void addPiecesListener(JCheckBoxMenuItem[] items, int i) {
-    items[i].addItemListener(new MenuChoiceListener(this, i, items));
+    items[i].addItemListener(new PiecesListener(this, i, items));
   }
 
   private void addLanguageListener(int i) {
-    this.languageItems[i].addItemListener(new TabItemListener(this, i));
+    this.languageItems[i].addItemListener(new LanguageListener(this, i));
   }
 
   /**
@@ -506,17 +506,17 @@ public class MainMenuBar extends JMenuBar
    * from 256.
    */
   private void addBoardListener(final int i, final int absIndex) {
-    this.boardItems[i].addItemListener(new ColumnToggleListener(this, absIndex, i));
+    this.boardItems[i].addItemListener(new BoardListener(this, absIndex, i));
   }
 
   // Slot 0 of the background items is "None", so the item index is shifted by one.
   private void addBackgroundListener(final int i, final int absIndex) {
-    this.backgroundItems[(1 + i)].addItemListener(new CountryToggleListener(this, absIndex, i));
+    this.backgroundItems[(1 + i)].addItemListener(new BackgroundListener(this, absIndex, i));
   }
 
   private void addScalingListener(int i)
   {
-    this.scalingItems[i].addItemListener(new PieceToggleListener(this, i));
+    this.scalingItems[i].addItemListener(new ScalingListener(this, i));
   }
 
   // User-supplied boards are stored with indexes starting at 256.

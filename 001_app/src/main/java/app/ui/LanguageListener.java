@@ -5,9 +5,9 @@ import java.awt.event.ItemListener;
 
 import com.belmerex.util.Messages;
 
-class TabItemListener implements ItemListener
+class LanguageListener implements ItemListener
 {
-  TabItemListener(MainMenuBar owner, int index)
+  LanguageListener(MainMenuBar owner, int index)
   {
     this.owner = owner;
     index2 = index;

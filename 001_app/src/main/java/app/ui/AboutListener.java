@@ -3,11 +3,11 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class GameActionListener implements java.awt.event.ActionListener
+class AboutListener implements ActionListener
 {
   MainMenuBar owner;
 
-  GameActionListener(MainMenuBar owner)
+  AboutListener(MainMenuBar owner)
   {
     this.owner = owner;
   }

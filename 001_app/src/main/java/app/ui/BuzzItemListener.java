@@ -3,11 +3,11 @@ package app.ui;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class BoardModeListener implements ItemListener
+class BuzzItemListener implements ItemListener
 {
   MainMenuBar owner;
 
-  BoardModeListener(MainMenuBar owner)
+  BuzzItemListener(MainMenuBar owner)
   {
     this.owner = owner;
   }

@@ -5,14 +5,14 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JCheckBoxMenuItem;
 
-class MenuSelectListener implements ItemListener
+class GraveyardItemListener implements ItemListener
 {
   MainMenuBar owner;
   int index;
   int index2;
   final JCheckBoxMenuItem[] items;
 
-  MenuSelectListener(MainMenuBar owner, int index, JCheckBoxMenuItem[] items)
+  GraveyardItemListener(MainMenuBar owner, int index, JCheckBoxMenuItem[] items)
   {
     this.owner = owner;
     this.index2 = index;
@@ -23,6 +23,6 @@ class MenuSelectListener implements ItemListener
   public void itemStateChanged(ItemEvent e)
   {
     if (items[index].getState())
-      owner.game.setBoardTheme(index);
+      owner.game.applyVolume(index, false);
   }
 }

@@ -3,22 +3,22 @@ package app.ui;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class PieceToggleListener implements ItemListener
+class ScalingListener implements ItemListener
 {
   MainMenuBar owner;
   int index;
-  RenderQuality armyType;
+  RenderQuality quality;
 
-  PieceToggleListener(MainMenuBar owner, int index)
+  ScalingListener(MainMenuBar owner, int index)
   {
     this.owner = owner;
     this.index = index;
-    this.armyType = RenderQuality.values()[index];
+    this.quality = RenderQuality.values()[index];
   }
 
   public void itemStateChanged(ItemEvent e)
   {
     if (owner.scalingItems[index].isSelected())
-      owner.game.getSettings().setRenderQuality(armyType);
+      owner.game.getSettings().setRenderQuality(quality);
   }
 }

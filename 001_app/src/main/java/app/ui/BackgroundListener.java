@@ -3,14 +3,14 @@ package app.ui;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class CountryToggleListener implements ItemListener
+class BackgroundListener implements ItemListener
 {
   MainMenuBar owner;
   int index;
   int index2;
   int index3;
 
-  CountryToggleListener(MainMenuBar owner, int index, int index2)
+  BackgroundListener(MainMenuBar owner, int index, int index2)
   {
     this.owner = owner;
     this.index2 = index;

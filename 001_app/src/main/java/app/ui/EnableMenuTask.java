@@ -1,10 +1,10 @@
 package app.ui;
 
-class EnableButtonTask implements Runnable {
+class EnableMenuTask implements Runnable {
     final int index;
     final boolean enable;
     final MainMenuBar owner;
-    EnableButtonTask(final MainMenuBar menuBar, int menuIndex, boolean enabled) {
+    EnableMenuTask(final MainMenuBar menuBar, int menuIndex, boolean enabled) {
         owner = menuBar; index = menuIndex; enable = enabled;
     }
 

@@ -5,14 +5,14 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JCheckBoxMenuItem;
 
-class MenuChoiceListener implements ItemListener
+class PiecesListener implements ItemListener
 {
   MainMenuBar owner;
   int index;
   int index2;
   final JCheckBoxMenuItem[] items;
 
-  MenuChoiceListener(MainMenuBar owner, int index, JCheckBoxMenuItem[] items)
+  PiecesListener(MainMenuBar owner, int index, JCheckBoxMenuItem[] items)
   {
     this.owner = owner;
     this.index2 = index;

@@ -5,14 +5,14 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JCheckBoxMenuItem;
 
-class MenuToggleListener implements ItemListener
+class NumberingListener implements ItemListener
 {
   MainMenuBar owner;
   int index;
   int index2;
   final JCheckBoxMenuItem[] items;
 
-  MenuToggleListener(MainMenuBar owner, int index, JCheckBoxMenuItem[] items)
+  NumberingListener(MainMenuBar owner, int index, JCheckBoxMenuItem[] items)
   {
     this.owner = owner;
     this.index2 = index;
@@ -23,6 +23,6 @@ class MenuToggleListener implements ItemListener
   public void itemStateChanged(ItemEvent e)
   {
     if (items[index].getState())
-      owner.game.applyVolume(index, false);
+      owner.game.setBoardTheme(index);
   }
 }

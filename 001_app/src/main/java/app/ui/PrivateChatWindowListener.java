@@ -3,11 +3,11 @@ package app.ui;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class ModeListener implements ItemListener
+class PrivateChatWindowListener implements ItemListener
 {
   MainMenuBar owner;
 
-  ModeListener(MainMenuBar owner)
+  PrivateChatWindowListener(MainMenuBar owner)
   {
     this.owner = owner;
   }

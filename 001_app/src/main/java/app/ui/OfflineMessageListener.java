@@ -3,9 +3,9 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CommandListener implements ActionListener {
+class OfflineMessageListener implements ActionListener {
     final MainMenuBar owner;
-    CommandListener(final MainMenuBar menuBar) {
+    OfflineMessageListener(final MainMenuBar menuBar) {
         owner = menuBar;
     }
 

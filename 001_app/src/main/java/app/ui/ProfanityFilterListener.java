@@ -3,11 +3,11 @@ package app.ui;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class OptionListener implements ItemListener
+class ProfanityFilterListener implements ItemListener
 {
   MainMenuBar owner;
 
-  OptionListener(MainMenuBar owner)
+  ProfanityFilterListener(MainMenuBar owner)
   {
     this.owner = owner;
   }

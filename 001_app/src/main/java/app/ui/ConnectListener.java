@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
 
-class JoinGameListener implements ActionListener {
+class ConnectListener implements ActionListener {
     final MainMenuBar owner;
-    JoinGameListener(final MainMenuBar menuBar) {
+    ConnectListener(final MainMenuBar menuBar) {
         owner = menuBar;
     }
     public void actionPerformed(final ActionEvent evt) {

@@ -3,9 +3,9 @@ package app.ui;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class ItemStateListener implements ItemListener {
+class SoundListener implements ItemListener {
     final MainMenuBar owner;
-    ItemStateListener(final MainMenuBar menuBar) {
+    SoundListener(final MainMenuBar menuBar) {
         owner = menuBar;
     }
     public void itemStateChanged(final ItemEvent evt) {

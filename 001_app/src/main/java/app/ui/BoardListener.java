@@ -3,14 +3,14 @@ package app.ui;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class ColumnToggleListener implements ItemListener
+class BoardListener implements ItemListener
 {
   MainMenuBar owner;
   int index;
   int index2;
   int index3;
 
-  ColumnToggleListener(MainMenuBar owner, int index, int index2)
+  BoardListener(MainMenuBar owner, int index, int index2)
   {
     this.owner = owner;
     this.index2 = index;
