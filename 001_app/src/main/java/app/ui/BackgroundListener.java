@@ -7,15 +7,13 @@ class BackgroundListener implements ItemListener
 {
   MainMenuBar owner;
   int index;
-  int index2;
   int index3;
 
   BackgroundListener(MainMenuBar owner, int index, int index2)
   {
     this.owner = owner;
-    this.index2 = index;
+    this.index = index;
     this.index3 = index2;
-    this.index = this.index2;
   }
 
   public void itemStateChanged(ItemEvent e)

@@ -10,8 +10,7 @@ class LanguageListener implements ItemListener
   LanguageListener(MainMenuBar owner, int index)
   {
     this.owner = owner;
-    index2 = index;
-    this.index = index2;
+    this.index = index;
   }
 
   public void itemStateChanged(ItemEvent e)
@@ -25,5 +24,4 @@ class LanguageListener implements ItemListener
 
   MainMenuBar owner;
   int index;
-  int index2;
 }

@@ -9,15 +9,13 @@ class NumberingListener implements ItemListener
 {
   MainMenuBar owner;
   int index;
-  int index2;
   final JCheckBoxMenuItem[] items;
 
   NumberingListener(MainMenuBar owner, int index, JCheckBoxMenuItem[] items)
   {
     this.owner = owner;
-    this.index2 = index;
+    this.index = index;
     this.items = items;
-    this.index = index2;
   }
 
   public void itemStateChanged(ItemEvent e)
