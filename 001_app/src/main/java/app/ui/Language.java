@@ -8,10 +8,4 @@ public enum Language {
   FRENCH,
   SWEEDISH,
   RUSSIAN;
-  /**
-   * Returns a fresh array on each call, so callers may modify it.
-   */
-  public static Language[] copyValues() {        
-    return (Language[])Language.values().clone();
-  }
 }

@@ -75,7 +75,7 @@ public class MainMenuBar extends JMenuBar
     this.game = game;
 
     // One slot per MenuId, indexed by ordinal. Slots stay null until buildMenus fills them.
-    this.menus = new JMenu[MenuId.copyValues().length];
+    this.menus = new JMenu[MenuId.values().length];
     this.backgroundGroup = new ButtonGroup();
     this.scalingGroup = new ButtonGroup();
     this.boardGroup = new ButtonGroup();
@@ -118,7 +118,7 @@ public class MainMenuBar extends JMenuBar
     for (int i = 0; i < locales.length; i++) {
       if (language.equals(locales[i].getLanguage())) {
         // Assumes Language declares its constants in the same order as locales.
-        return Language.copyValues()[i];
+        return Language.values()[i];
       }
     }
 

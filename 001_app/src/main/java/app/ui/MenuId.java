@@ -10,10 +10,4 @@ public enum MenuId {
   LANGUAGE,
   WEBPAGES,
   HELP;
-  /**
-   * Returns a fresh array on each call, so callers may modify it.
-   */
-  public static MenuId[] copyValues() {
-    return (MenuId[])MenuId.values().clone();
-  }
 }

@@ -11,6 +11,6 @@ public enum RenderQuality {
    * Returns a fresh array on each call, so callers may modify it.
    */
   public static RenderQuality[] getAll() {
-    return (RenderQuality[])RenderQuality.values().clone();
+    return RenderQuality.values().clone();
   }
 }
