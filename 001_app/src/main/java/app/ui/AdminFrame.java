@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.awt.FlowLayout;
 import java.awt.GridLayout;
 
 import javax.swing.JFrame;
@@ -20,7 +21,7 @@ class AdminFrame extends JFrame{
     valueLabels = new JLabel[fieldCount];
 
     for (int i=0; i < valueLabels.length; i++){
-      row = new RowPanel(0,2,0);
+      row = new RowPanel(FlowLayout.LEFT,2,0);
       row.add(new JLabel(labelNames[i]));
       valueLabels[i] = new JLabel();
       row.add(valueLabels[i]);
