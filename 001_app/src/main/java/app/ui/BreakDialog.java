@@ -30,13 +30,13 @@ public class BreakDialog extends ChoiceDialog
   }
 
   @Override
-  public void onTimeExpired()
+  public void onAccepted()
   {
     game.acceptBreak(offsetX, offsetY);
   }
 
   @Override
-  public void onClosed()
+  public void onDeclined()
   {
     game.declineBreak(offsetX, offsetY);
   }

@@ -40,9 +40,9 @@ public class ChoiceDialog extends TimerDialog implements ActionListener, MouseLi
     add("South", panel);
   }
 
-  public ChoiceDialog(Frame control, String s, boolean flag, boolean flag1, Font font)
+  public ChoiceDialog(Frame frame, String title, boolean modal, boolean useMouse, Font font)
   {
-    this(control, s, flag, flag1);
+    this(frame, title, modal, useMouse);
     if (font != null) setFont(font);
   }
 

@@ -30,13 +30,13 @@ public class DrawDialog extends ChoiceDialog
   }
 
   @Override
-  public void onTimeExpired()
+  public void onAccepted()
   {
     game.acceptDraw(offsetX, offsetY);
   }
 
   @Override
-  public void onClosed()
+  public void onDeclined()
   {
     game.declineDraw(offsetX, offsetY);
   }

@@ -65,7 +65,7 @@ public class ReconnectDialog extends TimerDialog implements ActionListener, Runn
     }
 
     @Override
-    public void onTimeExpired() {
+    public void onAccepted() {
         // Hides itself and hands over to the callback's own reconnect, on the event thread: its
         // login dialog must not be laid out on this one while the login reply updates it.
         if (this.callback != null) {
@@ -80,7 +80,7 @@ public class ReconnectDialog extends TimerDialog implements ActionListener, Runn
     }
 
     @Override
-    public void onClosed() {
+    public void onDeclined() {
         if (this.callback != null) {
             this.callback.setMode(GamePhase.QUITTING);
         }

@@ -12,7 +12,6 @@ import javax.swing.SwingUtilities;
 
 public class TimerDialog extends CenteredDialog implements Runnable {
 	protected final JLabel messageLabel, timeLabel;
-	protected final TimerDialog dialog = this;
 	protected boolean autoClose = true;
 	protected int secondsLeft = 15;
 	protected Thread timerThread;
@@ -74,33 +73,33 @@ public class TimerDialog extends CenteredDialog implements Runnable {
 			} while (running && (doUpdate.secondsLeft > 0));
 			if (autoClose && running)
 				if (doUpdate.secondsLeft <= 0)
-					dialog.dismiss(false);
+					dismiss(false);
 		}
 	}
 	
-	public void showTimer(String message, String timerLabel) {
+	public void showTimer(String name, String text) {
 	
-		messageLabel.setText(message + timerLabel);
+		messageLabel.setText(name + text);
 		running = true;
 		setResizable(false);
 		timerThread = new Thread(this, "Timer Dialog Thread");
 		timerThread.start();
 	}
 	
-	public synchronized void dismiss(boolean closed) {
+	public synchronized void dismiss(boolean accepted) {
 		if (running) {
 			running = false;
-			if (closed)
-				onTimeExpired();
+			if (accepted)
+				onAccepted();
 			else
-				onClosed();
+				onDeclined();
 			setVisible(false);
 		}
 	}
 	
-	public void onTimeExpired() {
+	public void onAccepted() {
 	}
 
-	public void onClosed() {
+	public void onDeclined() {
 	}
 }
