@@ -13,6 +13,6 @@ class ConnectionStateTask implements Runnable
 
     public void run()
     {
-        owner.assignRandomBoards();
+        owner.showConnectionState();
     }
 }

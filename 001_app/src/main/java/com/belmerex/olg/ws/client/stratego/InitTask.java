@@ -9,11 +9,11 @@ class InitTask implements Runnable
 {
     final WebStratego owner;
 
-    InitTask(WebStratego painter)
+    InitTask(WebStratego owner)
     {
         super();
 
-        owner = painter;
+        this.owner = owner;
     }
 
     public void run()

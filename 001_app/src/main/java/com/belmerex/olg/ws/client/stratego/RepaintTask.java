@@ -4,11 +4,11 @@ class RepaintTask implements Runnable
 {
     final WebStratego owner;
 
-    RepaintTask(WebStratego painter)
+    RepaintTask(WebStratego owner)
     {
         super();
 
-        this.owner = painter;
+        this.owner = owner;
     }
 
     public void run()

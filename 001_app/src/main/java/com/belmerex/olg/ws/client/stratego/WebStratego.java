@@ -180,7 +180,7 @@ public class WebStratego extends GamePanel
 
         if (SwingUtilities.isEventDispatchThread())
         {
-            assignRandomBoards();
+            showConnectionState();
         }
         else
         {
@@ -191,7 +191,7 @@ public class WebStratego extends GamePanel
     /**
      * Shows the connection state in the status bar.
      */
-    final void assignRandomBoards()
+    final void showConnectionState()
     {
         pingField.setForeground(connected ? Color.green.darker() : Color.red);
         pingField
@@ -242,7 +242,7 @@ public class WebStratego extends GamePanel
     /**
      * Sets up the menu bar of the main frame.
      */
-    public static void getBuildVersion()
+    public static void setUpMenuBar()
     {
         menuBar = instance.getChatRoom().getChatObserver();
         mainFrame.setJMenuBar(menuBar);
@@ -282,7 +282,7 @@ public class WebStratego extends GamePanel
      *
      * @return the configuration
      */
-    protected static ClientConfig getResourceManager()
+    protected static ClientConfig loadConfig()
     {
         ClientConfig settings;
 
@@ -335,7 +335,7 @@ public class WebStratego extends GamePanel
         serverDialog.setResizable(false);
         accountDialog.setResizable(false);
 
-        ClientConfig settings = getResourceManager();
+        ClientConfig settings = loadConfig();
 
         instance        = new WebStratego(settings);
 
@@ -345,7 +345,7 @@ public class WebStratego extends GamePanel
                                         connectText);
         connectButton.addActionListener(new ConnectAction());
 
-        getBuildVersion();
+        setUpMenuBar();
 
         instance.setChatConnected(connected);
 
@@ -360,24 +360,24 @@ public class WebStratego extends GamePanel
         bottomPanel.add(BorderLayout.CENTER, statusField);
         bottomPanel.add(BorderLayout.EAST, buttonPanel);
 
-        final Dimension screeDim = java.awt.Toolkit.getDefaultToolkit()
+        final Dimension screenSize = java.awt.Toolkit.getDefaultToolkit()
                                       .getScreenSize();
 
         mainFrame.setLayout(new BorderLayout(5, 10));
 
         // Use a scroll pane when the screen is smaller than the game
         if (
-            (screeDim.height < instance.getPreferredSize().height)
-            || (screeDim.width < instance.getPreferredSize().width)
+            (screenSize.height < instance.getPreferredSize().height)
+            || (screenSize.width < instance.getPreferredSize().width)
             )
         {
-            final JScrollPane renderRoom    = new ScrollableGamePane();
+            final JScrollPane scrollPane    = new ScrollableGamePane();
             final JPanel      scrollContent = new JPanel(new BorderLayout());
 
             scrollContent.add(BorderLayout.CENTER, instance);
             scrollContent.add(BorderLayout.SOUTH, bottomPanel);
-            renderRoom.getViewport().add(scrollContent);
-            mainFrame.add(BorderLayout.CENTER, renderRoom);
+            scrollPane.getViewport().add(scrollContent);
+            mainFrame.add(BorderLayout.CENTER, scrollPane);
         }
         else
         {
@@ -392,7 +392,7 @@ public class WebStratego extends GamePanel
         MainMenuBar.setLanguage(instance.getSettings().getLanguage());
         instance.setBoardSet(instance.getSettings().getThemeIndex());
         instance.getChatRoom().setActive(false);
-        SwingUtilities.invokeLater(new CenterFrameTask(screeDim));
+        SwingUtilities.invokeLater(new CenterFrameTask(screenSize));
     }
 
     public static void main(String[] args)
@@ -542,7 +542,7 @@ public class WebStratego extends GamePanel
     @Override
     public void refreshChat()
     {
-        disconnect2();
+        closeSession();
 
         {
             mainFrame.setVisible(false);
@@ -562,7 +562,7 @@ public class WebStratego extends GamePanel
         }
     }
 
-    private void disconnect2()
+    private void closeSession()
     {
         if (connected && (null != instance))
         {
