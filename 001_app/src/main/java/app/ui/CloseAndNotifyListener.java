@@ -15,6 +15,6 @@ class CloseAndNotifyListener implements ActionListener{
    */
   public void actionPerformed(ActionEvent evnt){
     dialog.setVisible(false);
-    SettingsDialog.notifyClosed(dialog, true);
+    SettingsDialog.setCancelled(dialog, true);
   }//end of actionPerformed method
 }//end of CloseAndNotifyListener class

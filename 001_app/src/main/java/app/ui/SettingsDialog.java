@@ -21,15 +21,15 @@ public class SettingsDialog extends CenteredDialog {
 
 	final JLabel statusLabel;
 
-	final JLabel summaryLabel;
+	final JLabel currentHostLabel;
 
-	final JLabel countLabel;
+	final JLabel currentPortLabel;
 
 	/** The port in effect. */
-	int count;
+	int currentPort;
 
 	/** The host in effect. */
-	String summary;
+	String currentHost;
 
 	private final SummaryUpdateListener summaryUpdater;
 
@@ -41,8 +41,8 @@ public class SettingsDialog extends CenteredDialog {
 		serverField = new JTextField(20);
 		portField = new JTextField(6);
 		statusLabel = new JLabel(" ");
-		summaryLabel = new JLabel();
-		countLabel = new JLabel();
+		currentHostLabel = new JLabel();
+		currentPortLabel = new JLabel();
 		summaryUpdater = new SummaryUpdateListener(this);
 		final JButton okButton = new JButton("OK");
 		final JButton cancelButton = new JButton("Cancel");
@@ -55,8 +55,8 @@ public class SettingsDialog extends CenteredDialog {
 
 		final JPanel panel2 = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 0));
 		panel2.add(new JLabel("Current:"));
-		panel2.add(summaryLabel);
-		panel2.add(countLabel);
+		panel2.add(currentHostLabel);
+		panel2.add(currentPortLabel);
 
 		final JPanel panel3 = new JPanel(new FlowLayout(FlowLayout.CENTER));
 		panel3.add(okButton);
@@ -87,7 +87,7 @@ public class SettingsDialog extends CenteredDialog {
 	/**
 	 * Marks how the dialog was closed.
 	 */
-	static void notifyClosed(final SettingsDialog dialog, final boolean cancel) {
+	static void setCancelled(final SettingsDialog dialog, final boolean cancel) {
 		dialog.cancelled = cancel;
 	}
 
@@ -96,7 +96,7 @@ public class SettingsDialog extends CenteredDialog {
 	}
 
 	public void setPort(final int port) {
-		count = port;
+		currentPort = port;
 		portField.setText(String.valueOf(port));
 	}
 
@@ -105,7 +105,7 @@ public class SettingsDialog extends CenteredDialog {
 	}
 
 	public void setHost(final String host) {
-		summary = host;
+		currentHost = host;
 		serverField.setText(host);
 	}
 

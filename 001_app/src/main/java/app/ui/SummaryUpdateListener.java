@@ -11,10 +11,10 @@ class SummaryUpdateListener implements ActionListener{
   }//end of SummaryUpdateListener constructor
 
    /**
-    * Copies the dialog's current count, as decimal text, and its summary into the two labels.
+    * Copies the dialog's current port, as decimal text, and its current host into the two labels.
     */
    public void actionPerformed(ActionEvent evnt){
-     dialog.countLabel.setText(String.valueOf(dialog.count));
-	 dialog.summaryLabel.setText(dialog.summary);
+     dialog.currentPortLabel.setText(String.valueOf(dialog.currentPort));
+	 dialog.currentHostLabel.setText(dialog.currentHost);
    }//end of actionPerformed method
 }//end of SummaryUpdateListener class
