@@ -4,9 +4,9 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 class AutoLoginListener implements ItemListener {
-	private LoginDialog3 dialog;
+	private AccountDialog dialog;
 	
-	AutoLoginListener(LoginDialog3 dialog) {
+	AutoLoginListener(AccountDialog dialog) {
 		this.dialog = dialog;
 	}
 	

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class CancelListener implements ActionListener {
-	private LoginDialog3 dialog;
+	private AccountDialog dialog;
 	
-	CancelListener(LoginDialog3 d) {
+	CancelListener(AccountDialog d) {
 		dialog = d;
 	}
 	
 	public void actionPerformed(ActionEvent e) {
-		dialog.closeDialog(dialog, true);
+		dialog.setCancelled(dialog, true);
 		dialog.setVisible(false);
 	}
 }

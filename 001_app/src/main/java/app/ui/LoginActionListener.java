@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class LoginActionListener implements ActionListener {
-	private LoginDialog3 dialog;
+	private AccountDialog dialog;
 	
-	LoginActionListener(LoginDialog3 dialog) {
+	LoginActionListener(AccountDialog dialog) {
 		this.dialog = dialog;
 	}
 	

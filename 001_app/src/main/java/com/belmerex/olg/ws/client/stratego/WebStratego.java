@@ -36,7 +36,7 @@ import app.ui.GamePhase;
 import app.ui.MenuId;
 import app.ui.NoBufferRepaintManager;
 import app.ui.MediaLoader;
-import app.ui.LoginDialog3;
+import app.ui.AccountDialog;
 
 /**
  * Standalone application window of the game client.
@@ -62,7 +62,7 @@ public class WebStratego extends GamePanel
 
     protected static SettingsDialog serverDialog;
 
-    protected static LoginDialog3 accountDialog;
+    protected static AccountDialog accountDialog;
 
     protected final Random random2;
 
@@ -330,7 +330,7 @@ public class WebStratego extends GamePanel
         // Dialog and resource initialization
         serverDialog       = new SettingsDialog(mainFrame, true, defaultPort,
                                                 serverHost);
-        accountDialog = new LoginDialog3(mainFrame, true,
+        accountDialog = new AccountDialog(mainFrame, true,
                                                        false, true);
         serverDialog.setResizable(false);
         accountDialog.setResizable(false);

@@ -46,7 +46,7 @@ import app.ui.AboutDialog;
 import app.ui.GamePanel;
 import app.ui.ImageUtil;
 import app.ui.LobbyPanel;
-import app.ui.LoginDialog3;
+import app.ui.AccountDialog;
 import app.ui.RenderQuality;
 import app.ui.SettingsDialog;
 
@@ -131,7 +131,7 @@ public class StartUpTest
     public void accountPreferencesAreKept() throws Exception
     {
         SwingUtilities.invokeLater(() -> item("PREFERENCES", "USERACCOUNT").doClick());
-        LoginDialog3 dialog = (LoginDialog3) waitFor(() -> shown(LoginDialog3.class));
+        AccountDialog dialog = (AccountDialog) waitFor(() -> shown(AccountDialog.class));
         onEdt(() ->
         {
             ((JCheckBox) all(dialog, JCheckBox.class).get(0)).doClick();

@@ -15,7 +15,7 @@ import javax.swing.JTextField;
  * Dialog for the account used to log in automatically: username, password with its confirmation,
  * and whether to log in on connecting. The fields can be edited only while auto-login is on.
  */
-public class LoginDialog3 extends CenteredDialog {
+public class AccountDialog extends CenteredDialog {
 
 	final JCheckBox autoLoginBox;
 
@@ -33,7 +33,7 @@ public class LoginDialog3 extends CenteredDialog {
 	 * @param autoConnect whether auto-login starts switched on
 	 * @param cancellable whether the dialog offers a Cancel button
 	 */
-	public LoginDialog3(final Frame owner, final boolean modal, final boolean autoConnect, final boolean cancellable) {
+	public AccountDialog(final Frame owner, final boolean modal, final boolean autoConnect, final boolean cancellable) {
 		super(owner, "User Account", modal);
 
 		autoLoginBox = new JCheckBox("Log in automatically");
@@ -85,7 +85,7 @@ public class LoginDialog3 extends CenteredDialog {
 	/**
 	 * Marks how the dialog was closed.
 	 */
-	static void closeDialog(final LoginDialog3 dialog, final boolean cancel) {
+	static void setCancelled(final AccountDialog dialog, final boolean cancel) {
 		dialog.cancelled = cancel;
 	}
 
@@ -140,4 +140,4 @@ public class LoginDialog3 extends CenteredDialog {
 		}
 		super.setVisible(visible);
 	}
-}//end of LoginDialog3 class
+}//end of AccountDialog class
