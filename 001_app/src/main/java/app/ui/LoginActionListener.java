@@ -16,8 +16,6 @@ class LoginActionListener implements ActionListener {
 		
 		closeIt = false;
 		if (dialog.autoLoginBox.isSelected()) {
-			tempPass = null;
-			altPass = null;
 			tempPass = dialog.passwordField.getText();
 			altPass = dialog.confirmField.getText();
 			if (null != dialog.usernameField.getText() && dialog.usernameField.getText().length() > 0) {
