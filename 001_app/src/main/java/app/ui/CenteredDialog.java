@@ -11,9 +11,9 @@ public class CenteredDialog extends JDialog
 {
   protected int locationMode = 1;
 
-  public CenteredDialog(Frame frame, String dialog, boolean modal)
+  public CenteredDialog(Frame frame, String title, boolean modal)
   {
-    super(frame, dialog, modal);
+    super(frame, title, modal);
   }
 
   public void setVisible(boolean visible)
