@@ -74,9 +74,9 @@ public class ClientConfig extends UserSession
             // the first line is not used
             String dummy = bis.readLine();
             setAutoConnect(bis.readLine().equalsIgnoreCase("AUTO"));
-            setUsername((dummy = bis.readLine()));
-            setPassword((dummy = bis.readLine()));
-            setHost((dummy = bis.readLine()));
+            setUsername(bis.readLine());
+            setPassword(bis.readLine());
+            setHost(bis.readLine());
             setPort(Integer.parseInt(bis.readLine()));
 
             if ((dummy = bis.readLine()) != null)
