@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Counts down an agreed break and shows the time left on the board and in the status bar.
  */
-class BreakTimer extends CountdownTimer2 {
+class BreakTimer extends CountdownThread {
 
    BreakTimer(int minutes, int seconds, GamePanel owner){
       super(minutes, seconds, owner);

@@ -4,7 +4,7 @@ package app.ui;
  * Timer class which displays Game Setup time remaining ticker, and
  * plays a sound near the end.
  */
-class CountdownTimer extends CountdownTimer2 implements app.ui.ObjectListener {
+class CountdownTimer extends CountdownThread implements app.ui.ObjectListener {
 
    CountdownTimer(int minutes, int countdownSeconds, app.ui.GamePanel owner) {
       super(minutes, countdownSeconds, owner);
@@ -21,7 +21,7 @@ class CountdownTimer extends CountdownTimer2 implements app.ui.ObjectListener {
     * called as the countdown runs; plays a sound effect during the
     * last 20 seconds.
     */
-   public void handleItemAt(CountdownTimer2 source, int min, int sec) {
+   public void handleItemAt(CountdownThread source, int min, int sec) {
       // play sound effect at near the end:
       if (min <= 0  && sec < 20) {
          this.owner.playSoundEffect(16);
@@ -33,7 +33,7 @@ class CountdownTimer extends CountdownTimer2 implements app.ui.ObjectListener {
    /**
     * called when the countdown ends.
     */
-   public void handleItem(CountdownTimer2 source) {
+   public void handleItem(CountdownThread source) {
       // When the countdown ends, setup time is over, so the turn timer is stopped.
       this.owner.stopTurnTimer(false);
    }

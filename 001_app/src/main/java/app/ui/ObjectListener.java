@@ -1,9 +1,9 @@
 package app.ui;
 
 /**
- * Receives a CountdownTimer2 item; handleItemAt also gets coordinates.
+ * Receives a CountdownThread; handleItemAt also gets the minutes and seconds left.
  */
 public interface ObjectListener {
-  public void handleItemAt(CountdownTimer2 item, int x, int y);
-  public void handleItem(CountdownTimer2 item);
+  public void handleItemAt(CountdownThread timer, int minutes, int seconds);
+  public void handleItem(CountdownThread timer);
 }

@@ -9,13 +9,13 @@ import com.belmerex.util.Messages;
  * Thread that counts down once per second and reports the remaining time to the owner's board view
  * and to its listeners.
  */
-class CountdownTimer2 extends Thread {
+class CountdownThread extends Thread {
    protected int remainingSeconds;
    protected volatile boolean stopped;
    protected final GamePanel owner;
    protected final Vector listeners= new Vector();
 
-   CountdownTimer2(int mins, int secs, GamePanel owner){
+   CountdownThread(int mins, int secs, GamePanel owner){
       this.remainingSeconds= 60*mins + secs;
       this.owner= owner;
       // A total of zero or less never starts the thread, so listeners never hear from it.
@@ -55,7 +55,7 @@ class CountdownTimer2 extends Thread {
    }
 
    public String remainingText(int mins, int secs){
-      return Messages.getString("TIMEREMAINING") +":"+" "+ formatTime(mins, secs);
+      return Messages.getString("TIMEREMAINING") +": "+ formatTime(mins, secs);
    }
 
    public String statusText(){
