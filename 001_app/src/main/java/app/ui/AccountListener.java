@@ -2,7 +2,7 @@ package app.ui;
 
 import java.net.MalformedURLException;
 
-class AccountListener implements SetupCallback
+class AccountListener implements LoginCallback
 {
 	final GamePanel owner;
 	AccountListener(GamePanel owner) {
@@ -15,20 +15,20 @@ class AccountListener implements SetupCallback
 		owner.sessionClosed = true;
 		owner.terminate2(true);
 	}
-	public void onSave(boolean commit, String pwd, String newPwd) {
-		owner.getGameController().save(commit,pwd,newPwd, owner.isAppletMode(), GamePanel.getVersion(), owner.getUserName());
+	public void onSubmit(boolean newPlayer, String name, String password) {
+		owner.getGameController().save(newPlayer,name,password, owner.isAppletMode(), GamePanel.getVersion(), owner.getUserName());
 	}
 	/**
 	 * A malformed link is only printed, and no page opens.
 	 */
-	public void onReset() {
+	public void onLostPassword() {
 		try {
 			owner.resourceManager.openUrl("http://www.boardgames.example/olg/lostAccount.jsp", false);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
 	}
-	public void onLoad(String accountName) {
-		owner.showStatus(accountName);
+	public void onMessage(String message) {
+		owner.showStatus(message);
 	}
 }

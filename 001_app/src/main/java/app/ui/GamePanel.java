@@ -96,7 +96,7 @@ public class GamePanel extends JPanel implements PingListener {
     private boolean drawRequested;
     private boolean drawPending;
     protected boolean chatEnabled;
-    protected SetupCallback clientHandler;
+    protected LoginCallback clientHandler;
     private RegisterOnlyDialog infoDialog;
     private Translations chatFilter;
     private Translations profanityFilter;

@@ -37,7 +37,7 @@ public class LoginDialog2 extends CenteredDialog implements ActionListener {
   final JPasswordField passwordField;  
   final JTextField messageField;
   final JLabel newPlayerLabel;
-  final SetupCallback controller;
+  final LoginCallback controller;
   private final ImageButton disconnectButton;
   private final JLabel lostPasswordLabel;
   
@@ -49,7 +49,7 @@ public class LoginDialog2 extends CenteredDialog implements ActionListener {
    */
   final CardLayout[] cardLayouts;
   final JPanel loginCards, emailCards;
-  public LoginDialog2(SetupCallback controller,Frame f, Color background, Color lightBackground, Image[] images) {
+  public LoginDialog2(LoginCallback controller,Frame f, Color background, Color lightBackground, Image[] images) {
     super(f, Callback.translate("LOGIN"),true);
     this.controller = controller;
     setBackground(background);
@@ -202,7 +202,7 @@ public class LoginDialog2 extends CenteredDialog implements ActionListener {
       SwingUtilities.invokeLater(new StatusTextUpdater(this, msg));
     }
     // The controller is notified on the calling thread, even when the text update is deferred.
-    controller.onLoad(msg);
+    controller.onMessage(msg);
   }
   /**
    * Clears the fields using the event dispatch thread.
@@ -320,7 +320,7 @@ public class LoginDialog2 extends CenteredDialog implements ActionListener {
         // the email.
         password = email;
       }
-      controller.onSave(registering, username, password);
+      controller.onSubmit(registering, username, password);
     }
   }
 }

@@ -18,6 +18,6 @@ class LostPasswordListener extends MouseAdapter
 	@Override
 	public void mouseClicked(MouseEvent event)
 	{
-		dialog.controller.onReset();
+		dialog.controller.onLostPassword();
 	}
 }
