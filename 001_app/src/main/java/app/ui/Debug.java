@@ -3,9 +3,9 @@ package app.ui;
 /**
  * Switch for the diagnostic output of the client.
  */
-class Debug {
+public class Debug {
     /**
      * When true, debugLog prints and the heap sizes go to the status line.
      */
-    static final boolean active = false;
+    static boolean active = false;
 }
