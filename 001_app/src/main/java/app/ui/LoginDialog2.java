@@ -16,7 +16,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import com.belmerex.util.Callback;
+import com.belmerex.util.Messages;
 import com.belmerex.util.Platform;
 
 /**
@@ -50,20 +50,20 @@ public class LoginDialog2 extends CenteredDialog implements ActionListener {
   final CardLayout[] cardLayouts;
   final JPanel loginCards, emailCards;
   public LoginDialog2(LoginCallback controller,Frame f, Color background, Color lightBackground, Image[] images) {
-    super(f, Callback.translate("LOGIN"),true);
+    super(f, Messages.getString("LOGIN"),true);
     this.controller = controller;
     setBackground(background);
     cardLayouts=new CardLayout[2];
     for(int i=0;i < cardLayouts.length;++i) {
       cardLayouts[i]=new CardLayout();
     }
-    JLabel usernameLabel = new JLabel(Callback.translate("USERNAME"));
-    JLabel passwordLabel = new JLabel(Callback.translate("PASSWORD"));
-    JLabel emailLabel=new JLabel(Callback.translate("EMAIL_ADDRESS"));
-    JLabel confirmEmailLabel=new JLabel(Callback.translate("EMAIL_CONFIRM"));
-    newPlayerLabel = new JLabel(Callback.translate("NEWPLAYER"));
+    JLabel usernameLabel = new JLabel(Messages.getString("USERNAME"));
+    JLabel passwordLabel = new JLabel(Messages.getString("PASSWORD"));
+    JLabel emailLabel=new JLabel(Messages.getString("EMAIL_ADDRESS"));
+    JLabel confirmEmailLabel=new JLabel(Messages.getString("EMAIL_CONFIRM"));
+    newPlayerLabel = new JLabel(Messages.getString("NEWPLAYER"));
     newPlayerLabel.setForeground(Color.blue);
-    lostPasswordLabel = new JLabel(Callback.translate("LOST_PASSWORD"));    
+    lostPasswordLabel = new JLabel(Messages.getString("LOST_PASSWORD"));    
     lostPasswordLabel.setForeground(Color.blue);    
     lostPasswordLabel.addMouseListener(new LostPasswordListener(this));
     newPlayerLabel.addMouseListener(new NewPlayerListener(this));
@@ -80,9 +80,9 @@ public class LoginDialog2 extends CenteredDialog implements ActionListener {
     confirmEmailField=new JTextField(15);
     emailField.setBackground(lightBackground);
     confirmEmailField.setBackground(lightBackground);
-    submitButton = new ImageButton(images, Callback.translate("SUBMIT"));
-    disconnectButton = new ImageButton(images, Callback.translate("DISCONNECT"));
-    messageField = new JTextField(Callback.translate("WELCOME_MESSAGE1"), 30);
+    submitButton = new ImageButton(images, Messages.getString("SUBMIT"));
+    disconnectButton = new ImageButton(images, Messages.getString("DISCONNECT"));
+    messageField = new JTextField(Messages.getString("WELCOME_MESSAGE1"), 30);
     messageField.setEditable(false);
     messageField.setBackground(lightBackground);
     JPanel p0 = new JPanel();
@@ -93,7 +93,7 @@ public class LoginDialog2 extends CenteredDialog implements ActionListener {
     p1.add(passwordLabel);
     p1.add(passwordField);
     JPanel p3=new JPanel(new FlowLayout(FlowLayout.CENTER));
-    p3.add(new JLabel(Callback.translate("WELCOME_MESSAGE1")));
+    p3.add(new JLabel(Messages.getString("WELCOME_MESSAGE1")));
     JPanel p4 = new JPanel(new FlowLayout(FlowLayout.CENTER));
     p4.add(emailLabel);
     p4.add(emailField);
@@ -234,7 +234,7 @@ public class LoginDialog2 extends CenteredDialog implements ActionListener {
       
       // Repeated Enter or clicks are ignored until enableSubmit resets the flag.
       if(submitted) {
-        messageField.setText(Callback.translate("YOU_HAVE_ALREADY_SUBMITTED"));
+        messageField.setText(Messages.getString("YOU_HAVE_ALREADY_SUBMITTED"));
         return;
       }
       username = usernameField.getText();
@@ -242,20 +242,20 @@ public class LoginDialog2 extends CenteredDialog implements ActionListener {
       String email = emailField.getText();
       String confirm = confirmEmailField.getText();    
       if (username == null || password == null) {
-        messageField.setText(Callback.translate("ENTER_REQUESTED_INFORMATION"));
+        messageField.setText(Messages.getString("ENTER_REQUESTED_INFORMATION"));
         usernameField.requestFocus();
         return;
       }
       // Usernames must be 2 to 16 characters long and contain no spaces.
       if (username.length() < 2) {
-        messageField.setText(Callback.translate("USERNAME_TOO_SHORT"));
+        messageField.setText(Messages.getString("USERNAME_TOO_SHORT"));
         usernameField.setText("");
         usernameField.requestFocus();
 
         return;
       }
       if (username.length() > 16) {
-        messageField.setText(Callback.translate("USERNAME_TOO_LONG"));
+        messageField.setText(Messages.getString("USERNAME_TOO_LONG"));
         usernameField.setText("");
         usernameField.requestFocus();
 
@@ -263,7 +263,7 @@ public class LoginDialog2 extends CenteredDialog implements ActionListener {
       }
 
       if (username.indexOf(' ') != -1) {
-        messageField.setText(Callback.translate("USERNAME_CANNOT_CONTAIN_SPACES"));
+        messageField.setText(Messages.getString("USERNAME_CANNOT_CONTAIN_SPACES"));
         usernameField.setText("");
         usernameField.requestFocus();
         return;
@@ -277,7 +277,7 @@ public class LoginDialog2 extends CenteredDialog implements ActionListener {
       }
       if(registering) {
         if(!email.equals(confirm)) {
-          messageField.setText(Callback.translate("EMAIL_NOT_CONFIRMED"));
+          messageField.setText(Messages.getString("EMAIL_NOT_CONFIRMED"));
           emailField.setText("");
           confirmEmailField.setText("");
           emailField.requestFocus();
@@ -286,7 +286,7 @@ public class LoginDialog2 extends CenteredDialog implements ActionListener {
         if(email.indexOf('@')==-1 || email.indexOf(' ')!=-1
           || email.indexOf('.')==-1 || email.length() < 3 
           || email.endsWith(".")) {
-          messageField.setText(Callback.translate("INVALID_EMAIL_ADDRESS"));
+          messageField.setText(Messages.getString("INVALID_EMAIL_ADDRESS"));
           emailField.setText("");
           confirmEmailField.setText("");
           emailField.requestFocus();
@@ -295,13 +295,13 @@ public class LoginDialog2 extends CenteredDialog implements ActionListener {
       }
       // Password length 6 to 14 is enforced only when logging in.
       if(!registering && password.length() < 6) {
-        messageField.setText(Callback.translate("PASSWORD_TOO_SHORT"));
+        messageField.setText(Messages.getString("PASSWORD_TOO_SHORT"));
         passwordField.setText("");
         passwordField.requestFocus();
         return;
       }
       if(!registering && password.length() > 14) {
-        messageField.setText(Callback.translate("PASSWORD_TOO_LONG"));
+        messageField.setText(Messages.getString("PASSWORD_TOO_LONG"));
         passwordField.setText("");
         passwordField.requestFocus();
         return;
@@ -311,9 +311,9 @@ public class LoginDialog2 extends CenteredDialog implements ActionListener {
       submitButton.setEnabled(false);
       submitted = true;      
       if(registering) {
-        messageField.setText(Callback.translate("APPLYING_FOR_AN_ACCOUNT"));
+        messageField.setText(Messages.getString("APPLYING_FOR_AN_ACCOUNT"));
       } else {
-        messageField.setText(Callback.translate("VERIFYING_YOUR_ACCOUNT"));
+        messageField.setText(Messages.getString("VERIFYING_YOUR_ACCOUNT"));
       }
       if(registering) {
         // When registering, the email is sent in the password slot, and getPassword then returns
