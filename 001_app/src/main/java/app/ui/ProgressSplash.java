@@ -15,7 +15,7 @@ public class ProgressSplash extends JWindow
   private JLabel bottomLabel;
   private JProgressBar progressBar;
 
-  public ProgressSplash(final java.awt.Frame applicationFrame, final String hint, final String subMessage)
+  public ProgressSplash(final Frame applicationFrame, final String hint, final String subMessage)
   {
     super(applicationFrame);
     setLayout(new BorderLayout());
