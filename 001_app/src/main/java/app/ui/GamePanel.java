@@ -899,8 +899,8 @@ public class GamePanel extends JPanel implements PingListener {
         boardView.repaint();
     }
 
-    synchronized boolean sendMove(String s, String s1) {
-        return playerPanels[playerIndex].tryMove(s, s1);
+    synchronized boolean saveSetup(String newName, String oldName) {
+        return playerPanels[playerIndex].saveSetup(newName, oldName);
     }
 
     /**

@@ -216,7 +216,7 @@ class Geometry {
      * Saves the pieces as they stand as a stored setup named newName, replacing oldName when that
      * is not null. Returns false while a piece is still in the tray.
      */
-    boolean tryMove(String newName, String oldName) {
+    boolean saveSetup(String newName, String oldName) {
         boolean saved = false;
         if (!isSetupComplete()) {
             game.getGameController().sendChatTarget(toSetup(newName), oldName);

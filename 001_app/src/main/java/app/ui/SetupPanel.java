@@ -249,7 +249,7 @@ class SetupPanel extends JPanel implements com.belmerex.util.LocaleListener, Act
                     if (valid) {
                         // The typed name is cleared before sending, even if the save then fails.
                         sidebar.clearSetupName();
-                        if (owner.sendMove(newName, oldName)) {
+                        if (owner.saveSetup(newName, oldName)) {
                         	// On success the new name replaces the entry in the same position and
                         	// stays selected.
                         	savedSetupsBox.removeItemAt(selectedIndex);
