@@ -275,7 +275,7 @@ public class ActionPanel extends JFrame implements ByteStringCallback, LocaleLis
      * buttons only to players.
      */
     void refreshState() {
-        setupArea.setVisible(GamePhase.IN_SETUP == client.getMode() && !client.isMyTurn());
+        setupArea.setVisible(GamePhase.IN_SETUP == client.getMode() && !client.isSetupSent());
         boolean playing = !client.isWatching();
         drawButton.setEnabled(playing);
         breakButton.setEnabled(playing);
@@ -288,7 +288,7 @@ public class ActionPanel extends JFrame implements ByteStringCallback, LocaleLis
      * once it is sent.
      */
     void finishSetup() {
-        if (!client.isMyTurn()) {
+        if (!client.isSetupSent()) {
             setupPanel.applyFlag();
         } else {
             refreshState();

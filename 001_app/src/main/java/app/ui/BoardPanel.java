@@ -1148,7 +1148,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
             } else if(this.game.getMode() == GamePhase.IN_GAME && !this.myTurn) {
                this.showStatus(Localization.get("ITS_NOT_YOUR_TURN"));
                this.game.playSoundEffect(0);
-            } else if(this.game.getMode() == GamePhase.IN_SETUP && this.game.isMyTurn()) {
+            } else if(this.game.getMode() == GamePhase.IN_SETUP && this.game.isSetupSent()) {
                this.game.showStatus(Localization.get("AWAITING_START_OF_GAME"));
                this.game.playSoundEffect(0);
             } else {

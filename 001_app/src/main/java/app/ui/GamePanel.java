@@ -80,7 +80,7 @@ public class GamePanel extends JPanel implements PingListener {
     private Font titleFont;
     private Font uiFont;
     private boolean authenticated;
-    private boolean myTurn;
+    private boolean setupSent;
     private GameInfo gameInfo;
     protected DrawDialog drawDialog;
     BreakDialog breakDialog;
@@ -326,8 +326,8 @@ public class GamePanel extends JPanel implements PingListener {
         return resourceManager;
     }
 
-    boolean isMyTurn() {
-        return myTurn;
+    boolean isSetupSent() {
+        return setupSent;
     }
 
     boolean isAuthenticated() {
@@ -762,7 +762,7 @@ public class GamePanel extends JPanel implements PingListener {
      */
     protected void handleResult(GameResult result) {
         inProgress = false;
-        myTurn = false;
+        setupSent = false;
         switch (result) {
             case LOSE:
                 boardView.showStatus(Messages.getString("LOSE_STRING"));
@@ -907,20 +907,20 @@ public class GamePanel extends JPanel implements PingListener {
      * Only a successful placement counts toward piecesPlaced. Other players are counted in
      * handleOpponentSetup, so reaching playerCount means every setup is in.
      */
-    protected synchronized boolean placePiece(int i) {
-        myTurn = playerPanels[playerIndex].placePiece(i);
-        if (myTurn) {
+    protected synchronized boolean submitSetup(int flag) {
+        setupSent = playerPanels[playerIndex].sendSetup(flag);
+        if (setupSent) {
             stopTurnTimer(true);
             piecesPlaced++;
             chatWindow.refreshState();
-            settings.setFlagIndex(i);
+            settings.setFlagIndex(flag);
             if (piecesPlaced == playerCount) {
                 boardView.postStatus(Messages.getString("LET_COMBAT_BEGIN"), true);
             } else {
                 boardView.showMessage(Messages.getString("WAITING_FOR_OPPONENTS"));
             }
         }
-        return myTurn;
+        return setupSent;
     }
 
     // Picks a distinct random selectable icon for every player.
@@ -1009,7 +1009,7 @@ public class GamePanel extends JPanel implements PingListener {
         }
         setMode(GamePhase.IN_SETUP);
         playSoundEffect(13);
-        // The setup timer is created last. placePiece stops it through stopTurnTimer(true), which
+        // The setup timer is created last. submitSetup stops it through stopTurnTimer(true), which
         // needs it to be non-null.
         turnTimer = new CountdownTimer(5, 1, this);
     }

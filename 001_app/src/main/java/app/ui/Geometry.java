@@ -203,7 +203,7 @@ class Geometry {
      * Sends the finished setup with the chosen flag (-1 for none). Returns false, and sends
      * nothing, while a piece is still in the tray.
      */
-    boolean placePiece(int flag) {
+    boolean sendSetup(int flag) {
         boolean placed = false;
         if (!isSetupComplete()) {
             game.getGameController().sendTargetAction(0, flag, game.getPlayerIndex(), toSetup(game.getUsername()));

@@ -163,13 +163,13 @@ class SetupPanel extends JPanel implements com.belmerex.util.LocaleListener, Act
      * Returns whether the flag was placed; setup ends only on success, and failure plays sound 0.
      */
     boolean applyFlag() {
-        boolean varReturn = owner.placePiece(flagPicker.getSelectedFlag());
-        if (varReturn) {
+        boolean sent = owner.submitSetup(flagPicker.getSelectedFlag());
+        if (sent) {
             sidebar.finishSetup();
         } else {
             owner.playSoundEffect(0);
         }
-        return varReturn;
+        return sent;
     }
 
 	/**
