@@ -1172,9 +1172,9 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                               this.sides[player].placePiece(this.sides[player].getSelectedIndex(), this.grid.cursorRow, this.grid.cursorCol, true);
                               this.showNotice(Piece.getRankName(this.sides[player].getSelectedIndex()) + " placed.", true);
                               // The done-setup prompt is modal. It appears whenever
-                              // isSetupComplete() is false after a placement, and a result of 0
+                              // hasPiecesInTray() is false after a placement, and a result of 0
                               // finishes setup.
-                              if(!this.sides[player].isSetupComplete()) {
+                              if(!this.sides[player].hasPiecesInTray()) {
                                  ChoiceDialog2 doneDialog = this.actionPanel.showChoice(true, Localization.get("DONESETUP"));
                                  doneDialog.setVisible(true);
                                  if(doneDialog.getResult() == 0) {
@@ -1289,11 +1289,11 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
 
    /**
     * A piece qualifies only if all of these hold: rescue is enabled, the piece is not selected,
-    * this side occupies its cell but not the given start cell, setup is complete, and the tracker
+    * this side occupies its cell but not the given start cell, a piece is in the tray, and the tracker
     * allows it.
     */
    private boolean canRescuePiece(byte row, byte column, Piece piece) {
-      return this.game.getGameInfo().isRescueEnabled() && !piece.isSelected() && this.sides[this.game.getPlayerIndex()].occupies(piece.getRow(), piece.getColumn()) && !this.sides[this.game.getPlayerIndex()].occupies(row, column) && this.sides[this.game.getPlayerIndex()].isSetupComplete() && this.rescueTracker.canRescue(piece);
+      return this.game.getGameInfo().isRescueEnabled() && !piece.isSelected() && this.sides[this.game.getPlayerIndex()].occupies(piece.getRow(), piece.getColumn()) && !this.sides[this.game.getPlayerIndex()].occupies(row, column) && this.sides[this.game.getPlayerIndex()].hasPiecesInTray() && this.rescueTracker.canRescue(piece);
    }
 
    /**

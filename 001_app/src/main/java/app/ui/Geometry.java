@@ -205,7 +205,7 @@ class Geometry {
      */
     boolean sendSetup(int flag) {
         boolean placed = false;
-        if (!isSetupComplete()) {
+        if (!hasPiecesInTray()) {
             game.getGameController().sendTargetAction(0, flag, game.getPlayerIndex(), toSetup(game.getUsername()));
             placed = true;
         }
@@ -218,7 +218,7 @@ class Geometry {
      */
     boolean saveSetup(String newName, String oldName) {
         boolean saved = false;
-        if (!isSetupComplete()) {
+        if (!hasPiecesInTray()) {
             game.getGameController().sendChatTarget(toSetup(newName), oldName);
             saved = true;
         }
@@ -393,7 +393,7 @@ class Geometry {
     /**
      * True while a piece is in the tray: in setup one still to place, in the game one to rescue.
      */
-    boolean isSetupComplete() {
+    boolean hasPiecesInTray() {
         for (int i = 0; i < pieces.length; ++i) {
             if (pieces[i].isSelected()) {
                 return true;

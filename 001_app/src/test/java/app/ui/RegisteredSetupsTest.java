@@ -63,7 +63,7 @@ public class RegisteredSetupsTest
         setupButton("LOAD");
         waitFor(() -> pieceAt(1, 0, 6) != null);
         assertEquals(0, pieceAt(1, 0, 6).getRank());
-        assertFalse(onEdt(() -> client.getBoardView().getSides()[1].isSetupComplete()));
+        assertFalse(onEdt(() -> client.getBoardView().getSides()[1].hasPiecesInTray()));
 
         // Save stores the flipped pieces as "second"; loading it after Clear brings them back.
         setupButton("HFLIP");
