@@ -1288,12 +1288,12 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
    }
 
    /**
-    * A piece qualifies only if all of these hold: rescue is enabled, the piece is not selected,
+    * A piece qualifies only if all of these hold: rescue is enabled, the piece is not off the board,
     * this side occupies its cell but not the given start cell, a piece is in the tray, and the tracker
     * allows it.
     */
    private boolean canRescuePiece(byte row, byte column, Piece piece) {
-      return this.game.getGameInfo().isRescueEnabled() && !piece.isSelected() && this.sides[this.game.getPlayerIndex()].occupies(piece.getRow(), piece.getColumn()) && !this.sides[this.game.getPlayerIndex()].occupies(row, column) && this.sides[this.game.getPlayerIndex()].hasPiecesInTray() && this.rescueTracker.canRescue(piece);
+      return this.game.getGameInfo().isRescueEnabled() && !piece.isOffBoard() && this.sides[this.game.getPlayerIndex()].occupies(piece.getRow(), piece.getColumn()) && !this.sides[this.game.getPlayerIndex()].occupies(row, column) && this.sides[this.game.getPlayerIndex()].hasPiecesInTray() && this.rescueTracker.canRescue(piece);
    }
 
    /**

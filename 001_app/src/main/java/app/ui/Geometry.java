@@ -12,7 +12,7 @@ import java.util.Vector;
 
 /**
  * One side's pieces: where they stand on the board, and the tray left of the board that holds the
- * pieces not (or no longer) on it, one slot a rank. A piece in the tray is selected (Piece's dead
+ * pieces not (or no longer) on it, one slot a rank. A piece in the tray is off the board (Piece's dead
  * mark). Board coordinates are cell indexes: a piece's row is the board column (x) and its column
  * the board row (y), as in Grid. Side 0 sets up on rows 0 to 3 and side 1 on rows 6 to 9, as the
  * server counts them; rotating the board mirrors both.
@@ -135,9 +135,9 @@ class Geometry {
      */
     void addPiece(Piece piece) {
         for (int i = 0; i < pieces.length; ++i) {
-            if (pieces[i].isSelected() && pieces[i].getRank() == piece.getRank()) {
+            if (pieces[i].isOffBoard() && pieces[i].getRank() == piece.getRank()) {
                 pieces[i] = piece;
-                if (!piece.isSelected()) {
+                if (!piece.isOffBoard()) {
                     setCell(piece.getRow(), piece.getColumn(), (short) i);
                 }
                 break;
@@ -154,7 +154,7 @@ class Geometry {
      */
     private int indexAt(byte row, byte column) {
         for (int i = 0; i < pieces.length; ++i) {
-            if (!pieces[i].isSelected() && pieces[i].getRow() == row && pieces[i].getColumn() == column) {
+            if (!pieces[i].isOffBoard() && pieces[i].getRow() == row && pieces[i].getColumn() == column) {
                 return i;
             }
         }
@@ -186,10 +186,10 @@ class Geometry {
      */
     void placePiece(byte rank, byte row, byte column, boolean redraw) {
         for (int i = 0; i < pieces.length; ++i) {
-            if (pieces[i].isSelected() && pieces[i].getRank() == rank) {
+            if (pieces[i].isOffBoard() && pieces[i].getRank() == rank) {
                 pieces[i].setRow(row);
                 pieces[i].setColumn(column);
-                pieces[i].setSelected(false);
+                pieces[i].setOffBoard(false);
                 setCell(row, column, (short) i);
                 break;
             }
@@ -289,10 +289,10 @@ class Geometry {
     }
 
     void retire(Piece piece) {
-        if (!piece.isSelected()) {
+        if (!piece.isOffBoard()) {
             setCell(piece.getRow(), piece.getColumn(), (short) -1);
         }
-        piece.setSelected(true);
+        piece.setOffBoard(true);
         piece.setRow((byte) -1);
         piece.setColumn((byte) -1);
     }
@@ -317,7 +317,7 @@ class Geometry {
         }
         for (int i = 0; i < pieces.length; ++i) {
             Piece piece = pieces[i];
-            if (!piece.isSelected()) {
+            if (!piece.isOffBoard()) {
                 if ((axes & 1) != 0) {
                     piece.setRow((byte) (9 - piece.getRow()));
                 }
@@ -334,13 +334,13 @@ class Geometry {
      */
     void flip(boolean horizontal) {
         for (int i = 0; i < pieces.length; ++i) {
-            if (!pieces[i].isSelected()) {
+            if (!pieces[i].isOffBoard()) {
                 setCell(pieces[i].getRow(), pieces[i].getColumn(), (short) -1);
             }
         }
         for (int i = 0; i < pieces.length; ++i) {
             Piece piece = pieces[i];
-            if (!piece.isSelected()) {
+            if (!piece.isOffBoard()) {
                 if (horizontal) {
                     piece.setRow((byte) (9 - piece.getRow()));
                 } else {
@@ -367,7 +367,7 @@ class Geometry {
             }
         }
         for (int i = 0; i < pieces.length && !free.isEmpty(); ++i) {
-            if (pieces[i].isSelected()) {
+            if (pieces[i].isOffBoard()) {
                 byte[] cell = (byte[]) free.remove(random.nextInt(free.size()));
                 placePiece(pieces[i].getRank(), cell[0], cell[1], false);
             }
@@ -383,7 +383,7 @@ class Geometry {
     int currentCount(byte rank) {
         int count = 0;
         for (int i = 0; i < pieces.length; ++i) {
-            if (pieces[i].isSelected() && pieces[i].getRank() == rank) {
+            if (pieces[i].isOffBoard() && pieces[i].getRank() == rank) {
                 ++count;
             }
         }
@@ -395,7 +395,7 @@ class Geometry {
      */
     boolean hasPiecesInTray() {
         for (int i = 0; i < pieces.length; ++i) {
-            if (pieces[i].isSelected()) {
+            if (pieces[i].isOffBoard()) {
                 return true;
             }
         }
@@ -524,7 +524,7 @@ class Geometry {
         int numbering = game.getBoardStyle();
         for (int i = 0; i < pieces.length; ++i) {
             Piece piece = pieces[i];
-            if (!piece.isSelected() && piece.getRow() >= 0) {
+            if (!piece.isOffBoard() && piece.getRow() >= 0) {
                 int x = columnToX(piece.getRow(), originX) + 1;
                 int y = rowToY(piece.getColumn(), originY) + 1;
                 boolean known = side == game.getPlayerIndex() || piece.isRevealed();

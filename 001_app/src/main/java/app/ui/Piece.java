@@ -70,14 +70,14 @@ public class Piece implements Serializable {
 	private final byte rank;
     private byte row;
     private byte column;
-	private boolean selected;
+	private boolean offBoard;
 	private boolean revealed;
 	private boolean moved;
 	private transient Random random;
 
 	public Piece(byte r, byte row, byte col) {
 		rank = r;
-		selected = true;
+		offBoard = true;
 		this.row = row;
 		column = col;
 		revealed = false;
@@ -168,16 +168,16 @@ public class Piece implements Serializable {
 		return moved;
 	}
 
-	public boolean isSelected() {
-		return selected;
+	public boolean isOffBoard() {
+		return offBoard;
 	}
 
 	public boolean isRevealed() {
 		return revealed;
 	}
 
-	public void setSelected(boolean selected) {
-		this.selected = selected;
+	public void setOffBoard(boolean offBoard) {
+		this.offBoard = offBoard;
 	}
 
 	public void markMoved() {

@@ -39,7 +39,7 @@ public class PieceSetup extends Message2 implements Serializable {
 
    private Piece createPiece(byte rank, byte row, byte col, boolean removed, byte options){
       Piece piece= new Piece(rank, row, col);
-      piece.setSelected(removed);
+      piece.setOffBoard(removed);
       // Option bits: 1 = moved, 2 = revealed.
       if((options & 1) > 0)
          piece.markMoved();
@@ -59,13 +59,13 @@ public class PieceSetup extends Message2 implements Serializable {
       // Reuses the first dead local piece of that rank. Since it is then marked alive, each dead
       // piece is taken at most once; if none is left, this throws.
       for(int i = 0; i < locals.length && !found; i++){
-         if(locals[i].isSelected() && locals[i].getRank() == rank){
+         if(locals[i].isOffBoard() && locals[i].getRank() == rank){
             found= true;
             // Reuse the dead piece of that rank at the new position.
             locals[i].setRow(row);
             locals[i].setColumn(col);
             // no longer dead
-            locals[i].setSelected(false); 
+            locals[i].setOffBoard(false); 
             if((options & 1) > 0)
                locals[i].markMoved();
             if((options & 2) > 0)
@@ -123,8 +123,7 @@ public class PieceSetup extends Message2 implements Serializable {
       for(Iterator it= pieces.iterator(); it.hasNext();){
          final Piece piece= (Piece)it.next();
          buff.append(" ").append(piece).append(" ");
-         // Selected here means the piece is dead.
-         if(piece.isSelected())
+         if(piece.isOffBoard())
             buff.append("DEAD");
          else{
             buff.append(piece.getRow()).append(",").append(piece.getColumn());

@@ -365,7 +365,7 @@ public class GameClients
         {
             for (Piece p : client.getBoardView().getSides()[side].pieces)
             {
-                if (!p.isSelected() && p.getRow() == x && p.getColumn() == y)
+                if (!p.isOffBoard() && p.getRow() == x && p.getColumn() == y)
                 {
                     return p;
                 }
