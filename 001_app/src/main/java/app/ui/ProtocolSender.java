@@ -75,14 +75,14 @@ public class ProtocolSender
     }
   }
 
-  protected void sendCommand(byte code, String bundle)
+  protected void sendCommand(byte code, String payload)
   {
-    sendKeyed((char) code, bundle);
+    sendKeyed((char) code, payload);
   }
 
-  protected void sendKeyed(char key, String bundle)
+  protected void sendKeyed(char key, String payload)
   {
-    send(String.valueOf(key) + Markers.SEPARATOR + bundle);
+    send(String.valueOf(key) + Markers.SEPARATOR + payload);
   }
 
   protected void sendCommand(byte code, int argument)
@@ -92,8 +92,7 @@ public class ProtocolSender
 
   protected void sendKeyed(char key, int argument)
   {
-    String bundle = Integer.toString(argument);
-    sendKeyed(key, bundle);
+    sendKeyed(key, Integer.toString(argument));
   }
 
   protected void sendCodePair(byte code, int row, int column)
@@ -105,8 +104,7 @@ public class ProtocolSender
   {
     if (row >= 0 && column >= 0)
     {
-      String bundle = row + Markers.SEPARATOR + column;
-      sendKeyed(key, bundle);
+      sendKeyed(key, row + Markers.SEPARATOR + column);
     }
     else
       sendKeyed(key);
