@@ -392,7 +392,7 @@ public class ActionPanel extends JFrame implements ByteStringCallback, LocaleLis
             client.getGameController().sendDraw();
         } else if (source == breakButton) {
             client.setDrawPending(true);
-            client.getGameController().sendRest();
+            client.getGameController().requestBreak();
         } else if (source == resignButton) {
             ChoiceDialog2 dialog = showChoice(true, Messages.getString("RESIGN") + "?");
             dialog.setVisible(true);

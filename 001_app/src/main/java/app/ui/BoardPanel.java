@@ -1327,7 +1327,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
          sentColumn = this.mapCoordinate((byte)2, rescued.getColumn());
       }
 
-      this.game.getGameController().sendPosition(this.game.getPlayerIndex(), this.rescueTracker.getRescueCell(), sentRow, sentColumn, rescued.getRank());
+      this.game.getGameController().sendRescue(this.game.getPlayerIndex(), this.rescueTracker.getRescueCell(), sentRow, sentColumn, rescued.getRank());
       this.rescueMode = false;
    }
 
@@ -1468,7 +1468,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                         this.showStatus("Your " + mover + " stepped on a bomb!");
                      }
 
-                     this.game.getGameController().sendStats(this.game.getPlayerIndex(), this.selectedPieceIndex, sentFromRow, sentFromColumn, sentToRow, sentToColumn, mover.getRank(), enemySide, this.game.getPlayerIndex(), moverValue);
+                     this.game.getGameController().sendBombHit(this.game.getPlayerIndex(), this.selectedPieceIndex, sentFromRow, sentFromColumn, sentToRow, sentToColumn, mover.getRank(), enemySide, this.game.getPlayerIndex(), moverValue);
                      if(this.game.getGameInfo().isBombRemovedOnHit()) {
                         this.recordPieceEvent(this.sides[enemySide].removePiece(toRow, toColumn), enemySide);
                         this.actionPanel.adjustBalance(this.game.getPlayerIndex(), enemyValue);

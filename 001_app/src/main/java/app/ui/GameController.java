@@ -5,8 +5,8 @@ import java.io.IOException;
 import com.belmerex.util.LineConnection;
 
 /**
- * The commands of a session and of a game. Moves, attacks, bomb hits (ServerCommands.sendStats),
- * purchases and rescues (ServerCommands.sendPosition) are relayed by the server under the same
+ * The commands of a session and of a game. Moves, attacks, bomb hits (ServerCommands.sendBombHit),
+ * purchases and rescues (ServerCommands.sendRescue) are relayed by the server under the same
  * code to every player and watcher of the game, sender included, where they become MoveEvents.
  */
 public abstract class GameController extends ConnectionBase {
@@ -90,7 +90,7 @@ public abstract class GameController extends ConnectionBase {
 
   /**
    * K player piece fromRow fromColumn toRow toColumn rank cost defender loser, the field order of
-   * ServerCommands.sendStats (J); loser is the side that lost a piece, -1 for both.
+   * ServerCommands.sendBombHit (J); loser is the side that lost a piece, -1 for both.
    */
   void sendAttack(byte player, short piece, byte fromRow, byte fromColumn, byte toRow, byte toColumn, byte rank,
   byte defender, int loser, byte cost) {

@@ -474,11 +474,11 @@ public class GamePanel extends JPanel implements PingListener {
     }
 
     /**
-     * flag sends a rest request; otherwise s is shown by a separate thread.
+     * flag sends a break request; otherwise s is shown by a separate thread.
      */
     protected void displayPopup(String s, boolean flag) {
         if (flag) {
-            getGameController().sendRest();
+            getGameController().requestBreak();
         } else {
             (new ResumeTimerThread(this, s)).start();
         }

@@ -206,7 +206,7 @@ class Geometry {
     boolean sendSetup(int flag) {
         boolean placed = false;
         if (!hasPiecesInTray()) {
-            game.getGameController().sendTargetAction(0, flag, game.getPlayerIndex(), toSetup(game.getUsername()));
+            game.getGameController().sendFinishedSetup(0, flag, game.getPlayerIndex(), toSetup(game.getUsername()));
             placed = true;
         }
         return placed;
@@ -219,7 +219,7 @@ class Geometry {
     boolean saveSetup(String newName, String oldName) {
         boolean saved = false;
         if (!hasPiecesInTray()) {
-            game.getGameController().sendChatTarget(toSetup(newName), oldName);
+            game.getGameController().sendStoreSetup(toSetup(newName), oldName);
             saved = true;
         }
         return saved;

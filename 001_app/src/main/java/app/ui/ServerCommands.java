@@ -26,41 +26,41 @@ public class ServerCommands extends GameController {
 
   /**
    * A rescue (player, cell, row, column, rank), relayed as ! in the MoveEvent form.
-   * Sends seven fields; for example, (1, 2, 3, 4, facing 0) gives 1 2 3 4 3 4 0 with FIELDSEP
+   * Sends seven fields; for example, (1, 2, 3, 4, rank 0) gives 1 2 3 4 3 4 0 with FIELDSEP
    * between them.
    */
-  public void sendPosition(int x1, int y1, int x2, int y2, byte facing) {
+  public void sendRescue(int player, int cell, int row, int column, byte rank) {
     StringBuffer sb = new StringBuffer();
-    sb.append(x1);sb.append(Protocol.FIELDSEP);
-    sb.append(y1);sb.append(Protocol.FIELDSEP);
-    sb.append(x2);sb.append(Protocol.FIELDSEP);
-    sb.append(y2);sb.append(Protocol.FIELDSEP);
-    sb.append(x2);sb.append(Protocol.FIELDSEP); // x2 and y2 are sent twice
-    sb.append(y2);sb.append(Protocol.FIELDSEP);
-    sb.append(facing);
+    sb.append(player);sb.append(Protocol.FIELDSEP);
+    sb.append(cell);sb.append(Protocol.FIELDSEP);
+    sb.append(row);sb.append(Protocol.FIELDSEP);
+    sb.append(column);sb.append(Protocol.FIELDSEP);
+    sb.append(row);sb.append(Protocol.FIELDSEP); // row and column are sent twice
+    sb.append(column);sb.append(Protocol.FIELDSEP);
+    sb.append(rank);
     sendCommand((byte)'!',sb.toString());
   }
 
   /**
    * A bomb hit (player, piece, fromRow, fromColumn, toRow, toColumn, rank, defender, loser, cost),
    * relayed as J in the MoveEvent form.
-   * The wire order differs from the parameter order: magicRank follows skillRank, then
-   * strengthReq, and magicLevel comes last.
+   * The wire order differs from the parameter order: cost follows rank, then
+   * defender, and loser comes last, as with GameController.sendAttack (K).
    */
-  void sendStats(int remaining, int gold, int equipped, int weight,
-  int combatMod, int skillLevel, int skillRank, int strengthReq,
-  int magicLevel, int magicRank) {
+  void sendBombHit(int player, int piece, int fromRow, int fromColumn,
+  int toRow, int toColumn, int rank, int defender,
+  int loser, int cost) {
     StringBuffer sb = new StringBuffer();
-    sb.append(remaining);sb.append(Protocol.FIELDSEP);
-    sb.append(gold);sb.append(Protocol.FIELDSEP);
-    sb.append(equipped);sb.append(Protocol.FIELDSEP);
-    sb.append(weight);sb.append(Protocol.FIELDSEP);
-    sb.append(combatMod);sb.append(Protocol.FIELDSEP);
-    sb.append(skillLevel);sb.append(Protocol.FIELDSEP);
-    sb.append(skillRank);sb.append(Protocol.FIELDSEP);
-    sb.append(magicRank);sb.append(Protocol.FIELDSEP);
-    sb.append(strengthReq);sb.append(Protocol.FIELDSEP);
-    sb.append(magicLevel);
+    sb.append(player);sb.append(Protocol.FIELDSEP);
+    sb.append(piece);sb.append(Protocol.FIELDSEP);
+    sb.append(fromRow);sb.append(Protocol.FIELDSEP);
+    sb.append(fromColumn);sb.append(Protocol.FIELDSEP);
+    sb.append(toRow);sb.append(Protocol.FIELDSEP);
+    sb.append(toColumn);sb.append(Protocol.FIELDSEP);
+    sb.append(rank);sb.append(Protocol.FIELDSEP);
+    sb.append(cost);sb.append(Protocol.FIELDSEP);
+    sb.append(defender);sb.append(Protocol.FIELDSEP);
+    sb.append(loser);
     sendCommand((byte)'J',sb.toString());
   }
 
@@ -82,40 +82,40 @@ public class ServerCommands extends GameController {
   }
 
   /**
-   * Stores setup chat under its name, replacing the stored setup named selfSheet if given.
-   * The payload is selfSheet, a comma, then chat, so with no selfSheet it starts with the comma. A
-   * null chat sends nothing.
+   * Stores setup under its name, replacing the stored setup named oldName if given.
+   * The payload is oldName, a comma, then setup, so with no oldName it starts with the comma. A
+   * null setup sends nothing.
    */
-  void sendChatTarget(GameSetup chat, String selfSheet) {
-    if(chat != null) {
+  void sendStoreSetup(GameSetup setup, String oldName) {
+    if(setup != null) {
       StringBuffer sb = new StringBuffer();
-      if(selfSheet != null && selfSheet.length()>0)
-        sb.append(selfSheet);
+      if(oldName != null && oldName.length()>0)
+        sb.append(oldName);
       sb.append(',');
-      sb.append(chat.toString());
+      sb.append(setup.toString());
       sendCommand((byte)'S',sb.toString());
     }
   }
 
   /**
-   * The finished setup of player playerId with flag icon action, relayed as s to the other
+   * The finished setup of player playerId with flag icon flag, relayed as s to the other
    * players.
-   * The payload is action, FIELDSEP, playerId, a comma, then the sheet. A null sheet sends
+   * The payload is flag, FIELDSEP, playerId, a comma, then the setup. A null setup sends
    * nothing.
    */
-  void sendTargetAction(int itemId, int action, int playerId, GameSetup sheet) {
-    if(sheet != null) {
+  void sendFinishedSetup(int itemId, int flag, int playerId, GameSetup setup) {
+    if(setup != null) {
       StringBuffer sb = new StringBuffer();
-      sb.append(action);sb.append(Protocol.FIELDSEP);
+      sb.append(flag);sb.append(Protocol.FIELDSEP);
       sb.append(playerId);
       sb.append(',');
-      sb.append(sheet.toString());
+      sb.append(setup.toString());
       sendCommand((byte)'s',sb.toString());
     }
   }
 
   // (: requests a break, which the other players get as 5 name minutes.
-  void sendRest() {
+  void requestBreak() {
     sendCommand((byte)'(');
   }
 
