@@ -128,7 +128,7 @@ public abstract class BaseGameController extends Observable implements com.belme
      */
     public void sendMessage(String message, boolean waitForReply) {
     	busy = waitForReply;
-		serverConnection.sendRequest(message);
+		serverConnection.requestGameInfo(message);
     }
     
     /**
@@ -331,7 +331,7 @@ public abstract class BaseGameController extends Observable implements com.belme
     	// wait.
     	if (allowed) {
     		lastRequestTimes.put(user, new Long(now));
-    		serverConnection.requestDownload(user);
+    		serverConnection.sendBuzz(user);
     		notifyChange(41, user);
     	} else {
     		notifyChange(42, user);

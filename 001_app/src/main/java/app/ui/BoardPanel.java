@@ -1964,10 +1964,10 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                      }
 
                      // When this player wins a defence with a rank 11 piece, and is not watching,
-                     // the turn is marked over and the controller reset.
+                     // the turn is marked over and the flag reported taken.
                      if(11 == this.sides[this.game.getPlayerIndex()].pieces[targetIndex].getRank() && !this.game.isWatching()) {
                         this.game.markTurnOver();
-                        this.game.getGameController().reset();
+                        this.game.getGameController().sendFlagTaken();
                      }
                   }
 

@@ -35,7 +35,7 @@ public abstract class ConnectionBase extends ProtocolSender {
    * Creates a game and joins it: N playerCount layout mode turnTimer flags extendedFlags, then
    * the password if there is one.
    */
-  void sendJoin(int playerCount, int layout, int mode, short turnTimer, int flags, String password, int extendedFlags) {
+  void sendCreateGame(int playerCount, int layout, int mode, short turnTimer, int flags, String password, int extendedFlags) {
     StringBuffer sb = new StringBuffer();
     sb.append(playerCount);sb.append(Protocol.FIELDSEP);
     sb.append(layout);sb.append(Protocol.FIELDSEP);
@@ -67,7 +67,7 @@ public abstract class ConnectionBase extends ProtocolSender {
   /**
    * Watches the named game: W game, then the password if there is one.
    */
-  void sendChallenge(String game, String password) {
+  void sendWatch(String game, String password) {
     sendCommand((byte)'W',withPassword(game, password));
   }
 
@@ -80,7 +80,7 @@ public abstract class ConnectionBase extends ProtocolSender {
   /**
    * Asks for the details of the named game, which come back as g (see Page.parse): i game.
    */
-  void sendRequest(String game) {
+  void requestGameInfo(String game) {
     sendCommand((byte)'i',game);
   }
 
@@ -108,7 +108,7 @@ public abstract class ConnectionBase extends ProtocolSender {
   /**
    * Buzzes a user, who gets i sender: b user.
    */
-  void requestDownload(String user) {
+  void sendBuzz(String user) {
     sendCommand((byte)'b',user);
   }
 

@@ -24,7 +24,7 @@ public abstract class GameController extends ConnectionBase {
    * Logs in, or with newPlayer signs up, in which case the password slot holds the e-mail:
    * l 1|0 name password|email 1|0(applet) version, then the profile name if there is one.
    */
-  void save(boolean newPlayer, String name, String password, boolean applet, String version, String profile) {
+  void sendLogin(boolean newPlayer, String name, String password, boolean applet, String version, String profile) {
     StringBuffer sb = new StringBuffer();
     sb.append(newPlayer ? 1 : 0);sb.append(Protocol.FIELDSEP);
     sb.append(name);sb.append(Protocol.FIELDSEP);
@@ -62,7 +62,7 @@ public abstract class GameController extends ConnectionBase {
   /**
    * Asks for the player's stored setups, which come back as one line, h name,name,...: e.
    */
-  void sendSetup() {
+  void requestSetupList() {
     sendCommand((byte)'e');
   }
 
@@ -149,7 +149,7 @@ public abstract class GameController extends ConnectionBase {
   /**
    * Reports that this player's flag was taken: F.
    */
-  void reset() {
+  void sendFlagTaken() {
     sendCommand((byte)'F');
   }
 
@@ -191,7 +191,7 @@ public abstract class GameController extends ConnectionBase {
   /**
    * Stops watching the named game: w game.
    */
-  void sendWatch(String game) {
+  void sendUnwatch(String game) {
     sendCommand((byte)'w',game);
   }
 }

@@ -413,7 +413,7 @@ public class GamePanel extends JPanel implements PingListener {
         }
         getGameController().sendGameList();
         getGameController().sendLobby();
-        getGameController().sendSetup();
+        getGameController().requestSetupList();
         getGameController().sendRequestList();
         showStatus(Messages.getString("AUTHENTICATION_SUCCESSFUL"));
     }
@@ -628,7 +628,7 @@ public class GamePanel extends JPanel implements PingListener {
         watching = flag;
         if (s == null) {
             s = watchTarget;
-            getGameController().sendWatch(s);
+            getGameController().sendUnwatch(s);
         } else {
             watchTarget = watching ? s : null;
         }

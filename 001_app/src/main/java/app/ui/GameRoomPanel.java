@@ -231,7 +231,7 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
             // The join is marked pending before the request goes out, so a second tryJoin is
             // refused.
             setJoinPending(true);
-            serverConnection.sendJoin(tableNumber, seatNumber, gameId, setupId, flags, setupName, extraFlags);
+            serverConnection.sendCreateGame(tableNumber, seatNumber, gameId, setupId, flags, setupName, extraFlags);
         }
         return returnState;
     }
@@ -263,10 +263,10 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
         return canJoin;
     }
 
-    public void sendChallenge(String address, String text) {
-        // A null text is sent as an empty string.
-        if (null == text) text = "";
-        serverConnection.sendChallenge(address, text);
+    public void sendWatch(String game, String password) {
+        // A null password is sent as an empty string.
+        if (null == password) password = "";
+        serverConnection.sendWatch(game, password);
     }
 
     UserSession getSession(){

@@ -1182,7 +1182,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				this.client.handleInput(Messages.get("CANNOTWATCHINGAME"));
 			} else if ((null != gameName) && (gameName.length() != 0)) {
 				this.client.setPlayerLimit(6);
-				this.client.sendChallenge(gameName,
+				this.client.sendWatch(gameName,
 						this.passwordField.getText());
 
 			} else {
