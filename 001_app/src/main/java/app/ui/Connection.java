@@ -53,7 +53,7 @@ public class Connection implements Runnable {
     return commands;
   }
 
-  public ConnectionPinger getDispatcher() {
+  public ConnectionPinger getPinger() {
     return pinger;
   }
 

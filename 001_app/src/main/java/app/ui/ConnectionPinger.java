@@ -15,7 +15,7 @@ public class ConnectionPinger extends Thread implements ByteStringCallback {
 
 	private Object lock;
 
-	private boolean pingPending;
+	private boolean pingingEnabled;
 
 	private Vector pingListeners;
 
@@ -53,21 +53,21 @@ public class ConnectionPinger extends Thread implements ByteStringCallback {
 	 * 
 	 * @param listener
 	 *          The listener to receive pings.
-	 * @param intervalInsert
+	 * @param interval
 	 *          The interval (in milliseconds) to sending out pings when active.
 	 * @param name
 	 *          The name of the pinger.
 	 */
-	public ConnectionPinger(final GameController listener, final long intervalInsert, final String name) {
+	public ConnectionPinger(final GameController listener, final long interval, final String name) {
 		super(name);
 		// A zero interval would make wait block until notified, so only positive values are
 		// accepted.
-		if (intervalInsert <= 0 || listener == null)
+		if (interval <= 0 || listener == null)
 			throw new IllegalArgumentException();
 		lock = new Object();
-		this.interval = intervalInsert;
+		this.interval = interval;
 		this.listener = listener;
-		pingPending = false;
+		pingingEnabled = false;
 		// A lastPong of 0 allows the first ping; -1 means a ping is still awaiting its pong.
 		lastPong = 0;
 	}
@@ -122,7 +122,7 @@ public class ConnectionPinger extends Thread implements ByteStringCallback {
 		// Either byte enables pinging; only shutdown turns it off again.
 		case 65:
 		case 97:
-			pingPending = true;
+			pingingEnabled = true;
 			break;
 		}
 	}
@@ -132,7 +132,7 @@ public class ConnectionPinger extends Thread implements ByteStringCallback {
 	 */
 	public void shutdown() {
 		synchronized (lock) {
-			pingPending = false;
+			pingingEnabled = false;
 			stopped = true;
 			// Wakes the run loop at once rather than after the rest of the interval.
 			lock.notify();
@@ -154,7 +154,7 @@ public class ConnectionPinger extends Thread implements ByteStringCallback {
 					stopped = true;
 				}
 				// Sends only while enabled and once the previous ping has been answered.
-				if (!stopped && pingPending && lastPong >= 0) {
+				if (!stopped && pingingEnabled && lastPong >= 0) {
 				/*
 				 * Setting to -1 keeps further pings from being sent until a pong arrives
 				 */

@@ -1561,7 +1561,7 @@ public class GamePanel extends JPanel implements PingListener {
     protected void connectAndLogin(String s, String s1) {
         terminated = false;
         sessionClosed = false;
-        network.getDispatcher().addListener(this);
+        network.getPinger().addListener(this);
         setChatConnected(true);
         loginDialog = new LoginDialog2(clientHandler, getParentFrame(), getBackgroundColor(), getForegroundColor(), MediaLoader.getStandaloneInstance().getButtonStack());
         loginDialog.setResizable(false);

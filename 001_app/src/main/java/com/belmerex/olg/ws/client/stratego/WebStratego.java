@@ -145,7 +145,7 @@ public class WebStratego extends GamePanel
         try
         {
             super.connect(port, host);
-            network.getDispatcher().addListener(this);
+            network.getPinger().addListener(this);
             connected = true;
             showStatus(getAboutText());
             loginDialog = new LoginDialog2(clientHandler, getParentFrame(),
