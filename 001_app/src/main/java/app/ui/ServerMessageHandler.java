@@ -34,9 +34,9 @@ class ServerMessageHandler implements ByteStringCallback {
             // out of this method.
             final byte index= Byte.parseByte(tokens.nextToken());
             final byte[] record= Base64.decodeToByteArray(tokens.nextToken());
-            final GameState watched= new GameState(record, 0);
-            if(null != watched)
-               owner.restoreGame(index, watched);
+            final GameState restored= new GameState(record, 0);
+            if(null != restored)
+               owner.restoreGame(index, restored);
             break;
          case 40:
             owner.onGameUpdated(line); 
@@ -123,11 +123,11 @@ class ServerMessageHandler implements ByteStringCallback {
             // ignored.
             try{
                tokens= new StringTokenizer(line);
-               final String key2= tokens.nextToken();
-               String viewerName= null;
+               final String url= tokens.nextToken();
+               String target= null;
                if(tokens.hasMoreTokens())
-                  viewerName= tokens.nextToken();
-               owner.getResourceManager().openUrlInTarget(key2, false, viewerName);
+                  target= tokens.nextToken();
+               owner.getResourceManager().openUrlInTarget(url, false, target);
             }
             catch(Exception e){
                e.printStackTrace();
