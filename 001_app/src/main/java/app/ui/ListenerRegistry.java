@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * Keeps callback lists per message type byte and delivers messages to them. Each list is its own
@@ -15,14 +14,13 @@ public class ListenerRegistry {
   private final Hashtable listTable;
   private ArrayList currentList;
   private final LinkedList removalList;
-  private final LinkedList listenerList;
+  private final LinkedList additionList;
 
 
   public ListenerRegistry() {
     this.listTable = new Hashtable();
-    ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
     this.removalList = new LinkedList();
-    this.listenerList = new LinkedList();
+    this.additionList = new LinkedList();
   }
 
   protected void finalize() throws Throwable {
@@ -32,7 +30,6 @@ public class ListenerRegistry {
 
   public void removeListener(ByteStringCallback listener, byte type) {
     Byte key = new Byte(type);
-    Object unused = null;
     ArrayList list;
     if((list = (ArrayList)this.listTable.get(key)) != null) {
       synchronized(list) {
@@ -60,7 +57,7 @@ public class ListenerRegistry {
     synchronized(list) {
       // additions to the list being dispatched are deferred until dispatch ends
       if(list == this.currentList) {
-        this.listenerList.add(listener);
+        this.additionList.add(listener);
       } else {
         list.add(listener);
       }
@@ -96,15 +93,15 @@ public class ListenerRegistry {
           this.removalList.clear();
         }
 
-        if(!this.listenerList.isEmpty()) {
-          it = this.listenerList.iterator();
+        if(!this.additionList.isEmpty()) {
+          it = this.additionList.iterator();
 
           while(it.hasNext()) {
             listener = (ByteStringCallback)it.next();
             list.add(listener);
           }
 
-          this.listenerList.clear();
+          this.additionList.clear();
         }
 
         this.currentList = null;
