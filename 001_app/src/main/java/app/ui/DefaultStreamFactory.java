@@ -2,9 +2,9 @@ package app.ui;
 
 public class DefaultStreamFactory implements StreamFactory {
   /**
-   * Each call builds a new GameRules page for the given ip.
+   * Each call builds a new GameRules page for the named game.
    */
-  public Page create(String ip){
-    return new GameRules(ip);
+  public Page create(String name){
+    return new GameRules(name);
   }//end of create method
 }//end of DefaultStreamFactory class

@@ -3,7 +3,7 @@ package app.ui;
 public interface StreamFactory {
 
   /**
-   * Builds a Page for the given ip.
+   * Builds a Page for the named game.
    */
-  Page create(String ip);
+  Page create(String name);
 }//end of StreamFactory interface
