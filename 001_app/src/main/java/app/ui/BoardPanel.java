@@ -1327,7 +1327,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
          sentColumn = this.mapCoordinate((byte)2, rescued.getColumn());
       }
 
-      this.game.getGameController().sendRescue(this.game.getPlayerIndex(), this.rescueTracker.getRescueCell(), sentRow, sentColumn, rescued.getRank());
+      this.game.getGameController().sendRescue(this.game.getPlayerIndex(), this.rescueTracker.getRescuedIndex(), sentRow, sentColumn, rescued.getRank());
       this.rescueMode = false;
    }
 

@@ -9,7 +9,7 @@ class RescueTracker {
     private int remaining;
     private final Vector rescuers = new Vector();
     private Piece lastRescued;
-    private byte rescueCell;
+    private byte rescuedIndex;
 
     RescueTracker(byte player, byte gameType) {
         reset(player, gameType);
@@ -22,7 +22,7 @@ class RescueTracker {
         remaining = Math.max(1, SetupText.totalPieces[gameType] / 20);
         rescuers.removeAllElements();
         lastRescued = null;
-        rescueCell = -1;
+        rescuedIndex = -1;
     }
 
     int getRemaining() {
@@ -42,7 +42,7 @@ class RescueTracker {
      */
     void recordRescue(Piece piece, byte index) {
         lastRescued = piece;
-        rescueCell = index;
+        rescuedIndex = index;
         --remaining;
     }
 
@@ -50,7 +50,7 @@ class RescueTracker {
         return lastRescued;
     }
 
-    byte getRescueCell() {
-        return rescueCell;
+    byte getRescuedIndex() {
+        return rescuedIndex;
     }
 }
