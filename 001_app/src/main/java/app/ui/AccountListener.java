@@ -16,7 +16,7 @@ class AccountListener implements LoginCallback
 		owner.terminate2(true);
 	}
 	public void onSubmit(boolean newPlayer, String name, String password) {
-		owner.getGameController().sendLogin(newPlayer,name,password, owner.isAppletMode(), GamePanel.getVersion(), owner.getUserName());
+		owner.getGameController().sendLogin(newPlayer,name,password, owner.isAppletMode(), GamePanel.getVersion(), owner.getProfileName());
 	}
 	/**
 	 * A malformed link is only printed, and no page opens.

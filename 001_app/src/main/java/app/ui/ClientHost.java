@@ -52,7 +52,7 @@ class ClientHost implements ByteStringCallback {
          case 77:
          case 75:
          case 74:
-            panel.onChat(new MoveEvent(key, line));
+            panel.onMove(new MoveEvent(key, line));
             break;
          // B: a purchase, in the MoveEvent form.
          case 66:
@@ -111,7 +111,7 @@ class ClientHost implements ByteStringCallback {
             break;
          // x text: a notice for the game chat window.
          case 120:
-            panel.sendGameChat(line);
+            panel.showGameNotice(line);
             break;
          // % text: a notice for the board's status line.
          case 37:

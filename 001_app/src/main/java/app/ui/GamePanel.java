@@ -469,7 +469,7 @@ public class GamePanel extends JPanel implements PingListener {
         startGame((GameState) bytereader, flag);
     }
 
-    protected void announce(String s) {
+    protected void offerResume(String s) {
         displayPopup(s, false);
     }
 
@@ -648,7 +648,7 @@ public class GamePanel extends JPanel implements PingListener {
         chatRoom.announceNewGame(s);
     }
 
-    void sendGameChat(String s) {
+    void showGameNotice(String s) {
         chatEnabled = true;
         chatWindow.showNotice(s);
     }
@@ -1014,7 +1014,7 @@ public class GamePanel extends JPanel implements PingListener {
         turnTimer = new CountdownTimer(5, 1, this);
     }
 
-    protected void onChat(MoveEvent moveevent) {
+    protected void onMove(MoveEvent moveevent) {
         getBoardView().onMoveReceived(moveevent);
     }
 
@@ -1573,7 +1573,7 @@ public class GamePanel extends JPanel implements PingListener {
         }
     }
 
-    String getUserName() {
+    String getProfileName() {
         return profileName;
     }
 

@@ -46,7 +46,7 @@ class ServerMessageHandler implements ByteStringCallback {
             owner.disconnectWithReason(true, line); 
             break; 
          case 43:
-            owner.announce(line); 
+            owner.offerResume(line); 
             break; 
          case 65: 
             owner.onAuthenticated(false, line); 
