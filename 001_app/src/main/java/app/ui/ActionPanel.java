@@ -388,10 +388,10 @@ public class ActionPanel extends JFrame implements ByteStringCallback, LocaleLis
                 inputField.setText("");
             }
         } else if (source == drawButton) {
-            client.setTurnPending(true);
+            client.setDrawPending(true);
             client.getGameController().sendDraw();
         } else if (source == breakButton) {
-            client.setDrawPending(true);
+            client.setBreakPending(true);
             client.getGameController().requestBreak();
         } else if (source == resignButton) {
             ChoiceDialog2 dialog = showChoice(true, Messages.getString("RESIGN") + "?");

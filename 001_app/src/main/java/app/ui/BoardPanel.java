@@ -1133,13 +1133,13 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
             int rightOffset = x - (165 - this.rightButtonWidth);
             if(rightOffset >= 0 && rightOffset < this.rightButtonWidth && rowDistance < this.rightButtonHeight) {
                this.actionPanel.setVisible(!this.actionPanel.isVisible());
-            } else if(this.game.isDrawPendingFlag()) {
+            } else if(this.game.isDrawPending()) {
                this.showStatus(Localization.get("AWAITING_RESPONSE_TO_DRAW"));
                this.game.playSoundEffect(0);
             } else if(this.game.isOpponentDisconnected()) {
                this.showStatus(Localization.get("GAME_DISCONNECTED_NO_MOVES"));
                this.game.playSoundEffect(0);
-            } else if(this.game.isBreakRefused()) {
+            } else if(this.game.isBreakPending()) {
                this.showStatus(Localization.get("AWAITING_RESPONSE_TO_BREAK_REQUEST"));
                this.game.playSoundEffect(0);
             } else if(this.game.isBreakActive()) {

@@ -93,7 +93,7 @@ public class GamePanel extends JPanel implements PingListener {
     private boolean endOfTurn;
     private boolean terminated;
     private boolean breakActive;
-    private boolean drawRequested;
+    private boolean breakPending;
     private boolean drawPending;
     protected boolean chatEnabled;
     protected LoginCallback clientHandler;
@@ -518,7 +518,7 @@ public class GamePanel extends JPanel implements PingListener {
         playerNames = new String[playerCount];
         piecesPlaced = 0;
         drawPending = false;
-        drawRequested = false;
+        breakPending = false;
         opponentDisconnected = false;
         breakActive = false;
         assignRandomBoards();
@@ -654,13 +654,13 @@ public class GamePanel extends JPanel implements PingListener {
     }
 
     void onBreakRefused(String s) {
-        drawRequested = false;
+        breakPending = false;
         boardView.showStatus((new StringBuilder()).append(s).append(" ").append(Messages.getString("REFUSES_BREAK")).toString());
     }
 
     void onBreakAccepted(String s) {
         breakActive = true;
-        drawRequested = false;
+        breakPending = false;
         chatWindow.showBreakNotice();
         boardView.showStatus((new StringBuilder()).append(s).append(" ").append(Messages.getString("ACCEPTS_BREAK")).toString());
     }
@@ -958,7 +958,7 @@ public class GamePanel extends JPanel implements PingListener {
         playerNames = new String[playerCount];
         piecesPlaced = 0;
         drawPending = false;
-        drawRequested = false;
+        breakPending = false;
         breakActive = false;
         opponentDisconnected = false;
         endOfTurn = false;
@@ -1749,24 +1749,24 @@ public class GamePanel extends JPanel implements PingListener {
         }
     }
 
-    void setTurnPending(boolean flag) {
+    void setDrawPending(boolean flag) {
         drawPending = flag;
     }
 
-    void setDrawPending(boolean flag) {
-        drawRequested = flag;
+    void setBreakPending(boolean flag) {
+        breakPending = flag;
     }
 
     boolean isBreakActive() {
         return breakActive;
     }
 
-    boolean isDrawPendingFlag() {
+    boolean isDrawPending() {
         return drawPending;
     }
 
-    boolean isBreakRefused() {
-        return drawRequested;
+    boolean isBreakPending() {
+        return breakPending;
     }
 
     boolean isOpponentDisconnected() {
