@@ -521,7 +521,7 @@ public class GamePanel extends JPanel implements PingListener {
         breakPending = false;
         opponentDisconnected = false;
         breakActive = false;
-        assignRandomBoards();
+        assignRandomFlags();
         // When the two seats carry different flags, each seat takes the image at its flag unless
         // that image is already the other seat's icon, so the icons stay distinct. A negative flag
         // keeps the random pick.
@@ -924,7 +924,7 @@ public class GamePanel extends JPanel implements PingListener {
     }
 
     // Picks a distinct random selectable icon for every player.
-    private void assignRandomBoards() {
+    private void assignRandomFlags() {
         int list[] = new int[playerCount];
         playerIcons = new Image[playerCount];
         int i = 0;
@@ -962,7 +962,7 @@ public class GamePanel extends JPanel implements PingListener {
         breakActive = false;
         opponentDisconnected = false;
         endOfTurn = false;
-        assignRandomBoards();
+        assignRandomFlags();
         byte byte0 = Byte.parseByte(stringtokenizer.nextToken());
         // inProgress is set only for a two-player game whose second token is 8.
         inProgress = playerCount == 2 && 8 == byte0;
@@ -1310,7 +1310,7 @@ public class GamePanel extends JPanel implements PingListener {
 
     /**
      * appletMode is static, so the last panel built decides it for all. random stays null until
-     * initialize, and assignRandomBoards and shutdownNetwork depend on it.
+     * initialize, and assignRandomFlags and shutdownNetwork depend on it.
      */
     protected GamePanel(JApplet japplet) {
         username = "";
