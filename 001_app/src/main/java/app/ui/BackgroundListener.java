@@ -20,6 +20,6 @@ class BackgroundListener implements ItemListener
   {
 
     if (owner.backgroundItems[index3 + 1].isSelected())
-      owner.game.setTileSize(index);
+      owner.game.setBackgroundIndex(index);
   }
 }

@@ -19,6 +19,6 @@ class BoardListener implements ItemListener
   public void itemStateChanged(ItemEvent e)
   {
     if (owner.boardItems[index3].isSelected())
-      owner.game.applyNotification(index);
+      owner.game.setBoardIndex(index);
   }
 }

@@ -139,16 +139,16 @@ public class GamePanel extends JPanel implements PingListener {
      */
     final Object stateLock = new Object();
 
-    protected void applyNotification(int level) {
-        settings.setBoardIndex(level);
+    protected void setBoardIndex(int index) {
+        settings.setBoardIndex(index);
         if (boardView != null) {
             boardView.updateGridImage();
             boardView.repaint();
         }
     }
 
-    public void setTileSize(int size) {
-        settings.setBackgroundIndex(size);
+    public void setBackgroundIndex(int index) {
+        settings.setBackgroundIndex(index);
         if (boardView != null) {
             boardView.repaint();
         }

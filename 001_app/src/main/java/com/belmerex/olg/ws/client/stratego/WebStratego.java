@@ -442,9 +442,9 @@ public class WebStratego extends GamePanel
     }
 
     @Override
-    public void setTileSize(int n)
+    public void setBackgroundIndex(int n)
     {
-        super.setTileSize(n);
+        super.setBackgroundIndex(n);
         saveConfig();
     }
 
