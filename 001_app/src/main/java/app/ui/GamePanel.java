@@ -1393,9 +1393,9 @@ public class GamePanel extends JPanel implements PingListener {
         chatRoom.setWindowsEnabled(flag);
     }
 
-    protected void setShowTimers(boolean flag) {
+    protected void setProfanityFilterOn(boolean flag) {
         profanityFilter.setEnabled(flag);
-        settings.setShowTimers(flag);
+        settings.setProfanityFilterOn(flag);
     }
 
     /**
@@ -1497,7 +1497,7 @@ public class GamePanel extends JPanel implements PingListener {
         } catch (MalformedURLException malformedurlexception) {
         } catch (IOException ioexception) {
         }
-        profanityFilter.setEnabled(settings.isShowTimers());
+        profanityFilter.setEnabled(settings.isProfanityFilterOn());
         random = new Random();
         loader = MediaLoader.getInstance(this);
         // allImages is sized rows by columns from the loader; currentImages starts at row 0.

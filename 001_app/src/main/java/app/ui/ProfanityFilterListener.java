@@ -14,6 +14,6 @@ class ProfanityFilterListener implements ItemListener
 
   public void itemStateChanged(ItemEvent e)
   {
-    owner.game.setShowTimers(owner.profanityFilterItem.getState());
+    owner.game.setProfanityFilterOn(owner.profanityFilterItem.getState());
   }
 }

@@ -16,7 +16,7 @@ public class UserSession {
     private boolean soundsEnabled;
     private int breakTime;
     private int turnTimer;
-    private boolean showTimers;
+    private boolean profanityFilterOn;
     private int soundVolume;
     private boolean profanityFilter;
     private boolean chatEnabled;
@@ -54,7 +54,7 @@ public class UserSession {
         soundsEnabled = true;
         breakTime = 0;
         turnTimer = -1;
-        showTimers = true;
+        profanityFilterOn = true;
         soundVolume = -1;
         profanityFilter = true;
         chatEnabled = true;
@@ -171,12 +171,12 @@ public class UserSession {
         turnTimer = i;
     }
 
-    public boolean isShowTimers() {
-        return showTimers;
+    public boolean isProfanityFilterOn() {
+        return profanityFilterOn;
     }
 
-    public void setShowTimers(boolean flag) {
-        showTimers = flag;
+    public void setProfanityFilterOn(boolean flag) {
+        profanityFilterOn = flag;
     }
 
     /**

@@ -118,7 +118,7 @@ public class ClientConfig extends UserSession
             if ((dummy = bis.readLine()) != null)
             {
                 int n = Math.max(0, Integer.parseInt(dummy));
-                setShowTimers(n > 0);
+                setProfanityFilterOn(n > 0);
             }
 
             if ((dummy = bis.readLine()) != null)
@@ -223,7 +223,7 @@ public class ClientConfig extends UserSession
         bos.println(isSoundsEnabled() ? 1 : 0);
         bos.println(getBreakTime());
         bos.println(getTurnTimer());
-        bos.println(isShowTimers() ? 1 : 0);
+        bos.println(isProfanityFilterOn() ? 1 : 0);
         bos.println(getSoundVolume());
         bos.println(isProfanityFilter() ? 1 : 0);
         bos.println(isChatEnabled() ? 1 : 0);

@@ -470,9 +470,9 @@ public class WebStratego extends GamePanel
     }
 
     @Override
-    public void setShowTimers(boolean bool)
+    public void setProfanityFilterOn(boolean bool)
     {
-        super.setShowTimers(bool);
+        super.setProfanityFilterOn(bool);
         saveConfig();
     }
 

@@ -203,7 +203,7 @@ public class StartUpTest
         assertEquals(2, saved.getSoundVolume());
         assertEquals(RenderQuality.HIGH_QUALITY, saved.getRenderQuality());
         assertFalse(saved.isSoundsEnabled());
-        assertFalse(saved.isShowTimers());
+        assertFalse(saved.isProfanityFilterOn());
     }
 
     @Test
