@@ -155,7 +155,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
     * unchanged.
     */
    void updateModeLabel(boolean repaintNow) {
-      int mode = this.game.getSoundVolume();
+      int mode = this.game.getGraveyardView();
 
       String label = "";
       switch(mode) {
@@ -1127,8 +1127,8 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
          int rowDistance = Math.abs(y - 502);
          if(leftOffset >= 0 && leftOffset < 70 + this.leftButtonWidth && rowDistance < this.leftButtonHeight) {
             // Cycles the mode 0, 1, 2, 0.
-            int nextMode = (this.game.getSoundVolume() + 1) % 3;
-            this.game.applyVolume(nextMode, true);
+            int nextMode = (this.game.getGraveyardView() + 1) % 3;
+            this.game.applyGraveyardView(nextMode, true);
          } else {
             int rightOffset = x - (165 - this.rightButtonWidth);
             if(rightOffset >= 0 && rightOffset < this.rightButtonWidth && rowDistance < this.rightButtonHeight) {
@@ -2037,7 +2037,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
             // keepStatus is never set to true in this method, so the queued status always
             // overwrites.
             boolean keepStatus = false;
-            if(this.game.getSettings().isShowingHints() && this.game.isWatching() && this.game.getSoundVolume() != 1) {
+            if(this.game.getSettings().isShowingHints() && this.game.isWatching() && this.game.getGraveyardView() != 1) {
                switch(event.getKind()) {
                   case 74:
                   case 75:

@@ -1354,9 +1354,9 @@ public class GamePanel extends JPanel implements PingListener {
      * Only 0 to 2 are accepted; other values do nothing. flag also refreshes the chat room
      * settings menu.
      */
-    public void applyVolume(int i, boolean flag) {
+    public void applyGraveyardView(int i, boolean flag) {
         if (i >= 0 && i <= 2) {
-            settings.setSoundVolume(i);
+            settings.setGraveyardView(i);
             if (boardView != null) {
                 boardView.updateModeLabel(false);
                 boardView.repaint();
@@ -1425,11 +1425,11 @@ public class GamePanel extends JPanel implements PingListener {
      * A negative stored value is replaced by a default and written back before returning; the two
      * getters below follow the same rule.
      */
-    public int getSoundVolume() {
-        if (settings.getSoundVolume() < 0) {
-            settings.setSoundVolume(0);
+    public int getGraveyardView() {
+        if (settings.getGraveyardView() < 0) {
+            settings.setGraveyardView(0);
         }
-        return settings.getSoundVolume();
+        return settings.getGraveyardView();
     }
 
     public int getBoardStyle() {

@@ -481,7 +481,7 @@ class Geometry {
      */
     void paintBase(Graphics g) {
         Color frame = 0 == side ? Color.red : sideColor;
-        int view = game.getSoundVolume();
+        int view = game.getGraveyardView();
         g.setFont(font);
         for (byte rank = 0; rank < originalCounts.length; ++rank) {
             if (originalCounts[rank] > 0) {

@@ -21,6 +21,6 @@ class GraveyardItemListener implements ItemListener
   public void itemStateChanged(ItemEvent e)
   {
     if (items[index].getState())
-      owner.game.applyVolume(index, false);
+      owner.game.applyGraveyardView(index, false);
   }
 }

@@ -229,7 +229,7 @@ public class MainMenuBar extends JMenuBar
 
   /**
    * Clears and re-enables every graveyard item, then checks the one at the index returned by
-   * getSoundVolume. That value must be 0..2.
+   * getGraveyardView. That value must be 0..2.
    */
   public void refreshGraveyardSelection() {
     for (int index = 0; index < this.graveyardItems.length; index++) {
@@ -237,7 +237,7 @@ public class MainMenuBar extends JMenuBar
       this.graveyardItems[index].setEnabled(true);
     }
 
-    int selected = this.game.getSoundVolume();
+    int selected = this.game.getGraveyardView();
 
     this.graveyardItems[selected].setState(true);
   }
@@ -350,8 +350,8 @@ public class MainMenuBar extends JMenuBar
     this.graveyardItems[0] = new JCheckBoxMenuItem(Localization.getString("TAKEN"));
     this.graveyardItems[1] = new JCheckBoxMenuItem(Localization.getString("REMAINING"));
     this.graveyardItems[2] = new JCheckBoxMenuItem(Localization.getString("BOTH"));
-    // Uses the same getSoundVolume index as refreshGraveyardSelection.
-    this.graveyardItems[this.game.getSoundVolume()].setState(true);
+    // Uses the same getGraveyardView index as refreshGraveyardSelection.
+    this.graveyardItems[this.game.getGraveyardView()].setState(true);
 
     for (int i = 0; i < this.graveyardItems.length; i++) {
       addGraveyardListener(this.graveyardItems, i);

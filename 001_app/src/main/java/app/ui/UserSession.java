@@ -17,7 +17,7 @@ public class UserSession {
     private int breakTime;
     private int turnTimer;
     private boolean profanityFilterOn;
-    private int soundVolume;
+    private int graveyardView;
     private boolean profanityFilter;
     private boolean chatEnabled;
     private boolean fullScreen;
@@ -55,7 +55,7 @@ public class UserSession {
         breakTime = 0;
         turnTimer = -1;
         profanityFilterOn = true;
-        soundVolume = -1;
+        graveyardView = -1;
         profanityFilter = true;
         chatEnabled = true;
         fullScreen = false;
@@ -182,12 +182,12 @@ public class UserSession {
     /**
      * The graveyard view: 0 taken, 1 remaining, 2 both.
      */
-    public int getSoundVolume() {
-        return soundVolume;
+    public int getGraveyardView() {
+        return graveyardView;
     }
 
-    public void setSoundVolume(int i) {
-        soundVolume = i;
+    public void setGraveyardView(int i) {
+        graveyardView = i;
     }
 
     public boolean isProfanityFilter() {

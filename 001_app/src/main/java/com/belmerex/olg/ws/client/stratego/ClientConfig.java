@@ -124,7 +124,7 @@ public class ClientConfig extends UserSession
             if ((dummy = bis.readLine()) != null)
             {
                 int n = Math.max(0, Integer.parseInt(dummy));
-                setSoundVolume(n);
+                setGraveyardView(n);
             }
 
             if ((dummy = bis.readLine()) != null)
@@ -224,7 +224,7 @@ public class ClientConfig extends UserSession
         bos.println(getBreakTime());
         bos.println(getTurnTimer());
         bos.println(isProfanityFilterOn() ? 1 : 0);
-        bos.println(getSoundVolume());
+        bos.println(getGraveyardView());
         bos.println(isProfanityFilter() ? 1 : 0);
         bos.println(isChatEnabled() ? 1 : 0);
         bos.println(isFullScreen() ? 1 : 0);

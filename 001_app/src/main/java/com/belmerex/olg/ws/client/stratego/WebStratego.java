@@ -449,9 +449,9 @@ public class WebStratego extends GamePanel
     }
 
     @Override
-    public void applyVolume(int i, boolean bool)
+    public void applyGraveyardView(int i, boolean bool)
     {
-        super.applyVolume(i, bool);
+        super.applyGraveyardView(i, bool);
         saveConfig();
     }
 

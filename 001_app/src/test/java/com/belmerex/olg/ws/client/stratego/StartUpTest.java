@@ -186,7 +186,7 @@ public class StartUpTest
         {
             assertNotSame(pieces, game.currentImages);
             assertEquals(2, game.getBoardStyle());
-            assertEquals(2, game.getSoundVolume());
+            assertEquals(2, game.getGraveyardView());
             assertEquals(RenderQuality.HIGH_QUALITY, game.getSettings().getRenderQuality());
             assertEquals(0, game.getSettings().getBackgroundIndex());
             assertEquals(new Color(240, 160, 160), GamePanel.getBackgroundColor());
@@ -200,7 +200,7 @@ public class StartUpTest
         ClientConfig saved = new ClientConfig(new File(dir, "param.cfg").getPath());
         assertEquals(1, saved.getThemeIndex());
         assertEquals(2, saved.getBoardTheme());
-        assertEquals(2, saved.getSoundVolume());
+        assertEquals(2, saved.getGraveyardView());
         assertEquals(RenderQuality.HIGH_QUALITY, saved.getRenderQuality());
         assertFalse(saved.isSoundsEnabled());
         assertFalse(saved.isProfanityFilterOn());
