@@ -9,11 +9,11 @@ class AccountListener implements LoginCallback
 		this.owner = owner;
 	}
 	/**
-	 * The flag is set before terminate2 runs, so it is already true during termination.
+	 * The flag is set before terminate runs, so it is already true during termination.
 	 */
 	public void onClose() {
 		owner.sessionClosed = true;
-		owner.terminate2(true);
+		owner.terminate(true);
 	}
 	public void onSubmit(boolean newPlayer, String name, String password) {
 		owner.getGameController().sendLogin(newPlayer,name,password, owner.isAppletMode(), GamePanel.getVersion(), owner.getProfileName());

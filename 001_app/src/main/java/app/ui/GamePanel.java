@@ -361,7 +361,7 @@ public class GamePanel extends JPanel implements PingListener {
                 loginDialog = null;
             }
             resourceManager.openRegistrationPage();
-            terminate2(true);
+            terminate(true);
         }
     }
 
@@ -1066,7 +1066,7 @@ public class GamePanel extends JPanel implements PingListener {
     }
 
     /**
-     * sounds must hold at least 16 entries. Marking the panel terminated stops terminate2 from
+     * sounds must hold at least 16 entries. Marking the panel terminated stops terminate from
      * running again until connect.
      */
     protected void cleanupResources() {
@@ -1138,18 +1138,18 @@ public class GamePanel extends JPanel implements PingListener {
     }
 
     protected void disconnect() {
-        terminate2(false);
+        terminate(false);
     }
 
     protected synchronized void disconnectWithReason(boolean flag, String s) {
-        terminate2(flag);
+        terminate(flag);
     }
 
     /**
      * This runs once per connection. cleanupResources sets terminated, and only connect or
      * connectAndLogin clear it, so later calls only mark the chat disconnected.
      */
-    protected synchronized void terminate2(boolean flag) {
+    protected synchronized void terminate(boolean flag) {
         debugLog((new StringBuilder()).append("Client terminate().  m_terminated = ").append(terminated).toString());
         setChatConnected(false);
         if (!terminated) {
@@ -1172,9 +1172,9 @@ public class GamePanel extends JPanel implements PingListener {
      * Quits fully, then drops the info dialog and the shared loader so a later start builds them
      * again.
      */
-    public void destroy2() {
+    public void destroy() {
         debugLog("destroy()");
-        terminate2(true);
+        terminate(true);
         if (infoDialog != null) {
             infoDialog.setVisible(false);
             infoDialog.dispose();
@@ -1237,7 +1237,7 @@ public class GamePanel extends JPanel implements PingListener {
 
     /**
      * A null host means the applet's code-base host. terminated and sessionClosed are reset so a
-     * later terminate2 runs again. This needs chatRoom and baseListener, so initialize must run
+     * later terminate runs again. This needs chatRoom and baseListener, so initialize must run
      * first.
      */
     protected boolean connect(int i, String s) throws IOException {
@@ -1597,7 +1597,7 @@ public class GamePanel extends JPanel implements PingListener {
             } catch (IOException ioexception) {
                 new NetworkErrorFrame(appletMode);
                 setMode(GamePhase.QUITTING);
-                destroy2();
+                destroy();
             }
         }
     }

@@ -173,7 +173,7 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
         // disconnect.
         client.sessionClosed = true;
         super.disconnectSafely();
-        client.terminate2(true);
+        client.terminate(true);
     }
 
     public void publishGame() { viewState.sendInbox(getCurrentName(), getGamePassword()); }

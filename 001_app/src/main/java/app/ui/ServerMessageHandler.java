@@ -138,7 +138,7 @@ class ServerMessageHandler implements ByteStringCallback {
             break;
          case 90: 
             owner.showStatus(line); 
-            owner.terminate2(true); 
+            owner.terminate(true); 
             break; 
          case 94:
             // The state is built here but applied later, through invokeLater below.

@@ -477,7 +477,7 @@ public class LobbyTest
         laterNags(true);
         // The sign-up quits the client; the user starts it again to log in. Here the connection
         // it leaves open is closed instead.
-        SwingUtilities.invokeLater(() -> client.terminate2(true));
+        SwingUtilities.invokeLater(() -> client.terminate(true));
         laterNags(false);
     }
 

@@ -225,9 +225,9 @@ public class WebStratego extends GamePanel
     }
 
     @Override
-    public void terminate2(boolean boolean1)
+    public void terminate(boolean forceQuit)
     {
-        super.terminate2(boolean1);
+        super.terminate(forceQuit);
 
         if (SwingUtilities.isEventDispatchThread())
         {
@@ -588,7 +588,7 @@ public class WebStratego extends GamePanel
             }
 
             instance.sessionClosed = true;
-            instance.terminate2(true);
+            instance.terminate(true);
         }
     }
 }
