@@ -9,7 +9,7 @@ class CountdownTimer extends CountdownThread implements app.ui.ObjectListener {
    CountdownTimer(int minutes, int countdownSeconds, app.ui.GamePanel owner) {
       super(minutes, countdownSeconds, owner);
       // The timer listens to itself, so its own handleItemAt and handleItem receive the ticks.
-      this.addListener( (app.ui.ObjectListener) this );
+      this.addListener( this );
    }
 
    public String remainingText(int min, int sec) {

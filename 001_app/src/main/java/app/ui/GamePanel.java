@@ -13,7 +13,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -525,8 +524,8 @@ public class GamePanel extends JPanel implements PingListener {
         // When the two seats carry different flags, each seat takes the image at its flag unless
         // that image is already the other seat's icon, so the icons stay distinct. A negative flag
         // keeps the random pick.
-        short word0 = ((PieceSetup) gamestate.getPieceSetup((short) 0)).getFlags();
-        short word1 = ((PieceSetup) gamestate.getPieceSetup((short) 1)).getFlags();
+        short word0 = gamestate.getPieceSetup((short) 0).getFlags();
+        short word1 = gamestate.getPieceSetup((short) 1).getFlags();
         if (word0 != word1) {
             if (word0 >= 0 && pieceImages[word0] != playerIcons[1]) {
                 playerIcons[0] = pieceImages[word0];
@@ -536,7 +535,7 @@ public class GamePanel extends JPanel implements PingListener {
             }
         }
         inProgress = true;
-        gameInfo = (GameInfo) gamestate.getHeader().getSetupText();
+        gameInfo = gamestate.getHeader().getSetupText();
         boardView.setRotated(false);
         boardView.startGame((byte) 8, playerCount);
         boardView.setActionPanel(chatWindow);
@@ -1079,7 +1078,7 @@ public class GamePanel extends JPanel implements PingListener {
             Messages.unregister(chatWindow);
             network.unregisterListener(chatWindow, (byte) 118);
             chatWindow = null;
-            boardView.setActionPanel((ActionPanel) null);
+            boardView.setActionPanel(null);
         }
         if (chatRoom != null) {
             debugLog("terminate: cleaning chat room");
@@ -1199,8 +1198,7 @@ public class GamePanel extends JPanel implements PingListener {
             urlconnection.setDoInput(true);
             urlconnection.setDoOutput(true);
             urlconnection.setUseCaches(false);
-            OutputStream outputstream = urlconnection.getOutputStream();
-            PrintWriter printwriter = new PrintWriter(outputstream);
+            PrintWriter printwriter = new PrintWriter(urlconnection.getOutputStream());
             if (username != null) {
                 printwriter.println((new StringBuilder()).append("Username: ").append(username).toString());
             }
@@ -1216,8 +1214,7 @@ public class GamePanel extends JPanel implements PingListener {
             printwriter.flush();
             printwriter.close();
             InputStream inputstream = urlconnection.getInputStream();
-            InputStreamReader inputstreamreader = new InputStreamReader(inputstream);
-            BufferedReader bufferedreader = new BufferedReader(inputstreamreader);
+            BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(inputstream));
             String s1 = null;
             try {
                 while ((s1 = bufferedreader.readLine()) != null) {
@@ -1466,8 +1463,7 @@ public class GamePanel extends JPanel implements PingListener {
      * with only their built-in entries.
      */
     protected void initialize() {
-        GamePhase phase = GamePhase.IN_CHATROOM;
-        mode = phase;
+        mode = GamePhase.IN_CHATROOM;
         syncLock = new Object();
         Page.register((short) 0, new DefaultStreamFactory());
         Messages.setBundle("webstratego");
