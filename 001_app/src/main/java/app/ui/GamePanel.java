@@ -566,7 +566,7 @@ public class GamePanel extends JPanel implements PingListener {
         chatWindow.pack();
         chatWindow.setVisible(!flag);
         if (isFullScreen()) {
-            chatWindow.setExtendedState(chatWindow.getExtendedState() | 1);
+            chatWindow.setExtendedState(chatWindow.getExtendedState() | Frame.ICONIFIED);
         }
         boardView.loadGame(gamestate);
 
@@ -1004,7 +1004,7 @@ public class GamePanel extends JPanel implements PingListener {
         chatWindow.pack();
         chatWindow.setVisible(true);
         if (isFullScreen()) {
-            chatWindow.setExtendedState(chatWindow.getExtendedState() | 1);
+            chatWindow.setExtendedState(chatWindow.getExtendedState() | Frame.ICONIFIED);
         }
         setMode(GamePhase.IN_SETUP);
         playSoundEffect(13);
@@ -1504,8 +1504,8 @@ public class GamePanel extends JPanel implements PingListener {
 
         currentImages = allImages[0];
         pieceImages = new Image[MediaLoader.getStandaloneInstance().getTileCount()];
-        titleFont = new Font("Arial", 1, 14);
-        uiFont = new Font("Arial", 1, 14);
+        titleFont = new Font("Arial", Font.BOLD, 14);
+        uiFont = new Font("Arial", Font.BOLD, 14);
         setFont(uiFont);
         if (chatRoom == null) {
             AppletContext appletcontext = applet != null ? applet.getAppletContext() : null;
