@@ -21,6 +21,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -310,12 +311,12 @@ public class ActionPanel extends JFrame implements ByteStringCallback, LocaleLis
         setupNameField.setText("");
     }
 
-    ChoiceDialog2 showChoice(boolean modal, String message) {
+    YesNoDialog showChoice(boolean modal, String message) {
         return showRescueChoice(this, modal, message);
     }
 
-    ChoiceDialog2 showRescueChoice(Frame owner, boolean modal, String message) {
-        ChoiceDialog2 dialog = new ChoiceDialog2(owner, message, title, false, modal);
+    YesNoDialog showRescueChoice(Frame owner, boolean modal, String message) {
+        YesNoDialog dialog = new YesNoDialog(owner, message, title, false, modal);
         dialog.setLocationRelativeTo(owner);
         return dialog;
     }
@@ -394,9 +395,9 @@ public class ActionPanel extends JFrame implements ByteStringCallback, LocaleLis
             client.setBreakPending(true);
             client.getGameController().requestBreak();
         } else if (source == resignButton) {
-            ChoiceDialog2 dialog = showChoice(true, Messages.getString("RESIGN") + "?");
+            YesNoDialog dialog = showChoice(true, Messages.getString("RESIGN") + "?");
             dialog.setVisible(true);
-            if (0 == dialog.getResult()) {
+            if (JOptionPane.YES_OPTION == dialog.getResult()) {
                 client.markTurnOver();
                 client.getGameController().sendResign();
             }

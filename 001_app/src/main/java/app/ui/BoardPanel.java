@@ -28,6 +28,7 @@ import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -67,7 +68,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
    private byte sideCount;
    private boolean dragged;
    private boolean showMarkers;
-   private ChoiceDialog2 promptDialog;
+   private YesNoDialog promptDialog;
    private boolean myTurn;
    private GameState gameState;
    private long turnStartTime;
@@ -1172,12 +1173,12 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
                               this.sides[player].placePiece(this.sides[player].getSelectedIndex(), this.grid.cursorRow, this.grid.cursorCol, true);
                               this.showNotice(Piece.getRankName(this.sides[player].getSelectedIndex()) + " placed.", true);
                               // The done-setup prompt is modal. It appears whenever
-                              // hasPiecesInTray() is false after a placement, and a result of 0
+                              // hasPiecesInTray() is false after a placement, and a Yes
                               // finishes setup.
                               if(!this.sides[player].hasPiecesInTray()) {
-                                 ChoiceDialog2 doneDialog = this.actionPanel.showChoice(true, Localization.get("DONESETUP"));
+                                 YesNoDialog doneDialog = this.actionPanel.showChoice(true, Localization.get("DONESETUP"));
                                  doneDialog.setVisible(true);
-                                 if(doneDialog.getResult() == 0) {
+                                 if(doneDialog.getResult() == JOptionPane.YES_OPTION) {
                                     this.actionPanel.finishSetup();
                                  }
                               }
@@ -1299,15 +1300,15 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
    /**
     * Shows a modal prompt and keeps it in promptDialog, so setMyTurn can close it if the turn
     * changes while it is open. setMyTurn then sets dialogDismissed, which makes the answer be
-    * ignored. Returns true only when the player accepts with result 0.
+    * ignored. Returns true only when the player accepts with Yes.
     */
    private boolean beginRescue(Piece piece) {
       this.rescueMode = false;
       this.repaint();
-      ChoiceDialog2 dialog = this.promptDialog = this.actionPanel.showRescueChoice(this.game.getParentFrame(), true, Localization.get("PERFORM_RESCUE"));
+      YesNoDialog dialog = this.promptDialog = this.actionPanel.showRescueChoice(this.game.getParentFrame(), true, Localization.get("PERFORM_RESCUE"));
       this.showStatus("Rescues Remaining: " + this.rescueTracker.getRemaining());
       dialog.setVisible(true);
-      if(dialog.getResult() == 0 && !this.dialogDismissed) {
+      if(dialog.getResult() == JOptionPane.YES_OPTION && !this.dialogDismissed) {
          this.showStatus("Please perform your piece rescue.");
          this.rescueMode = true;
       }

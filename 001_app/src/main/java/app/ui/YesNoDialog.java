@@ -19,20 +19,19 @@ import com.belmerex.util.Messages;
  * Yes/No/optional Cancel dialog; read the chosen JOptionPane value with getResult after the dialog
  * is hidden.
  */
-public class ChoiceDialog2 extends JDialog implements ActionListener {
+public class YesNoDialog extends JDialog implements ActionListener {
 
     protected final JButton yesButton;
     protected final JButton noButton;
     protected final JButton cancelButton;
     /**
-     * 2 equals JOptionPane.CANCEL_OPTION, so until a button is pressed the answer reads as cancel.
      * Nothing resets it, so a reused dialog keeps its last answer.
      */
-    protected int result = 2;
+    protected int result = JOptionPane.CANCEL_OPTION;
     protected final JLabel messageLabel;
     protected Font font;
 
-    public ChoiceDialog2(Frame parent, String message, String title, boolean showCancel, boolean modal) {
+    public YesNoDialog(Frame parent, String message, String title, boolean showCancel, boolean modal) {
         super(parent, title, modal);
         this.setLayout(new BorderLayout(5, 5));
         messageLabel = new JLabel(message);
