@@ -10,7 +10,7 @@ import com.belmerex.util.Bytes;
  * flags (the three values that setup message S carries), the current turn and the seconds
  * remaining. Every player has one side.
  */
-public class GameHeader extends Message2 {
+public class GameHeader extends ByteMessage {
   private String[] playerNames;
   private GameInfo gameInfo;
   private short currentTurn;

@@ -4,7 +4,7 @@ package app.ui;
  * A game as the server sends it, base64 encoded, for watching (^) and for restoring (&): a
  * GameHeader, then one PieceSetup block per side (see PieceSetup.read).
  */
-public class GameState extends Message2 {
+public class GameState extends ByteMessage {
   private GameHeader header;
   private PieceSetup[] setups;
 

@@ -9,7 +9,7 @@ import com.belmerex.util.Bytes;
 /**
  * Message that reads a rank, a count, flags and a list of pieces from a byte array.
  */
-public class PieceSetup extends Message2 implements Serializable {
+public class PieceSetup extends ByteMessage implements Serializable {
    private byte count;
    private short rank, flags;
    private Vector pieces;

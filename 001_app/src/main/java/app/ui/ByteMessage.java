@@ -4,7 +4,7 @@ package app.ui;
  * Base of the messages read from bytes. The base itself holds no bytes, so subclasses add their
  * own fields to read and size.
  */
-public abstract class Message2 implements ByteReader {
+public abstract class ByteMessage implements ByteReader {
 
   public int size() {
     return 0;
