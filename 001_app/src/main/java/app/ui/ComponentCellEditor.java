@@ -33,29 +33,29 @@ public class ComponentCellEditor
     return this.editorComponent;
   }
   
-  public boolean isCellEditable(EventObject paramEventObject)
+  public boolean isCellEditable(EventObject event)
   {
     // Any event, even a single click or a key press, starts editing.
     return true;
   }
   
-  public boolean shouldSelectCell(EventObject paramEventObject)
+  public boolean shouldSelectCell(EventObject event)
   {
     // A mouse press on the cell is passed on to the innermost editor component as a release and a click
-    if ((this.editorComponent != null) && ((paramEventObject instanceof MouseEvent)) && (((MouseEvent)paramEventObject).getID() == 501))
+    if ((this.editorComponent != null) && ((event instanceof MouseEvent)) && (((MouseEvent)event).getID() == MouseEvent.MOUSE_PRESSED))
     {
       // The events go to the innermost component at the fixed point (3,3), whichever part was
       // actually clicked.
-      Component localComponent = SwingUtilities.getDeepestComponentAt(this.editorComponent, 3, 3);
-      MouseEvent localMouseEvent = (MouseEvent)paramEventObject;
+      Component target = SwingUtilities.getDeepestComponentAt(this.editorComponent, 3, 3);
+      MouseEvent press = (MouseEvent)event;
       // Times are offset from the press so the click comes after the release. The click always
       // reports a count of 1.
-      MouseEvent forwardedEvent = new MouseEvent(localComponent, 502, localMouseEvent.getWhen() + 100000L, localMouseEvent.getModifiers(), 3, 3, localMouseEvent.getClickCount(), localMouseEvent.isPopupTrigger());
+      MouseEvent forwardedEvent = new MouseEvent(target, MouseEvent.MOUSE_RELEASED, press.getWhen() + 100000L, press.getModifiers(), 3, 3, press.getClickCount(), press.isPopupTrigger());
       
-      localComponent.dispatchEvent(forwardedEvent);
-      forwardedEvent = new MouseEvent(localComponent, 500, localMouseEvent.getWhen() + 100001L, localMouseEvent.getModifiers(), 3, 3, 1, localMouseEvent.isPopupTrigger());
+      target.dispatchEvent(forwardedEvent);
+      forwardedEvent = new MouseEvent(target, MouseEvent.MOUSE_CLICKED, press.getWhen() + 100001L, press.getModifiers(), 3, 3, 1, press.isPopupTrigger());
       
-      localComponent.dispatchEvent(forwardedEvent);
+      target.dispatchEvent(forwardedEvent);
     }
     // Returns false for every event, so the caller is told not to select the cell.
     return false;
@@ -73,60 +73,60 @@ public class ComponentCellEditor
     fireEditingCanceled();
   }
   
-  public void addCellEditorListener(CellEditorListener paramCellEditorListener)
+  public void addCellEditorListener(CellEditorListener listener)
   {
-    this.listeners.add(CellEditorListener.class, paramCellEditorListener);
+    this.listeners.add(CellEditorListener.class, listener);
   }
   
-  public void removeCellEditorListener(CellEditorListener paramCellEditorListener)
+  public void removeCellEditorListener(CellEditorListener listener)
   {
-    this.listeners.remove(CellEditorListener.class, paramCellEditorListener);
+    this.listeners.remove(CellEditorListener.class, listener);
   }
   
   protected void fireEditingStopped()
   {
-    Object[] arrayOfObject = this.listeners.getListenerList();
+    Object[] listenerList = this.listeners.getListenerList();
     // The list holds (type, listener) pairs and is walked from the end, so the last-added listener
     // hears first. One ChangeEvent is created lazily and reused; it is transient, so it is rebuilt
     // after deserialization.
-    for (int i = arrayOfObject.length - 2; i >= 0; i -= 2) {
-      if (arrayOfObject[i] == CellEditorListener.class)
+    for (int i = listenerList.length - 2; i >= 0; i -= 2) {
+      if (listenerList[i] == CellEditorListener.class)
       {
         if (this.changeEvent == null) {
           this.changeEvent = new ChangeEvent(this);
         }
-        ((CellEditorListener)arrayOfObject[(i + 1)]).editingStopped(this.changeEvent);
+        ((CellEditorListener)listenerList[(i + 1)]).editingStopped(this.changeEvent);
       }
     }
   }
   
   protected void fireEditingCanceled()
   {
-    Object[] arrayOfObject = this.listeners.getListenerList();
-    for (int i = arrayOfObject.length - 2; i >= 0; i -= 2) {
-      if (arrayOfObject[i] == CellEditorListener.class)
+    Object[] listenerList = this.listeners.getListenerList();
+    for (int i = listenerList.length - 2; i >= 0; i -= 2) {
+      if (listenerList[i] == CellEditorListener.class)
       {
         if (this.changeEvent == null) {
           this.changeEvent = new ChangeEvent(this);
         }
-        ((CellEditorListener)arrayOfObject[(i + 1)]).editingCanceled(this.changeEvent);
+        ((CellEditorListener)listenerList[(i + 1)]).editingCanceled(this.changeEvent);
       }
     }
   }
   
-  public Component getTreeCellEditorComponent(JTree paramJTree, Object paramObject, boolean isSelected, boolean expanded, boolean leaf, int row)
+  public Component getTreeCellEditorComponent(JTree tree, Object value, boolean isSelected, boolean expanded, boolean leaf, int row)
   {
-    paramJTree.convertValueToText(paramObject, isSelected, expanded, leaf, row, false);
+    tree.convertValueToText(value, isSelected, expanded, leaf, row, false);
     
-    this.editorComponent = ((JComponent)paramObject);
-    this.owner = paramJTree;
+    this.editorComponent = ((JComponent)value);
+    this.owner = tree;
     return this.editorComponent;
   }
   
-  public Component getTableCellEditorComponent(JTable paramJTable, Object paramObject, boolean paramBoolean, int row, int column)
+  public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
   {
-    this.editorComponent = ((JComponent)paramObject);
-    this.owner = paramJTable;
+    this.editorComponent = ((JComponent)value);
+    this.owner = table;
     
     return this.editorComponent;
   }
