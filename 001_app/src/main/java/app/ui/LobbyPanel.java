@@ -1048,7 +1048,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		} else if (event.getSource() == this.instructionsButton) {
 			this.client.showInstructions();
 		} else if (event.getSource() == this.broadcastButton) {
-			this.client.sendToUsers((Object[]) null, this.messageField.getText());
+			this.client.sendToUsers(null, this.messageField.getText());
 			this.messageField.setText("");
 		} else if (event.getSource() == this.createButton) {
 			if (this.client.isJoined()) {
@@ -1299,7 +1299,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				appendLater(((String) kv.getFirst()));
 				break;
 			case 27:
-				boolean enabled = ((Boolean) ((Boolean) kv.getFirst())).booleanValue();
+				boolean enabled = ((Boolean) kv.getFirst()).booleanValue();
 				task = new EnableTask(this, enabled);
 				break;
 			case 28:
