@@ -1145,13 +1145,13 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				else {
 					this.selectedPlayerName = this.client.getCurrentName();
 				}
-			} else if (this.selectedPlayerName.indexOf(40) > 0) {
+			} else if (this.selectedPlayerName.indexOf('(') > 0) {
 				// The label is expected to hold a '(' after its first character. The text is cut
 				// one character before it, so "Bob (1520)" becomes "Bob" ('(' is at index 4,
 				// giving substring 0..3). Names taken from the message field or the current name
 				// skip this cut, as does a name stored without one (an earlier press, key 21).
 				this.selectedPlayerName = this.selectedPlayerName.substring(0,
-						this.selectedPlayerName.indexOf(40) - 1);
+						this.selectedPlayerName.indexOf('(') - 1);
 			}
 
 			this.client.showProfile(this.selectedPlayerName);
@@ -1253,13 +1253,13 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				// Text starting with the current name is skipped, so the user's own messages are
 				// not echoed back.
 				if (!(from.startsWith(this.client.getCurrentName()))) {
-					// 47 is the '/' character. The text before the first '/' becomes the tag and
+					// The text before the first '/' becomes the tag and
 					// the rest becomes the message, so "news/hi" gives tag "news" and text "hi".
 					// Entries with no '/', or with '/' first, are not shown.
-					int colon = from.indexOf(47);
-					if (colon > 0) {
-						String mailTag = from.substring(0, colon);
-						from = from.substring(colon + 1);
+					int slash = from.indexOf('/');
+					if (slash > 0) {
+						String mailTag = from.substring(0, slash);
+						from = from.substring(slash + 1);
 						this.boardView.appendText(this.client.getCurrentName()
 								+ " <<" + mailTag + ">>: " + from + "\n");
 					}

@@ -359,9 +359,9 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
         if (((modifiers & 8) > 0 || (modifiers & 4) > 0) && index >= 0 && index < this.getUserCount()) {
             String text;
             int spaceIndex;
-            // 32 is a space, and the nick is the text before the first space. A row that starts
+            // The nick is the text before the first space. A row that starts
             // with a space, or has none, gets no menu.
-            if ((spaceIndex = (text = this.getUserAt(index).getText()).indexOf(32)) > 0) {
+            if ((spaceIndex = (text = this.getUserAt(index).getText()).indexOf(' ')) > 0) {
                 this.selectedNick = text.substring(0, spaceIndex);
                 this.ignoreItem.setText(Messages.get("IGNORE") + " " + this.selectedNick);
                 this.ignoreItem.setState(this.chatHandler.isIgnored(this.selectedNick));
@@ -437,8 +437,8 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
         int index;
         String text;
         if (event.getClickCount() == 2 && (index = this.locationToIndex(event.getPoint())) >= 0 && index < this.getUserCount()
-                && (text = this.getUserAt(index).getText()).indexOf(32) > 0) {
-            this.selectedNick = text = text.substring(0, text.indexOf(32));
+                && (text = this.getUserAt(index).getText()).indexOf(' ') > 0) {
+            this.selectedNick = text = text.substring(0, text.indexOf(' '));
             if (!StringUtil.isEmpty(text)) {
                 this.chatHandler.showProfile(text);
             }
@@ -450,15 +450,15 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
     }
 
     /**
-     * A row text like "bob (US)" yields "bob": the text up to "(" minus the space before it, where
-     * 40 is "(". Work is done only when the hovered user changes, so moving within one row does
+     * A row text like "bob (US)" yields "bob": the text up to "(" minus the space before it.
+     * Work is done only when the hovered user changes, so moving within one row does
      * not repeat it.
      */
     public void mouseMoved(MouseEvent event) {
         int index;
         String text;
-        if ((index = this.locationToIndex(event.getPoint())) >= 0 && index < this.getUserCount() && (text = this.getUserAt(index).getText()).indexOf(40) >= 1) {
-            String nick = text.substring(0, text.indexOf(40) - 1);
+        if ((index = this.locationToIndex(event.getPoint())) >= 0 && index < this.getUserCount() && (text = this.getUserAt(index).getText()).indexOf('(') >= 1) {
+            String nick = text.substring(0, text.indexOf('(') - 1);
             Address user;
             if ((user = Address.lookup(nick)) != null) {
                 if (this.hoveredUser == null || this.hoveredUser != user) {
@@ -503,8 +503,8 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
      */
     public void actionPerformed(ActionEvent event) {
         String command;
-        if ((command = event.getActionCommand()) != null && command.indexOf(40) > 1) {
-            String nick = command.substring(0, command.indexOf(40) - 1);
+        if ((command = event.getActionCommand()) != null && command.indexOf('(') > 1) {
+            String nick = command.substring(0, command.indexOf('(') - 1);
             this.chatHandler.showProfile(nick);
         }
 
