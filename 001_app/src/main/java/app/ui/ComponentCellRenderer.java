@@ -100,8 +100,8 @@ public class ComponentCellRenderer implements TableCellRenderer {
 		int result = 0;
 		for (final Iterator iter = wantedHeightsMap.entrySet().iterator(); iter.hasNext();) {
 			final Map.Entry entry = (Map.Entry) iter.next();
-			final Integer col_width = (Integer) entry.getValue();
-			result = Math.max(result, col_width.intValue());
+			final Integer height = (Integer) entry.getValue();
+			result = Math.max(result, height.intValue());
 		}
 		return result;
 	}

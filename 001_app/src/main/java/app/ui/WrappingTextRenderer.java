@@ -120,8 +120,8 @@ public class WrappingTextRenderer extends JTextArea implements
 		for (final Iterator iter = wantedHeightsMap.entrySet().iterator(); iter.hasNext();) {
 			final Map.Entry entry = (Map.Entry) iter.next();
 			// The stored value is a wanted height.
-			final Integer col_width = (Integer) entry.getValue();
-			result = Math.max(result, col_width.intValue());
+			final Integer height = (Integer) entry.getValue();
+			result = Math.max(result, height.intValue());
 		}
 		return result;
 	}
