@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -15,6 +16,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 
 import com.belmerex.util.Messages;
@@ -75,8 +77,7 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
     public UserList(BaseGameController chatHandler) {
         this.setSelectionModel(new ToggleSelectionModel());
         this.setModel(this.model);
-        // 2 is ListSelectionModel.MULTIPLE_INTERVAL_SELECTION.
-        this.setSelectionMode(2);
+        this.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         this.setCellRenderer(new GameListCellRenderer());
         this.chatHandler = chatHandler;
         this.setForeground(plainColor);
@@ -355,8 +356,7 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
         this.hideTooltip();
         int modifiers = event.getModifiers();
         int index = this.locationToIndex(event.getPoint());
-        // 8 and 4 are the InputEvent BUTTON2 and BUTTON3 masks.
-        if (((modifiers & 8) > 0 || (modifiers & 4) > 0) && index >= 0 && index < this.getUserCount()) {
+        if (((modifiers & InputEvent.BUTTON2_MASK) > 0 || (modifiers & InputEvent.BUTTON3_MASK) > 0) && index >= 0 && index < this.getUserCount()) {
             String text;
             int spaceIndex;
             // The nick is the text before the first space. A row that starts
