@@ -144,9 +144,8 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 
 		HistoryKeyListener arrowKeyListener = new HistoryKeyListener(this);
 		Image bgImage = MediaLoader.getStandaloneInstance().loadMediaImage("chatbg.jpg");
-		// Style 1 is bold and style 0 is plain.
-		Font boldFont = new Font("dialog", 1, 14);
-		Font plainFont = new Font("dialog", 0, 12);
+		Font boldFont = new Font("dialog", Font.BOLD, 14);
+		Font plainFont = new Font("dialog", Font.PLAIN, 12);
 		setFont(plainFont);
 
 		Dimension preferredPanelSize = new Dimension(250, 300);
@@ -211,9 +210,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		buttonToolbar.add(this.unjoinButton);
 		buttonToolbar.add(this.watchButton);
 
-		// 22 always shows the vertical scroll bar, and 30 shows the horizontal one only when
-		// needed.
-		JScrollPane gamesScrollPane = new JScrollPane(this.gameList, 22, 30);
+		JScrollPane gamesScrollPane = new JScrollPane(this.gameList, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		gamesScrollPane.setWheelScrollingEnabled(true);
 
 		this.gamesBorder = new TitledBorder(Messages.get("GAMES"));
@@ -269,8 +266,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		JPanel buttonsPanel = new JPanel();
 		buttonsPanel.setLayout(new GridLayout(3, 1, 2, 5));
 
-		// Axis 1 stacks the check boxes above the mode, timer and password rows.
-		BoxLayout centerBoxLayout = new BoxLayout(optionsCenterPanel, 1);
+		BoxLayout centerBoxLayout = new BoxLayout(optionsCenterPanel, BoxLayout.Y_AXIS);
 		optionsCenterPanel.setBorder(this.optionsBorder);
 		optionsCenterPanel.setLayout(centerBoxLayout);
 		optionsCenterPanel.add(checkBoxPanel);
@@ -341,7 +337,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			this.optionCheckBoxes[i].addItemListener(this);
 		}
 
-		JPanel modeTurnPanel = new JPanel(new FlowLayout(0, 2, 2));
+		JPanel modeTurnPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
 
 		modeTurnPanel.add(this.modeLabel = new JLabel(Messages.get("MODE")));
 		this.modeLabel.setFont(plainFont);
@@ -352,7 +348,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		modeTurnPanel.add(this.viewableCombo);
 		buttonsPanel.add(modeTurnPanel);
 
-		JPanel modeTurnPanel2 = new JPanel(new FlowLayout(0, 2, 2));
+		JPanel modeTurnPanel2 = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
 
 		modeTurnPanel2.add(this.turnTimerLabel = new JLabel(Messages.get("TURNTIMER")));
 		this.turnTimerLabel.setFont(plainFont);
@@ -373,7 +369,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		this.controls.add(this.turnTimerCombo);
 		this.turnTimerPresetCombo.setEnabled(false);
 
-		JPanel passwordPanel = new JPanel(new FlowLayout(0, 2, 2));
+		JPanel passwordPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
 
 		this.passwordField = new JTextField(10);
 		passwordPanel.add(this.passwordLabel = new JLabel(Messages.get("GAMEPASSWORD")));
@@ -403,7 +399,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		Object statusPanel = null;
 		this.playerList = new UserList(this.client);
 
-		JScrollPane playersScrollPane = new JScrollPane(this.playerList, 22, 30);
+		JScrollPane playersScrollPane = new JScrollPane(this.playerList, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		playersScrollPane.setWheelScrollingEnabled(true);
 
 		this.sortAlphabeticalPlayersButton = new JButton(new ImageIcon(MediaLoader
@@ -460,12 +456,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		this.playerList.setFont(plainFont);
 
 		JPanel centerPanel = new JPanel();
-		// Axis 0 lays out the games, options and players panels left to right. An alignment of 0
-		// keeps their tops level.
-		BoxLayout centerBoxLayout2 = new BoxLayout(centerPanel, 0);
-		this.gamesPanel.setAlignmentY(0.0F);
-		optionsCenterPanel.setAlignmentY(0.0F);
-		this.playersPanel.setAlignmentY(0.0F);
+		BoxLayout centerBoxLayout2 = new BoxLayout(centerPanel, BoxLayout.X_AXIS);
+		this.gamesPanel.setAlignmentY(Component.TOP_ALIGNMENT);
+		optionsCenterPanel.setAlignmentY(Component.TOP_ALIGNMENT);
+		this.playersPanel.setAlignmentY(Component.TOP_ALIGNMENT);
 		centerPanel.setLayout(centerBoxLayout2);
 		centerPanel.add(this.gamesPanel);
 		centerPanel.add(optionsCenterPanel);
@@ -498,8 +492,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		this.controls.add(this.messageBellBox);
 
 		JPanel messagePanel = new JPanel(new BorderLayout());
-		// FlowLayout 0 aligns the row to the left.
-		JPanel controlPanel = new JPanel(new FlowLayout(0));
+		JPanel controlPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		controlPanel.add(this.messageLabel);
 		controlPanel.add(this.messageField);
 		controlPanel.add(this.broadcastButton);
@@ -522,9 +515,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		// Starts with the client's welcome text.
 		this.boardView.setText(this.client.buildWelcomeMessage());
 
-		// EtchedBorder 1 is the lowered style.
-		EtchedBorder etchedBorder = new EtchedBorder(1);
-		this.boardView.setBorder(etchedBorder);
+		this.boardView.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
 		this.boardView.addComponentListener(new ResizeRetryListener(this));
 		this.clearButton.addActionListener(new ClearSelectionListener(this));
 		new FocusGainedHandler(this);
