@@ -812,8 +812,8 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		}
 	}
 
-	private void applyGameFilter(String filterText) {
-		this.gameList.addGame(filterText);
+	private void addGame(String game) {
+		this.gameList.addGame(game);
 		setGamesCount(this.gameList.getGameCount());
 	}
 
@@ -841,9 +841,9 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		this.playersPanel.repaint();
 	}
 
-	private void runOnUiThreadAndWait(SlotTable table) {
+	private void addPlayerAndWait(SlotTable player) {
 		try {
-			SwingUtilities.invokeAndWait(new SelectPieceRunner(this, table));
+			SwingUtilities.invokeAndWait(new SelectPieceRunner(this, player));
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -852,20 +852,20 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	/**
 	 * These helpers queue their runners on the event thread and return at once.
 	 */
-	void showMessageLater(String message) {
-		SwingUtilities.invokeLater(new SignOffRunner(this, message));
+	void removePlayerLater(String name) {
+		SwingUtilities.invokeLater(new SignOffRunner(this, name));
 	}
 
-	private void showErrorLater(String error) {
-		SwingUtilities.invokeLater(new AddPlayerRunner(this, error));
+	private void setPlayerNoteLater(String line) {
+		SwingUtilities.invokeLater(new AddPlayerRunner(this, line));
 	}
 
-	private void showStatusLater(String status) {
-		SwingUtilities.invokeLater(new RemoveGameRunner(this, status));
+	private void updateGameLater(String game) {
+		SwingUtilities.invokeLater(new RemoveGameRunner(this, game));
 	}
 
-	private void appendLater(String text) {
-		SwingUtilities.invokeLater(new RemoveTabRunner(this, text));
+	private void removeGameLater(String game) {
+		SwingUtilities.invokeLater(new RemoveTabRunner(this, game));
 	}
 
 	@Override
@@ -929,8 +929,8 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		this.unjoinButton.setEnabled(joined);
 	}
 
-	private void addGameEntry(Page entry) {
-		this.gameList.showInfo(entry, this.client.getIcon(), this.client.isBusy());
+	private void showGameInfo(Page page) {
+		this.gameList.showInfo(page, this.client.getIcon(), this.client.isBusy());
 	}
 
 	public void itemStateChanged(ItemEvent e) {
@@ -1213,19 +1213,19 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			case 5:
 				// This blocks the notifying thread until the runner has finished on the event
 				// thread. Checked exceptions from the wait are printed and dropped.
-				runOnUiThreadAndWait((SlotTable) kv.getFirst());
+				addPlayerAndWait((SlotTable) kv.getFirst());
 				break;
 			case 6:
 				task = new StringUpdateTask(this, kv);
 				break;
 			case 7:
-				showMessageLater((String) kv.getFirst());
+				removePlayerLater((String) kv.getFirst());
 				break;
 			case 8:
-				showErrorLater((String) kv.getFirst());
+				setPlayerNoteLater((String) kv.getFirst());
 				break;
 			case 9:
-				showStatusLater((String) kv.getFirst());
+				updateGameLater((String) kv.getFirst());
 				break;
 			case 10:
 				setVisible(((Boolean) kv.getFirst()).booleanValue());
@@ -1234,10 +1234,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				setJoinedState(((Boolean) kv.getFirst()).booleanValue());
 				break;
 			case 12:
-				addGameEntry((Page) kv.getFirst());
+				showGameInfo((Page) kv.getFirst());
 				break;
 			case 13:
-				applyGameFilter((String) kv.getFirst());
+				addGame((String) kv.getFirst());
 				break;
 			case 14:
 				String from = (String) kv.getFirst();
@@ -1287,7 +1287,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				this.client.handleInput(Messages.get("IGNORINGMSGFROM") + (String) kv.getFirst());
 				break;
 			case 26:
-				appendLater(((String) kv.getFirst()));
+				removeGameLater(((String) kv.getFirst()));
 				break;
 			case 27:
 				boolean enabled = ((Boolean) kv.getFirst()).booleanValue();
@@ -1417,9 +1417,9 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		}
 	}
 
-	void logWarning(String code, int reason) {
-		GamePanel.debugLog("CRAWT: WG: " + code + " " + reason);
-		updateStateButtons(reason == 32 ? GamePhase.WATCHING
+	void setWatching(String game, int key) {
+		GamePanel.debugLog("CRAWT: WG: " + game + " " + key);
+		updateStateButtons(key == 32 ? GamePhase.WATCHING
 				: GamePhase.IN_CHATROOM);
 	}
 

@@ -8,6 +8,6 @@ class OpenGameTask implements Runnable {
     }
     public void run() {
         // info.getFirst() must return a String.
-        owner.logWarning((String)info.getFirst(), info.getKey());
+        owner.setWatching((String)info.getFirst(), info.getKey());
     }
 }

@@ -11,7 +11,7 @@ class StringUpdateTask implements Runnable {
     this.source=source;
   }
   public void run() {
-    owner.showMessageLater((String) source.getFirst());
+    owner.removePlayerLater((String) source.getFirst());
   }
 
 }
