@@ -17,7 +17,7 @@ class AddTabRunner implements Runnable {
 
    public void run(){
       // Sets the page before the title and icon.
-      owner.w.setPage(page);
-      owner.w.setTitle(title, icon);
+      owner.infoWindow.setPage(page);
+      owner.infoWindow.setTitle(title, icon);
    }
 }

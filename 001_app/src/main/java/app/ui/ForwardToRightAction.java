@@ -21,6 +21,6 @@ implements ActionListener
   // Forward command to game view when action performed
   //-----------------------------------------------------------
   public void actionPerformed(ActionEvent evt) {
-    lobby.gameList.showGamesMode();
+    lobby.gameList.sortByState();
   }
 }

@@ -27,7 +27,7 @@ public class GameList
   implements ActionListener, MouseListener, MouseMotionListener
   {
     /** Window used to show game information */
-    final MainFrame w;
+    final MainFrame infoWindow;
     /** Set when game information has been asked for and should be shown */
     private boolean infoRequested;
     private final Vector listeners;
@@ -49,8 +49,8 @@ public class GameList
         this.listeners = new Vector();
         this.controller = controller;
         // One info window is created here and reused for every game.
-        this.w = new MainFrame(this);
-        this.w.pack();
+        this.infoWindow = new MainFrame(this);
+        this.infoWindow.pack();
         this.addMouseMotionListener(this);
         this.addMouseListener(this);
         this.defaultMode = new MessageComparator(this);
@@ -62,9 +62,9 @@ public class GameList
      */
     public void hideInfo()
       {
-        if (this.w != null)
+        if (this.infoWindow != null)
           {
-            this.w.setVisible(false);
+            this.infoWindow.setVisible(false);
           }
       }
 
@@ -194,7 +194,7 @@ public class GameList
 
     public synchronized void clear()
       {
-        this.w.reset();
+        this.infoWindow.reset();
         this.gameModel.removeAllElements();
       }
 
@@ -264,12 +264,12 @@ public class GameList
               }
           }
         Page.remove(name);
-        if (null != this.w)
+        if (null != this.infoWindow)
           {
-            String title = this.w.getTitle();
+            String title = this.infoWindow.getTitle();
             if (null != title && title.equals(name))
               {
-                this.w.setVisible(false);
+                this.infoWindow.setVisible(false);
               }
           }
       }
@@ -414,9 +414,9 @@ public class GameList
         return this.gameModel.getSize();
       }
 
-    public void showGamesMode()
+    public void sortByState()
       {
-        // activate runs only when this mode is already current. Switching to a mode only sorts.
+        // toggle runs only when this mode is already current. Switching to a mode only sorts.
         if (this.currentMode == this.defaultMode)
           {
             this.defaultMode.toggle();
@@ -425,7 +425,7 @@ public class GameList
         this.sort(this.defaultMode);
       }
 
-    public void showOtherMode()
+    public void sortByName()
       {
         if (this.currentMode == this.otherMode)
           {

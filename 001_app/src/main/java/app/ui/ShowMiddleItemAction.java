@@ -21,6 +21,6 @@ implements ActionListener
   // Show the middle item when action performed
   //-----------------------------------------------------------
   public void actionPerformed(ActionEvent evt) {
-    lobby.gameList.showOtherMode();
+    lobby.gameList.sortByName();
   }
 }
