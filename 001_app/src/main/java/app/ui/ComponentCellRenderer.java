@@ -59,7 +59,7 @@ public class ComponentCellRenderer implements TableCellRenderer {
 			 * Only set the row height when it has changed
 			 */
 			table.setRowHeight(row, row_height);
-		return (JComponent) value;
+		return c;
 	}
 
 	/**

@@ -201,10 +201,9 @@ public class GameList
     private UserCell findByPrefix(String prefix)
       {
         UserCell found = null;
-        int n;
         // Scans from the end, so the last entry whose text starts with prefix and a blank (the
         // game's name) is returned.
-        for (int i = (n = this.getGameCount()) - 1; i >= 0; i--)
+        for (int i = this.getGameCount() - 1; i >= 0; i--)
           {
             UserCell entry;
             if ((entry = this.getGameAt(i)).getText().startsWith(prefix + " "))
@@ -222,7 +221,6 @@ public class GameList
      */
     public void updateGame(String full)
       {
-        int n = this.getGameCount();
         String added, name;
         UserCell toChange;
         added = stripPrefix(full);
@@ -253,9 +251,8 @@ public class GameList
      */
     public void removeGame(String name)
       {
-        int n;
         name = stripPrefix(name);
-        for (int i = (n = this.getGameCount()) - 1; i >= 0; i--)
+        for (int i = this.getGameCount() - 1; i >= 0; i--)
           {
             if (this.getGameAt(i).getText().startsWith(name + " "))
               {

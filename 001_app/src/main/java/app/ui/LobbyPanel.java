@@ -1350,12 +1350,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 						.shortValue());
 				break;
 			case 37:
-				Object[] params4 = (Object[]) kv.getFirst();
-				SwingUtilities.invokeLater(new ByteCallTask(this, params4));
+				SwingUtilities.invokeLater(new ByteCallTask(this, (Object[]) kv.getFirst()));
 				break;
 			case 38:
-				Object[] params5 = (Object[]) kv.getFirst();
-				SwingUtilities.invokeLater(new BooleanCallTask(this, params5));
+				SwingUtilities.invokeLater(new BooleanCallTask(this, (Object[]) kv.getFirst()));
 				break;
 			case 41:
 				this.client.handleInput(Messages.get("BUZZ"));
@@ -1365,8 +1363,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 						+ Messages.get("BUZZ"));
 				break;
 			case 43:
-				String buzzSender = (String) kv.getFirst();
-				sendBuzz(buzzSender);
+				sendBuzz((String) kv.getFirst());
 				break;
 			case 44:
 				task = new EnableButtonsTask(this);

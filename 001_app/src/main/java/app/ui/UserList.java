@@ -143,8 +143,7 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
         int size = this.model.getSize();
 
         for(int index = size - 1; index >= 0; --index) {
-            UserCell cell;
-            if (StringUtil.equal(((Address)(cell = this.getUserAt(index)).getUser()).getNick(), nick)) {
+            if (StringUtil.equal(((Address)this.getUserAt(index).getUser()).getNick(), nick)) {
                 this.model.remove(index);
                 removed = true;
                 break;
@@ -340,11 +339,9 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
         }
 
         this.model.addElement(cell);
-        boolean flagChanged;
-        boolean highlightChanged;
         // The non-short-circuit & makes both the flag step and the highlight step run. Each
         // repaints when it changes something, so this repaint is needed only when neither did.
-        if (!(flagChanged = this.applyUserFlag(cell, user.getNick(), user.getFlag(), user)) & !(highlightChanged = this.applyHighlight(cell, user.isHighlighted()))) {
+        if (!this.applyUserFlag(cell, user.getNick(), user.getFlag(), user) & !this.applyHighlight(cell, user.isHighlighted())) {
             this.repaint();
         }
     }
@@ -370,39 +367,32 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
                 Address currentUser;
                 // When the current user is unknown, the extra items stay as they were.
                 if ((currentUser = Address.lookup(this.chatHandler.getCurrentName())) != null) {
-                    JPopupMenu menu;
                     // hasAdminItems and hasMuteItems record what was appended, so items are added
                     // once and removed only when the viewer's level drops. Level 2 or more shows
                     // taze and alias sniff; level 1 or more shows the muzzle and block items.
                     if (currentUser.getLevel() >= 2 && !this.hasAdminItems) {
-                        menu = this.popupMenu;
                         this.popupMenu.addSeparator();
-                        menu.add(this.tazeItem);
+                        this.popupMenu.add(this.tazeItem);
                         this.popupMenu.add(this.aliasSniffItem);
                         this.hasAdminItems = true;
                     } else if (currentUser.getLevel() < 2 && this.hasAdminItems) {
-                        menu = this.popupMenu;
                         this.popupMenu.remove(this.tazeItem);
-                        menu.remove(this.aliasSniffItem);
+                        this.popupMenu.remove(this.aliasSniffItem);
                         this.hasAdminItems = false;
                     }
 
                     if (currentUser.getLevel() >= 1 && !this.hasMuteItems) {
-                        menu = this.popupMenu;
                         this.popupMenu.addSeparator();
-                        menu.add(this.muzzleItem);
+                        this.popupMenu.add(this.muzzleItem);
                         this.popupMenu.add(this.unmuzzleItem);
-                        menu = this.popupMenu;
                         this.popupMenu.add(this.blockPlayItem);
-                        menu.add(this.unblockPlayItem);
+                        this.popupMenu.add(this.unblockPlayItem);
                         this.hasMuteItems = true;
                     } else if (currentUser.getLevel() < 1 && this.hasMuteItems) {
-                        menu = this.popupMenu;
                         this.popupMenu.remove(this.muzzleItem);
-                        menu.remove(this.unmuzzleItem);
-                        menu = this.popupMenu;
+                        this.popupMenu.remove(this.unmuzzleItem);
                         this.popupMenu.remove(this.blockPlayItem);
-                        menu.remove(this.unblockPlayItem);
+                        this.popupMenu.remove(this.unblockPlayItem);
                         this.hasMuteItems = false;
                     }
                 }
