@@ -396,7 +396,6 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		this.gameToolBar.setFloatable(false);
 		this.gameToolBar.add(this.privateChatButton);
 		this.gameToolBar.add(this.quitButton);
-		Object statusPanel = null;
 		this.playerList = new UserList(this.client);
 
 		JScrollPane playersScrollPane = new JScrollPane(this.playerList, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
@@ -433,7 +432,6 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		this.sortByCountryButton.setMargin(zeroMargin);
 		this.sortByLoginTimeButton.setMargin(zeroMargin);
 		this.sortByRoleButton.setMargin(zeroMargin);
-		topToolbar.setMargin(zeroMargin);
 		this.profileButton.setMargin(zeroMargin);
 		sortPlayersToolbar.add(this.sortAlphabeticalPlayersButton);
 		sortPlayersToolbar.add(this.sortByCountryButton);
@@ -576,10 +574,6 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		this.childComponents.addElement(passwordPanel);
 		this.childComponents.addElement(chatPanel);
 		this.childComponents.addElement(this);
-
-		if (statusPanel != null) {
-			this.childComponents.addElement(statusPanel);
-		}
 
 		for (int i = 0; i < this.optionCheckBoxes.length; ++i) {
 			this.childComponents.addElement(this.optionCheckBoxes[i]);
