@@ -421,7 +421,7 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
     }
 
     /**
-     * A double click on a row sends a login for the nick before the first space.
+     * A double click on a row shows the profile of the nick before the first space.
      */
     public void mouseClicked(MouseEvent event) {
         int index;
