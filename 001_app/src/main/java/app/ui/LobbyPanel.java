@@ -75,7 +75,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	private final JButton sortByCountryButton;
 	private final JButton sortByRoleButton;
 	private final JButton sortByLoginTimeButton;
-	private boolean connected;
+	private boolean imagesLoaded;
 	private final JLabel messageLabel;
 	private final JLabel modeLabel;
 	private final JLabel passwordLabel;
@@ -139,7 +139,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	public LobbyPanel(GameRoomPanel client) {
 		this.client = client;
 		this.client.addObserver(this);
-		this.connected = false;
+		this.imagesLoaded = false;
 		this.controls = new LinkedList();
 
 		HistoryKeyListener arrowKeyListener = new HistoryKeyListener(this);
@@ -348,14 +348,14 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		modeTurnPanel.add(this.viewableCombo);
 		buttonsPanel.add(modeTurnPanel);
 
-		JPanel modeTurnPanel2 = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
+		JPanel turnTimerPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
 
-		modeTurnPanel2.add(this.turnTimerLabel = new JLabel(Messages.get("TURNTIMER")));
+		turnTimerPanel.add(this.turnTimerLabel = new JLabel(Messages.get("TURNTIMER")));
 		this.turnTimerLabel.setFont(plainFont);
-		modeTurnPanel2.add(this.turnTimerCombo);
+		turnTimerPanel.add(this.turnTimerCombo);
 
 		JLabel bronsteinLabel = new JLabel("Bronstein");
-		modeTurnPanel2.add(bronsteinLabel);
+		turnTimerPanel.add(bronsteinLabel);
 		bronsteinLabel.setFont(plainFont);
 
 		this.turnTimerPresetCombo = new JComboBox();
@@ -364,8 +364,8 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		this.turnTimerPresetCombo.addItem("70/15");
 
 		this.turnTimerPresetCombo.setFont(plainFont);
-		modeTurnPanel2.add(this.turnTimerPresetCombo);
-		buttonsPanel.add(modeTurnPanel2);
+		turnTimerPanel.add(this.turnTimerPresetCombo);
+		buttonsPanel.add(turnTimerPanel);
 		this.controls.add(this.turnTimerCombo);
 		this.turnTimerPresetCombo.setEnabled(false);
 
@@ -569,7 +569,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		this.childComponents.addElement(inputPanel);
 		this.childComponents.addElement(controlPanel);
 		this.childComponents.addElement(gamesScrollPane);
-		this.childComponents.addElement(modeTurnPanel2);
+		this.childComponents.addElement(turnTimerPanel);
 		this.childComponents.addElement(modeTurnPanel);
 		this.childComponents.addElement(passwordPanel);
 		this.childComponents.addElement(chatPanel);
@@ -635,13 +635,13 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	}
 
 	final void updateButtonStates() {
-		this.joinButton.setEnabled(this.online && this.connected);
-		this.createButton.setEnabled(this.online && this.connected);
-		this.watchButton.setEnabled(this.online && this.connected);
-		this.clearButton.setEnabled(this.online && this.connected);
-		this.broadcastButton.setEnabled(this.online && this.connected);
+		this.joinButton.setEnabled(this.online && this.imagesLoaded);
+		this.createButton.setEnabled(this.online && this.imagesLoaded);
+		this.watchButton.setEnabled(this.online && this.imagesLoaded);
+		this.clearButton.setEnabled(this.online && this.imagesLoaded);
+		this.broadcastButton.setEnabled(this.online && this.imagesLoaded);
 		// Components in controls follow only the online state. None of the five buttons above are
-		// in that list. Since this loop runs last, adding one of them would override its connected
+		// in that list. Since this loop runs last, adding one of them would override its imagesLoaded
 		// check.
 		for (Object control : this.controls) {
 			((JComponent) control).setEnabled(this.online);
@@ -654,11 +654,11 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	}
 
 	/**
-	 * connected only ever goes from false to true in this class. validate lays the panel out again
+	 * imagesLoaded only ever goes from false to true in this class. validate lays the panel out again
 	 * after enabling.
 	 */
 	final void enableControls() {
-		this.connected = true;
+		this.imagesLoaded = true;
 		refreshButtons();
 		validate();
 	}
@@ -914,7 +914,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	}
 
 	/**
-	 * Sets only these three buttons from the joined flag, without the online and connected checks.
+	 * Sets only these three buttons from the joined flag, without the online and imagesLoaded checks.
 	 * A later updateButtonStates recomputes create and join.
 	 */
 	private void setJoinedState(boolean joined) {
