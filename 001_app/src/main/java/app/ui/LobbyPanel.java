@@ -197,9 +197,9 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		sortGamesToolbar.setMargin(zeroMargin);
 		sortGamesToolbar.setFloatable(false);
 
-		this.sortAlphabeticalGamesButton.addActionListener(new ShowMiddleItemAction(this));
-		this.sortByStateButton.addActionListener(new ForwardToRightAction(this));
-		this.gameInfoButton.addActionListener(new ForwardToListAction(this));
+		this.sortAlphabeticalGamesButton.addActionListener(new SortGamesByNameAction(this));
+		this.sortByStateButton.addActionListener(new SortGamesByStateAction(this));
+		this.gameInfoButton.addActionListener(new GameInfoAction(this));
 
 		JToolBar buttonToolbar = new JToolBar();
 		buttonToolbar.setMargin(zeroMargin);
@@ -442,10 +442,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		sortPlayersToolbar.setMargin(zeroMargin);
 		sortPlayersToolbar.setFloatable(false);
 
-		this.sortAlphabeticalPlayersButton.addActionListener(new ShowLeftItemAction(this));
-		this.sortByCountryButton.addActionListener(new ForwardToLeftAction(this));
-		this.sortByLoginTimeButton.addActionListener(new RefreshListener2(this));
-		this.sortByRoleButton.addActionListener(new ShowRightItemAction(this));
+		this.sortAlphabeticalPlayersButton.addActionListener(new SortByNameAction(this));
+		this.sortByCountryButton.addActionListener(new SortByCountryAction(this));
+		this.sortByLoginTimeButton.addActionListener(new SortByLoginAction(this));
+		this.sortByRoleButton.addActionListener(new SortByRoleAction(this));
 
 		this.playersPanel.add("South", sortPlayersToolbar);
 		this.playersPanel.add("Center", playersScrollPane);

@@ -3,7 +3,7 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ShowRightItemAction
+class SortByRoleAction
 implements ActionListener
 {
   /// container for player list
@@ -12,13 +12,13 @@ implements ActionListener
   /**
    * Holds the lobby so the action reaches its player list; the event itself is ignored.
    */
-  ShowRightItemAction(LobbyPanel panel) {
+  SortByRoleAction(LobbyPanel panel) {
     super();
     lobby = panel;
   }
 
   //-----------------------------------------------------------
-  // Show the right item when action performed
+  // Sort the player list by role when action performed
   //-----------------------------------------------------------
   public void actionPerformed(ActionEvent evt) {
     lobby.playerList.sortByRole();

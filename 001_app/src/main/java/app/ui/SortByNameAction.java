@@ -3,25 +3,24 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ForwardToListAction
+class SortByNameAction
 implements ActionListener
 {
   /// container for player list
   final LobbyPanel lobby;
 
   /**
-   * Holds the lobby so the action reaches its game list.
+   * Holds the lobby so the action reaches its player list; the event itself is ignored.
    */
-  ForwardToListAction(LobbyPanel panel) {
+  SortByNameAction(LobbyPanel panel) {
     super();
     lobby = panel;
   }
 
   //-----------------------------------------------------------
-  // Forward command to list view when action performed
+  // Sort the player list by name when action performed
   //-----------------------------------------------------------
   public void actionPerformed(ActionEvent evt) {
-    // The game list is invoked with a null event, so its handler cannot read the event source.
-    lobby.gameList.actionPerformed(null);
+    lobby.playerList.sortByName();
   }
 }

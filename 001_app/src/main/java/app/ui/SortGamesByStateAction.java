@@ -3,24 +3,24 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ForwardToLeftAction
+class SortGamesByStateAction
 implements ActionListener
 {
-  /// container for player list
+  /// container for game list
   final LobbyPanel lobby;
 
   /**
-   * Holds the lobby so the action reaches its player list; the event itself is ignored.
+   * Holds the lobby so the action reaches its game list; the event itself is ignored.
    */
-  ForwardToLeftAction(LobbyPanel panel) {
+  SortGamesByStateAction(LobbyPanel panel) {
     super();
     lobby = panel;
   }
 
   //-----------------------------------------------------------
-  // Forward command to left view when action performed
+  // Sort the game list by state when action performed
   //-----------------------------------------------------------
   public void actionPerformed(ActionEvent evt) {
-    lobby.playerList.sortByCountry();
+    lobby.gameList.sortByState();
   }
 }

@@ -3,10 +3,10 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class RefreshListener2 implements ActionListener {
+class SortByLoginAction implements ActionListener {
 	final LobbyPanel owner;
 	
-	RefreshListener2(LobbyPanel owner) {
+	SortByLoginAction(LobbyPanel owner) {
 		this.owner = owner;
 	}
 	

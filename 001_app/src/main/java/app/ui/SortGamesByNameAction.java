@@ -3,7 +3,7 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ForwardToRightAction
+class SortGamesByNameAction
 implements ActionListener
 {
   /// container for game list
@@ -12,15 +12,15 @@ implements ActionListener
   /**
    * Holds the lobby so the action reaches its game list; the event itself is ignored.
    */
-  ForwardToRightAction(LobbyPanel panel) {
+  SortGamesByNameAction(LobbyPanel panel) {
     super();
     lobby = panel;
   }
 
   //-----------------------------------------------------------
-  // Forward command to game view when action performed
+  // Sort the game list by name when action performed
   //-----------------------------------------------------------
   public void actionPerformed(ActionEvent evt) {
-    lobby.gameList.sortByState();
+    lobby.gameList.sortByName();
   }
 }

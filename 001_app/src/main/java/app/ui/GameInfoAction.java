@@ -3,24 +3,25 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ShowMiddleItemAction
+class GameInfoAction
 implements ActionListener
 {
-  /// container for game list
+  /// container for player list
   final LobbyPanel lobby;
 
   /**
-   * Holds the lobby so the action reaches its game list; the event itself is ignored.
+   * Holds the lobby so the action reaches its game list.
    */
-  ShowMiddleItemAction(LobbyPanel panel) {
+  GameInfoAction(LobbyPanel panel) {
     super();
     lobby = panel;
   }
 
   //-----------------------------------------------------------
-  // Show the middle item when action performed
+  // Forward command to list view when action performed
   //-----------------------------------------------------------
   public void actionPerformed(ActionEvent evt) {
-    lobby.gameList.sortByName();
+    // The game list is invoked with a null event, so its handler cannot read the event source.
+    lobby.gameList.actionPerformed(null);
   }
 }

@@ -3,7 +3,7 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ShowLeftItemAction
+class SortByCountryAction
 implements ActionListener
 {
   /// container for player list
@@ -12,15 +12,15 @@ implements ActionListener
   /**
    * Holds the lobby so the action reaches its player list; the event itself is ignored.
    */
-  ShowLeftItemAction(LobbyPanel panel) {
+  SortByCountryAction(LobbyPanel panel) {
     super();
     lobby = panel;
   }
 
   //-----------------------------------------------------------
-  // Show the left item when action performed
+  // Sort the player list by country when action performed
   //-----------------------------------------------------------
   public void actionPerformed(ActionEvent evt) {
-    lobby.playerList.sortByName();
+    lobby.playerList.sortByCountry();
   }
 }
