@@ -177,7 +177,7 @@ public class GameList
               Object selectedValue = getSelectedValue();
               if (null != selectedValue && selectedValue instanceof UserCell)
                   title = ((UserCell)selectedValue).getText();
-            Runnable popup = new AddTabRunner(this, m, title, image);
+            Runnable popup = new ShowInfoRunner(this, m, title, image);
             // The window must be updated on the event thread. The update runs directly when
             // already there and is queued otherwise.
             if (SwingUtilities.isEventDispatchThread())

@@ -837,7 +837,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 
 	private void addPlayerAndWait(SlotTable player) {
 		try {
-			SwingUtilities.invokeAndWait(new SelectPieceRunner(this, player));
+			SwingUtilities.invokeAndWait(new AddUserRunner(this, player));
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -851,15 +851,15 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	}
 
 	private void setPlayerNoteLater(String line) {
-		SwingUtilities.invokeLater(new AddPlayerRunner(this, line));
+		SwingUtilities.invokeLater(new SetUserNoteRunner(this, line));
 	}
 
 	private void updateGameLater(String game) {
-		SwingUtilities.invokeLater(new RemoveGameRunner(this, game));
+		SwingUtilities.invokeLater(new UpdateGameRunner(this, game));
 	}
 
 	private void removeGameLater(String game) {
-		SwingUtilities.invokeLater(new RemoveTabRunner(this, game));
+		SwingUtilities.invokeLater(new RemoveGameRunner(this, game));
 	}
 
 	@Override
@@ -1288,7 +1288,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				task = new EnableTask(this, enabled);
 				break;
 			case 28:
-				task = new IrUpdateTask(this, kv);
+				task = new PhaseUpdateTask(this, kv);
 				break;
 			case 29:
 				// Enabling also switches the chat observer, and setOnline then recomputes every

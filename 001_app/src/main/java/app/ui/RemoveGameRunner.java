@@ -10,7 +10,8 @@ class RemoveGameRunner implements Runnable {
    }
 
    public void run(){
-      // Updates the named game's entry in the game list.
-      panel.gameList.updateGame(name);
+      // Removes the game, then takes the shown count from the list.
+      panel.gameList.removeGame(name);
+      panel.setGamesCount(panel.gameList.getGameCount());
    }
 }

@@ -2,16 +2,16 @@ package app.ui;
 
 import java.awt.Image;
 
-class AddTabRunner implements Runnable {
+class ShowInfoRunner implements Runnable {
    private Page page;
    private String title;
    private Image icon;
    private GameList owner;
 
-   AddTabRunner(GameList owner, Page datasource, String name, Image icon){
+   ShowInfoRunner(GameList owner, Page page, String title, Image icon){
       this.owner= owner;
-      this.page= datasource;
-      this.title= name;
+      this.page= page;
+      this.title= title;
       this.icon= icon;
    }
 

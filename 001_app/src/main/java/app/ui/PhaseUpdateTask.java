@@ -3,10 +3,10 @@ package app.ui;
 /**
  * The pair's first element must be a GamePhase, or ClassCastException.
  */
-class IrUpdateTask implements Runnable {
+class PhaseUpdateTask implements Runnable {
   final LobbyPanel owner;
   final KeyValuePair source;
-  IrUpdateTask(LobbyPanel p, KeyValuePair s) {
+  PhaseUpdateTask(LobbyPanel p, KeyValuePair s) {
     this.owner=p;
     this.source=s;
   }

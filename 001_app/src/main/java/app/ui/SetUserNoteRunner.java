@@ -1,10 +1,10 @@
 package app.ui;
 
-class AddPlayerRunner implements Runnable {
+class SetUserNoteRunner implements Runnable {
    final String name;
    final LobbyPanel panel;
    
-   AddPlayerRunner(LobbyPanel panel, String name){
+   SetUserNoteRunner(LobbyPanel panel, String name){
       this.panel= panel;
       this.name= name;
    }
