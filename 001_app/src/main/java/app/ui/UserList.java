@@ -88,7 +88,7 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
         this.popupMenu = new JPopupMenu();
         // Items created with empty text get their label on each press in mousePressed.
         this.privateChatItem = new JMenuItem("");
-        this.privateChatItem.addActionListener(new SelectTargetListener(this));
+        this.privateChatItem.addActionListener(new PrivateChatListener(this));
         this.ignoreItem = new JCheckBoxMenuItem("", false);
         this.ignoreItem.addItemListener(new IgnoreItemListener(this));
         this.buzzItem = new JMenuItem("");
@@ -99,7 +99,7 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
         this.aliasSniffItem = new JMenuItem("Alias Sniff");
         this.aliasSniffItem.addActionListener(new AliasSniffListener(this));
         this.muzzleItem = new JMenuItem("Muzzle");
-        this.muzzleItem.addActionListener(new EnableTargetListener(this));
+        this.muzzleItem.addActionListener(new MuzzleListener(this));
         this.unmuzzleItem = new JMenuItem("Un-Muzzle");
         this.unmuzzleItem.addActionListener(new UnmuzzleListener(this));
         this.blockPlayItem = new JMenuItem("Block Play");
@@ -108,7 +108,7 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
         this.unblockPlayItem.addActionListener(new UnblockPlayListener(this));
         this.hasMuteItems = false;
         JMenuItem profileItem;
-        (profileItem = new JMenuItem(Messages.get("PROFILE"))).addActionListener(new RankTargetListener(this));
+        (profileItem = new JMenuItem(Messages.get("PROFILE"))).addActionListener(new ProfileListener(this));
         JMenuItem feedbackItem;
         (feedbackItem = new JMenuItem(Messages.get("FEEDBACK"))).addActionListener(new FeedbackListener(this));
         JMenuItem homepageItem;

@@ -3,12 +3,12 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class SelectTargetListener
+class ProfileListener
   implements ActionListener
 {
   private UserList owner;
 
-  SelectTargetListener(UserList owner)
+  ProfileListener(UserList owner)
   {
     this.owner = owner;
   }
@@ -16,6 +16,6 @@ class SelectTargetListener
   public void actionPerformed(ActionEvent event)
   {
     // Uses whichever nick the list has selected when the action fires.
-    this.owner.chatHandler.openWindow(Address.lookup(this.owner.selectedNick));
+    this.owner.chatHandler.showProfile(this.owner.selectedNick);
   }
 }

@@ -3,12 +3,12 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class EnableTargetListener
+class MuzzleListener
   implements ActionListener
 {
   private UserList owner;
 
-  EnableTargetListener(UserList owner)
+  MuzzleListener(UserList owner)
   {
     this.owner = owner;
   }
