@@ -1,7 +1,7 @@
 package app.ui;
 
 class ComparatorBase {
-  protected boolean flag = false;
+  protected boolean reversed = false;
   
   ComparatorBase(GameList gameList){
     this(gameList, false);
@@ -11,9 +11,9 @@ class ComparatorBase {
   }//end of ComparatorBase constructor
  
   /**
-   * Flips flag on each call; it starts out false.
+   * Flips reversed on each call; it starts out false.
    */
   final void toggle(){
-    this.flag = !flag;
+    this.reversed = !reversed;
   }//end of toggle method
 }//end of ComparatorBase class

@@ -33,8 +33,8 @@ public class GameList
     private final Vector listeners;
     private final DefaultListModel gameModel;
     private Page hoveredPage;
-    private MessageComparator defaultMode;
-    private AlternateComparator otherMode;
+    private GameStatusComparator defaultMode;
+    private GameNameComparator otherMode;
     private static final Color GREEN = new Color(30, 150, 30);
     private ComparatorBase currentMode;
     private final BaseGameController controller;
@@ -53,8 +53,8 @@ public class GameList
         this.infoWindow.pack();
         this.addMouseMotionListener(this);
         this.addMouseListener(this);
-        this.defaultMode = new MessageComparator(this);
-        this.otherMode = new AlternateComparator(this);
+        this.defaultMode = new GameStatusComparator(this);
+        this.otherMode = new GameNameComparator(this);
       }
 
     /**

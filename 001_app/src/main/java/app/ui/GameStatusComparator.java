@@ -2,14 +2,14 @@ package app.ui;
 
 import java.util.Comparator;
 
-class MessageComparator
+class GameStatusComparator
 extends ComparatorBase
 implements Comparator
 {
   /**
-   * Create a new MessageComparator.
+   * Create a new GameStatusComparator.
    */
-  MessageComparator(GameList gameList) {
+  GameStatusComparator(GameList gameList) {
     super(gameList);
   }
 
@@ -18,14 +18,14 @@ implements Comparator
 
     // Compare by the byte value first
     if (((Byte) action1.getValue()).byteValue() > ((Byte) action2.getValue()).byteValue()) {
-      result = flag ? 1 : -1;
+      result = reversed ? 1 : -1;
     } else if (((Byte) action1.getValue()).byteValue() < ((Byte) action2.getValue()).byteValue()) {
-      result = (flag) ? -1 : 1;
+      result = (reversed) ? -1 : 1;
     }
 
     // If the values are the same, fall back to name comparison
     if (result == 0) {
-      // Ties fall back to a case-insensitive name order, which flag does not reverse.
+      // Ties fall back to a case-insensitive name order, which reversed does not turn round.
       result = action1.getText().compareToIgnoreCase(action2.getText());
     }
 

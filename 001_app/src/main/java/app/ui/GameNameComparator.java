@@ -3,13 +3,13 @@ package app.ui;
 import java.util.Comparator;
 
 /**
- * Orders game rows alphabetically, ignoring case; flag reverses the order.
+ * Orders game rows alphabetically, ignoring case; reversed turns the order round.
  */
-class AlternateComparator
+class GameNameComparator
 extends ComparatorBase
 implements Comparator
 {
-  AlternateComparator(GameList gameList) {
+  GameNameComparator(GameList gameList) {
     super(gameList);
   }
 
@@ -18,6 +18,6 @@ implements Comparator
    */
   public int compare(Object a1, Object a2) {
     int result = ((UserCell) a1).getText().compareToIgnoreCase(((UserCell) a2).getText());
-    return flag ? -result : result;
+    return reversed ? -result : result;
   }
 }
