@@ -27,7 +27,7 @@ public class GameList
   implements ActionListener, MouseListener, MouseMotionListener
   {
     /** Window used to show game information */
-    final MainFrame infoWindow;
+    final GameInfoFrame infoWindow;
     /** Set when game information has been asked for and should be shown */
     private boolean infoRequested;
     private final Vector listeners;
@@ -49,7 +49,7 @@ public class GameList
         this.listeners = new Vector();
         this.controller = controller;
         // One info window is created here and reused for every game.
-        this.infoWindow = new MainFrame(this);
+        this.infoWindow = new GameInfoFrame(this);
         this.infoWindow.pack();
         this.addMouseMotionListener(this);
         this.addMouseListener(this);

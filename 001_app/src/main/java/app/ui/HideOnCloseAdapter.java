@@ -7,9 +7,9 @@ import java.awt.event.WindowEvent;
  * Window listener that only hides the frame on close, so it can be shown again.
  */
 class HideOnCloseAdapter extends WindowAdapter {
-  private MainFrame frame;
+  private GameInfoFrame frame;
 
-  HideOnCloseAdapter(MainFrame frame){
+  HideOnCloseAdapter(GameInfoFrame frame){
     this.frame = frame;
   }
 

@@ -8,11 +8,11 @@ import javax.swing.JTextArea;
 /**
  * Window showing one game's information. Closing it only hides it, so it can be shown again.
  */
-class MainFrame extends JFrame {
+class GameInfoFrame extends JFrame {
   private final GameList owner;
   private final JTextArea infoArea;
 
-  MainFrame(GameList owner) {
+  GameInfoFrame(GameList owner) {
     this.owner = owner;
     infoArea = new JTextArea(8, 30);
     infoArea.setEditable(false);
