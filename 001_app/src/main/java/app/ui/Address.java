@@ -18,11 +18,11 @@ public abstract class Address {
     private byte status;
     private String rating = "";
     private boolean admin;
-    private String location;
-    private String wins;
+    private String system;
+    private String ipAddress;
     private boolean highlighted;
     private short flag;
-    private String losses;
+    private String macAddress;
     /** Per game type: the place in the rankings, -1 when none. */
     protected short[] shortSlots;
     /** Per game type: the rating, -1 when none. */
@@ -145,31 +145,31 @@ public abstract class Address {
         return admin;
     }
 
-    public void setFlagOne(boolean flag) {
+    public void setAdmin(boolean flag) {
         admin = flag;
     }
 
-    public String getLocation() {
-        return location;
+    public String getSystem() {
+        return system;
     }
 
-    public void setTitle(String text) {
-        location = text;
+    public void setSystem(String text) {
+        system = text;
     }
 
-    public String getWins() {
-        return wins;
+    public String getIpAddress() {
+        return ipAddress;
     }
 
-    public void setNote(String text) {
-        wins = text;
+    public void setIpAddress(String text) {
+        ipAddress = text;
     }
 
     public boolean isHighlighted() {
         return highlighted;
     }
 
-    public void setFlagTwo(boolean flag) {
+    public void setHighlighted(boolean flag) {
         highlighted = flag;
     }
 
@@ -184,20 +184,16 @@ public abstract class Address {
         flag = value;
     }
 
-    public void setShortField(short value) {
-        setFlag(value);
-    }
-
     public boolean isFlagged() {
         return flag > 0;
     }
 
-    public String getLosses() {
-        return losses;
+    public String getMacAddress() {
+        return macAddress;
     }
 
-    public void setExtra(String text) {
-        losses = text;
+    public void setMacAddress(String text) {
+        macAddress = text;
     }
 
     /**

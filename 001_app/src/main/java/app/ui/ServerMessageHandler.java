@@ -95,17 +95,17 @@ class ServerMessageHandler implements ByteStringCallback {
             }
             // Now for the last part of the line ...
             if(tokens.hasMoreTokens())
-               newPlayer.setFlagOne("1".equals(tokens.nextToken()));
+               newPlayer.setAdmin("1".equals(tokens.nextToken()));
             if(tokens.hasMoreTokens())
-               newPlayer.setTitle(tokens.nextToken());
+               newPlayer.setSystem(tokens.nextToken());
             if(tokens.hasMoreTokens())
-               newPlayer.setNote(tokens.nextToken());
+               newPlayer.setIpAddress(tokens.nextToken());
             if(tokens.hasMoreTokens())
-               newPlayer.setFlagTwo("1".equals(tokens.nextToken()));
+               newPlayer.setHighlighted("1".equals(tokens.nextToken()));
             if(tokens.hasMoreTokens())
-               newPlayer.setShortField(Short.parseShort(tokens.nextToken()));
+               newPlayer.setFlag(Short.parseShort(tokens.nextToken()));
             if(tokens.hasMoreTokens())
-               newPlayer.setExtra(tokens.nextToken());
+               newPlayer.setMacAddress(tokens.nextToken());
             owner.onPlayerArrived(newPlayer);
             break; 
          case 81:

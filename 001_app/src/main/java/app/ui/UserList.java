@@ -466,10 +466,10 @@ public class UserList extends JList implements ActionListener, MouseListener, Mo
                             this.tooltip.setValue(0, user.getNick());
                             this.tooltip.setValue(1, user.getCountryCode());
                             this.tooltip.setValue(2, user.isRegistered() ? Messages.get("YES") : Messages.get("NO"));
-                            this.tooltip.setValue(3, user.getLocation());
+                            this.tooltip.setValue(3, user.getSystem());
                             if (currentUser.getLevel() >= 1) {
-                                this.tooltip.setValue(4, user.getWins());
-                                this.tooltip.setValue(5, user.getLosses());
+                                this.tooltip.setValue(4, user.getIpAddress());
+                                this.tooltip.setValue(5, user.getMacAddress());
                             }
 
                             this.tooltip.setLocation(this.getLocationOnScreen().x + event.getX(), this.getLocationOnScreen().y + event.getY());
