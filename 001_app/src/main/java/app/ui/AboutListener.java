@@ -14,6 +14,6 @@ class AboutListener implements ActionListener
 
   public void actionPerformed(ActionEvent e)
   {
-    owner.game.getChatRoom().requestAway();
+    owner.game.getChatRoom().showAbout();
   }
 }

@@ -21,7 +21,7 @@ public abstract class BaseGameController extends Observable implements com.belme
 	
 	protected int actionCount = 0;
 	protected final Hashtable ignoredUsers;
-	protected final Hashtable lastRequestTimes;
+	protected final Hashtable lastBuzzTimes;
 	protected boolean adminMode = false;
 	protected Address currentLocation;
 	protected ConnectionBase serverConnection;
@@ -38,7 +38,7 @@ public abstract class BaseGameController extends Observable implements com.belme
 	
     public BaseGameController(PageOpener opener, AppletContext context) {
     	ignoredUsers = new Hashtable();
-    	lastRequestTimes = new Hashtable();
+    	lastBuzzTimes = new Hashtable();
     	windowsEnabled = true;
     	com.belmerex.util.Localizer.register(this);
     	clientSession = opener;
@@ -86,7 +86,7 @@ public abstract class BaseGameController extends Observable implements com.belme
     	fireEvent(90);
     }
     
-    public void requestAway() {
+    public void showAbout() {
     	fireEvent(30);
     }
     
@@ -248,7 +248,7 @@ public abstract class BaseGameController extends Observable implements com.belme
     	notifyChange((show ? 32 : 33), name);
     }
     
-    public void requestStats() {
+    public void copyToClipboard() {
     	fireEvent(15);
     }
     
@@ -310,7 +310,7 @@ public abstract class BaseGameController extends Observable implements com.belme
      * Refused for an empty or ignored user, or when the last allowed request was under 30 s ago.
      * Example: allowed at t=0, refused at 29,999 ms, allowed at 30,000 ms.
      */
-    public void requestDownload(String user) {
+    public void buzz(String user) {
     	long now = 0;
     	boolean allowed = true;
     	
@@ -318,8 +318,8 @@ public abstract class BaseGameController extends Observable implements com.belme
 			allowed = false;
 		} else {
 	    	now = System.currentTimeMillis();
-			if (lastRequestTimes.containsKey(user)) {
-				long lastRequest = ((Long)lastRequestTimes.get(user)).longValue();
+			if (lastBuzzTimes.containsKey(user)) {
+				long lastRequest = ((Long)lastBuzzTimes.get(user)).longValue();
 				// at most one request per user every 30 seconds
 				if ((now - lastRequest) < 30000) {
 					allowed = false;
@@ -330,7 +330,7 @@ public abstract class BaseGameController extends Observable implements com.belme
     	// The time is stored only for allowed requests, so a refusal does not restart the 30 s
     	// wait.
     	if (allowed) {
-    		lastRequestTimes.put(user, new Long(now));
+    		lastBuzzTimes.put(user, new Long(now));
     		serverConnection.sendBuzz(user);
     		notifyChange(41, user);
     	} else {

@@ -14,6 +14,6 @@ class BuzzListener implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent event) {
-    this.owner.chatHandler.requestDownload(this.owner.selectedNick);
+    this.owner.chatHandler.buzz(this.owner.selectedNick);
   }
 }

@@ -7,6 +7,6 @@ class CopyToClipListener implements ActionListener {
     final MainMenuBar owner;
     CopyToClipListener(final MainMenuBar menuBar) { owner = menuBar; }
     public void actionPerformed(final ActionEvent evt) {
-        owner.game.getChatRoom().requestStats();
+        owner.game.getChatRoom().copyToClipboard();
     }
 }
