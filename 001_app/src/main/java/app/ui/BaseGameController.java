@@ -118,13 +118,13 @@ public abstract class BaseGameController extends Observable implements com.belme
     	notifyChange(2, source);
     }
     
-    public void joinRoom(String room) {
-    	sendMessage(room, false);
+    public void requestGameInfo(String game) {
+    	sendMessage(game, false);
     }
     
     /**
      * busy is set before sending, so isBusy() is already true when the request goes out. Only
-     * handleError clears it here.
+     * addGameInfo clears it here.
      */
     public void sendMessage(String message, boolean waitForReply) {
     	busy = waitForReply;
@@ -132,10 +132,10 @@ public abstract class BaseGameController extends Observable implements com.belme
     }
     
     /**
-     * Observers get the error while busy still holds its old value; it is cleared afterwards.
+     * Observers get the game info while busy still holds its old value; it is cleared afterwards.
      */
-    protected void handleError(String error) {
-    	notifyChange(12, Page.parse(error));
+    protected void addGameInfo(String line) {
+    	notifyChange(12, Page.parse(line));
     	busy = false;
     }
     

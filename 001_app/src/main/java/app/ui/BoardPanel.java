@@ -311,7 +311,7 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
          // asked for, so a later load finds them.
          this.timeRules = (GameRules)Page.find(firstPlayer);
          if(this.timeRules == null) {
-            this.game.getChatRoom().joinRoom(firstPlayer);
+            this.game.getChatRoom().requestGameInfo(firstPlayer);
          }
       }
 

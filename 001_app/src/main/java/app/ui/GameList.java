@@ -273,7 +273,7 @@ public class GameList
 
     private void requestGame(String name)
       {
-        this.controller.joinRoom(name);
+        this.controller.requestGameInfo(name);
       }
 
     private Image tintIcon(Image icon, Color c)
@@ -383,7 +383,7 @@ public class GameList
           }
         if (name != null)
           {
-            this.controller.joinRoom(name);
+            this.controller.requestGameInfo(name);
             selected = true;
           }
         return selected;

@@ -141,7 +141,7 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
                 client.showStatus(value);
                 break;
             case 103:
-                handleError(value);
+                addGameInfo(value);
                 break;
             default:
         }
