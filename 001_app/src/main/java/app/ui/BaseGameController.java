@@ -376,7 +376,7 @@ public abstract class BaseGameController extends Observable implements com.belme
 	 * Returns the trimmed input only when it was sent as text. Commands, repeats, null and blank
 	 * input return null.
 	 */
-	public String sendToUsers(Object[] recipients, String input) {
+	public String processInput(Object[] recipients, String input) {
 		String varReturn = null;
 		
 		if (input != null) {
@@ -385,11 +385,9 @@ public abstract class BaseGameController extends Observable implements com.belme
 				// Because of the trim, "  /mem" is a command. Command names ignore case, and only
 				// the first following token is used as the argument.
 				if (input.charAt(0) == '/') {
-					StringTokenizer tokenizer = new StringTokenizer(input.substring(1));
-					if (tokenizer.hasMoreTokens()) {
-						String firstToken = tokenizer.nextToken();
-						StringTokenizer args = tokenizer;
-						String command = firstToken;
+					StringTokenizer args = new StringTokenizer(input.substring(1));
+					if (args.hasMoreTokens()) {
+						String command = args.nextToken();
 						BaseGameController controller = this;
 						if (command.equalsIgnoreCase("copy")) {
 							controller.fireEvent(15);
@@ -414,7 +412,7 @@ public abstract class BaseGameController extends Observable implements com.belme
 							// Without an argument the server gets an empty options string.
 							String options = "";
 							if (args.hasMoreTokens()) {
-								options = options + args.nextToken();
+								options = args.nextToken();
 							}
 							controller.serverConnection.customize(options);
 							controller.notifyChange(19, options);
@@ -452,12 +450,10 @@ public abstract class BaseGameController extends Observable implements com.belme
 						if (recipients != null && recipients.length >= 1) {
 							broadcastToUsers(input, recipients);
 						} else {
-							String text = input;
-							BaseGameController sender = this;
                             // The server gets the truncated text, while observers get the full
                             // text.
-                            sender.serverConnection.sendText(truncate(text));
-							sender.notifyChange(18, text);
+                            serverConnection.sendText(truncate(input));
+							notifyChange(18, input);
 						}
 						varReturn = input;
 						messageHistory.add(input);

@@ -1027,13 +1027,13 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		} else if (event.getSource() == this.messageField) {
 			// Sends to the players selected in the list. The broadcast button instead passes null
 			// as the recipients.
-			this.client.sendToUsers(this.playerList.getSelectedValues(), this.messageField.getText());
+			this.client.processInput(this.playerList.getSelectedValues(), this.messageField.getText());
 			this.messageField.setText("");
 			this.messageField.requestFocus();
 		} else if (event.getSource() == this.instructionsButton) {
 			this.client.showInstructions();
 		} else if (event.getSource() == this.broadcastButton) {
-			this.client.sendToUsers(null, this.messageField.getText());
+			this.client.processInput(null, this.messageField.getText());
 			this.messageField.setText("");
 		} else if (event.getSource() == this.createButton) {
 			if (this.client.isJoined()) {
