@@ -28,8 +28,8 @@ public abstract class BaseGameController extends Observable implements com.belme
 	protected boolean busy;
 	private CommandHistory messageHistory;
 	boolean windowsEnabled;
-	protected final PageOpener clientSession;
-	protected final OfflineMessenger viewState;
+	protected final PageOpener pageOpener;
+	protected final OfflineMessenger offlineMessenger;
 	protected final AppletContext appletContext;
 	protected final SetupLoader textTable;
 	protected JFrame mainFrame;
@@ -41,8 +41,8 @@ public abstract class BaseGameController extends Observable implements com.belme
     	lastBuzzTimes = new Hashtable();
     	windowsEnabled = true;
     	com.belmerex.util.Localizer.register(this);
-    	clientSession = opener;
-    	viewState = new OfflineMessenger(clientSession);
+    	pageOpener = opener;
+    	offlineMessenger = new OfflineMessenger(pageOpener);
     	appletContext = context;
     	messageHistory = new CommandHistory();
     	textTable = new SetupLoader();
@@ -266,27 +266,27 @@ public abstract class BaseGameController extends Observable implements com.belme
     }
     
     public void showRankings() {
-    	clientSession.openHomePage();
+    	pageOpener.openHomePage();
     }
     
     public void showResults() {
-    	clientSession.openLobbyPage();
+    	pageOpener.openLobbyPage();
     }
     
     public void showInstructions() {
-    	clientSession.openChatroomInstructions();
+    	pageOpener.openChatroomInstructions();
     }
     
     public void showMessageBoard() {
-    	clientSession.openMessageBoard();
+    	pageOpener.openMessageBoard();
     }
     
     public void showRegistration() {
-    	clientSession.openRegistrationPage();
+    	pageOpener.openRegistrationPage();
     }
     
     public void showFeedback(String channel) {
-    	clientSession.openUserPage(channel);
+    	pageOpener.openUserPage(channel);
     	notifyChange(47, channel);
     }
     
@@ -339,7 +339,7 @@ public abstract class BaseGameController extends Observable implements com.belme
     }
     
     public void showAliasSniff(String name) {
-    	clientSession.openAliasSniffPage(name);
+    	pageOpener.openAliasSniffPage(name);
     	notifyChange(46, name);
     }
     
@@ -348,13 +348,13 @@ public abstract class BaseGameController extends Observable implements com.belme
      */
     public void openLink(String link) {
     	try {
-			clientSession.openUrl(link, false);
+			pageOpener.openUrl(link, false);
 		} catch (MalformedURLException e) {
 		}
     }
     
     public void showProfile(String login) {
-    	clientSession.openChannelPage(login);
+    	pageOpener.openChannelPage(login);
     	notifyChange(21, login);
     }
     
@@ -510,7 +510,7 @@ public abstract class BaseGameController extends Observable implements com.belme
 	    			if (window == null) {
 		    			if (ownAddress != null) {
 		    				if (senderAddress != null) {
-				    			window = new ChildWindow(serverConnection, ownAddress, senderAddress, clientSession);
+				    			window = new ChildWindow(serverConnection, ownAddress, senderAddress, pageOpener);
 								openWindows.put(message.getSender(), window);
 				    			created = true;
 						    }
@@ -559,8 +559,8 @@ public abstract class BaseGameController extends Observable implements com.belme
 		System.gc();
 	}
 
-	public OfflineMessenger getViewState() {
-		return viewState;
+	public OfflineMessenger getOfflineMessenger() {
+		return offlineMessenger;
 	}
 	
 	public abstract String getCurrentName();
@@ -575,7 +575,7 @@ public abstract class BaseGameController extends Observable implements com.belme
 	    	boolean created = false;
 	    	synchronized (openWindows) {
 		    	if ((window = (ChildWindow)openWindows.get(address.getName())) == null) {
-		    		window = new ChildWindow(serverConnection, Address.lookup(getCurrentName()), address, clientSession);
+		    		window = new ChildWindow(serverConnection, Address.lookup(getCurrentName()), address, pageOpener);
 		    		openWindows.put(address.getName(), window);
 		    		created = true;
 		    	}

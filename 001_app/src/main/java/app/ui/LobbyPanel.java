@@ -1370,7 +1370,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 					CenteredDialog dialog = new CenteredDialog(this
 							.client.getFrame(),
 							Messages.get("OFFLINE_MESSAGE"), true);
-					MessagePanel messagePanel = new MessagePanel(this.client.getViewState(),
+					MessagePanel messagePanel = new MessagePanel(this.client.getOfflineMessenger(),
 							this.client.getCurrentName(), this.client
 									.getGamePassword(), MediaLoader
 									.getStandaloneInstance()

@@ -21,7 +21,7 @@ class MessageRequestThread extends Thread {
 
   public void run() {
     try {
-      controller.notifyChange(48, controller.getViewState().fetchMessages(user, password, false));
+      controller.notifyChange(48, controller.getOfflineMessenger().fetchMessages(user, password, false));
     } catch (IOException e) {
       e.printStackTrace();
     }
