@@ -23,7 +23,7 @@ public abstract class BaseGameController extends Observable implements com.belme
 	protected final Hashtable ignoredUsers;
 	protected final Hashtable lastBuzzTimes;
 	protected boolean adminMode = false;
-	protected Address currentLocation;
+	protected Address ownPlayer;
 	protected ConnectionBase serverConnection;
 	protected boolean busy;
 	private CommandHistory messageHistory;
@@ -252,8 +252,8 @@ public abstract class BaseGameController extends Observable implements com.belme
     	fireEvent(15);
     }
     
-    public void notifyLocation(Address address) {
-    	notifyChange(5, address);
+    public void notifyPlayerArrived(Address player) {
+    	notifyChange(5, player);
     }
     
     public boolean isAdminMode() {

@@ -1041,7 +1041,7 @@ public class GamePanel extends JPanel implements PingListener {
             }
             showStatus((new StringBuilder()).append(s).append(" ").append(Messages.getString("ARRIVED")).toString());
         }
-        chatRoom.notifyLocation(address);
+        chatRoom.notifyPlayerArrived(address);
         SlotTable.register(address);
     }
 

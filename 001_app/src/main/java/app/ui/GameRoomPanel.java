@@ -54,12 +54,12 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
         return builder.toString();
     }
     /**
-     * Clearing currentLocation lets notifyLocation take the next matching location again.
+     * Clearing ownPlayer lets notifyPlayerArrived take the next matching player again.
      */
     public void requestRefresh() {
         super.requestRefresh();
         SlotTable.reset();
-        currentLocation = null;
+        ownPlayer = null;
         super.ignoredUsers.clear();
         if (mainFrame != null) {
             mainFrame.setVisible(false);
@@ -148,14 +148,14 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
     }
 
     /**
-     * Only the first location whose name matches our username is kept, until requestRefresh clears
+     * Only the first player whose name matches our username is kept, until requestRefresh clears
      * it.
      */
-    public void notifyLocation(final Address myLocation) {
-        if (currentLocation == null && myLocation.getName().equals(client.getUsername())) {
-            currentLocation = myLocation;
+    public void notifyPlayerArrived(final Address player) {
+        if (ownPlayer == null && player.getName().equals(client.getUsername())) {
+            ownPlayer = player;
         }
-        super.notifyLocation(myLocation);
+        super.notifyPlayerArrived(player);
     }
 
     public void handleInput(final String line) {
