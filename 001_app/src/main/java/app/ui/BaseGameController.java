@@ -202,16 +202,16 @@ public abstract class BaseGameController extends Observable implements com.belme
     	notifyChange(8, topic);
     }
     
-    public void notifyGameUpdated(String motd) {
-    	notifyChange(9, motd);
+    public void notifyGameUpdated(String game) {
+    	notifyChange(9, game);
     }
     
-    public void notifyGameDropped(String channel) {
-    	notifyChange(26, channel);
+    public void notifyGameDropped(String game) {
+    	notifyChange(26, game);
     }
     
-    public void setShown(boolean silent) {
-    	notifyChange(10, new Boolean(silent));
+    public void setShown(boolean visible) {
+    	notifyChange(10, new Boolean(visible));
     }
     
     /**
@@ -285,9 +285,9 @@ public abstract class BaseGameController extends Observable implements com.belme
     	pageOpener.openRegistrationPage();
     }
     
-    public void showFeedback(String channel) {
-    	pageOpener.openUserPage(channel);
-    	notifyChange(47, channel);
+    public void showFeedback(String name) {
+    	pageOpener.openUserPage(name);
+    	notifyChange(47, name);
     }
     
     public void setMuted(String user, boolean muted) {
@@ -353,9 +353,9 @@ public abstract class BaseGameController extends Observable implements com.belme
 		}
     }
     
-    public void showProfile(String login) {
-    	pageOpener.openChannelPage(login);
-    	notifyChange(21, login);
+    public void showProfile(String name) {
+    	pageOpener.openChannelPage(name);
+    	notifyChange(21, name);
     }
     
     /**
