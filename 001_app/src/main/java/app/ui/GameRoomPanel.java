@@ -161,10 +161,10 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
     public void handleInput(final String line) {
         client.showStatus(line);
     }
-    public void setPlayerLimit(final int playerCount) { client.playSoundEffect(playerCount); }
+    public void playSound(final int sound) { client.playSoundEffect(sound); }
     public boolean isPrivileged() { return client.isRegistered(); }
     public boolean isInChatroom() { return client.getMode() == GamePhase.IN_CHATROOM;  }
-    public boolean isReady() { return client.isWatching(); }
+    public boolean isWatching() { return client.isWatching(); }
     public String getCurrentName() { return client.getUsername(); }
     public String getGamePassword() { return client.getUserId(); }
     public Frame getFrame() { return client.getParentFrame(); }

@@ -874,12 +874,12 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	}
 
 	private void sendBuzz(String sender) {
-		// Shows a red buzz line with the sender and the current time. The limit call happens only
-		// while in the chatroom or ready.
+		// Shows a red buzz line with the sender and the current time. The sound plays only
+		// while in the chatroom or watching.
 		appendMessage(new Message(this.client.getCurrentName(), sender + ": " + "*** BUZZ! *** ("
 				+ new Date() + ")", true, this.client.isIgnored(sender), Color.red));
-		if ((this.client.isInChatroom()) || (this.client.isReady()))
-			this.client.setPlayerLimit(17);
+		if ((this.client.isInChatroom()) || (this.client.isWatching()))
+			this.client.playSound(17);
 	}
 
 	void appendMessage(Message message) {
@@ -909,7 +909,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			// others pass 3.
 			if ((this.messageBellBox.isSelected()) && (this.client.isInChatroom())
 					&& (!(message.getSender().startsWith(this.client.getCurrentName()))))
-				this.client.setPlayerLimit(message.isPrivate() ? 12 : 3);
+				this.client.playSound(message.isPrivate() ? 12 : 3);
 		}
 	}
 
@@ -931,7 +931,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		Object eventSource = e.getSource();
 		if ((eventSource instanceof JCheckBox)) {
 			// Any JCheckBox triggers this call, the message bell box included.
-			this.client.setPlayerLimit(6);
+			this.client.playSound(6);
 		}
 
 		if (eventSource == this.messageBellBox) {
@@ -996,9 +996,9 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	}
 
 	private void showInfoDialog(String message, boolean reset) {
-		// When reset is set, 0 is passed to setPlayerLimit before the dialog is shown.
+		// When reset is set, 0 is passed to playSound before the dialog is shown.
 		if (reset) {
-			this.client.setPlayerLimit(0);
+			this.client.playSound(0);
 		}
 		// Created once and reused, and registered in childComponents so later background changes
 		// reach it. A null or empty message keeps the previous title.
@@ -1108,7 +1108,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			if (selectedUser != null)
 				this.client.openWindow((Address) selectedUser.getUser());
 			else {
-				this.client.setPlayerLimit(0);
+				this.client.playSound(0);
 			}
 		} else if (event.getSource() == this.resultsButton) {
 			this.client.showResults();
@@ -1154,7 +1154,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 						showAlert(Messages.get("RESTRICTED_GAME"));
 				} else {
 					this.client.handleInput(Messages.get("MUSTSELECTGAMETOJOIN"));
-					this.client.setPlayerLimit(0);
+					this.client.playSound(0);
 				}
 			}
 		} else if (event.getSource() == this.messageBoardButton) {
@@ -1163,23 +1163,23 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		} else if (event.getSource() == this.watchButton) {
 			String gameName = this.gameList.getSelectedName();
 			if (this.client.isJoined()) {
-				this.client.setPlayerLimit(0);
+				this.client.playSound(0);
 				this.client.handleInput(Messages.get("CANNOTWATCHINGAME"));
 			} else if ((null != gameName) && (gameName.length() != 0)) {
-				this.client.setPlayerLimit(6);
+				this.client.playSound(6);
 				this.client.sendWatch(gameName,
 						this.passwordField.getText());
 
 			} else {
-				this.client.setPlayerLimit(0);
+				this.client.playSound(0);
 				this.client.handleInput(Messages.get("SELECTGAMETOWATCH"));
 			}
 		} else if (event.getSource() == this.unjoinButton)
 			if (this.client.isJoined()) {
-				this.client.setPlayerLimit(6);
+				this.client.playSound(6);
 				this.client.leave();
 			} else {
-				this.client.setPlayerLimit(0);
+				this.client.playSound(0);
 				this.client.handleInput(Messages.get("NOTCURRENLYJOINEDINAGAME"));
 			}
 	}
