@@ -176,7 +176,7 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
         client.terminate(true);
     }
 
-    public void publishGame() { offlineMessenger.sendInbox(getCurrentName(), getGamePassword()); }
+    public void openInbox() { offlineMessenger.sendInbox(getCurrentName(), getGamePassword()); }
 
     public boolean isIdNotBanned(int gameId) {
         boolean valid = true;

@@ -10,7 +10,7 @@ class OfflineMessageListener implements ActionListener {
     }
 
     public void actionPerformed(final ActionEvent evt) {
-        // Publishes the current game through the chat room.
-        owner.game.getChatRoom().publishGame();
+        // Opens the offline message inbox through the chat room.
+        owner.game.getChatRoom().openInbox();
     }
 }
