@@ -55,7 +55,7 @@ public class GamePanel extends JPanel implements PingListener {
     protected String sessionToken;
     byte playerIndex;
     private String username;
-    private String userId;
+    private String password;
     protected Connection network;
     Image pieceImages[];
     Image playerIcons[];
@@ -372,8 +372,8 @@ public class GamePanel extends JPanel implements PingListener {
         return username;
     }
 
-    String getUserId() {
-        return userId;
+    String getPassword() {
+        return password;
     }
 
     /**
@@ -384,7 +384,7 @@ public class GamePanel extends JPanel implements PingListener {
         if (loginDialog != null) {
             loginDialog.showMessage(Messages.getString("AUTHENTICATION_SUCCESSFUL"));
             username = loginDialog.getUsername();
-            userId = loginDialog.getPassword();
+            password = loginDialog.getPassword();
             loginDialog.setVisible(false);
             loginDialog.dispose();
             loginDialog = null;
@@ -400,7 +400,7 @@ public class GamePanel extends JPanel implements PingListener {
             RegisterNagDialog.monthlyPrice = stringtokenizer.nextToken();
         }
         chatRoom.setRegistered(registered);
-        chatRoom.setIdentity(username, userId, registered);
+        chatRoom.setIdentity(username, password, registered);
         authenticated = true;
         setEnabled(true);
         chatRoom.setControlsEnabled(true);
@@ -1538,12 +1538,12 @@ public class GamePanel extends JPanel implements PingListener {
     }
 
     /**
-     * Logs in again with the stored username and userId, which onAuthenticated copied from the
+     * Logs in again with the stored username and password, which onAuthenticated copied from the
      * login dialog.
      */
     void resumeSession() {
         setMode(GamePhase.IN_CHATROOM);
-        connectAndLogin(username, userId);
+        connectAndLogin(username, password);
     }
 
     void joinRoom() {

@@ -166,7 +166,7 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
     public boolean isInChatroom() { return client.getMode() == GamePhase.IN_CHATROOM;  }
     public boolean isWatching() { return client.isWatching(); }
     public String getCurrentName() { return client.getUsername(); }
-    public String getGamePassword() { return client.getUserId(); }
+    public String getPassword() { return client.getPassword(); }
     public Frame getFrame() { return client.getParentFrame(); }
     public void disconnectSafely() {
         // The flag is set before super.disconnectSafely() runs, so it is already true during the
@@ -176,7 +176,7 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
         client.terminate(true);
     }
 
-    public void openInbox() { offlineMessenger.sendInbox(getCurrentName(), getGamePassword()); }
+    public void openInbox() { offlineMessenger.sendInbox(getCurrentName(), getPassword()); }
 
     public boolean isIdNotBanned(int gameId) {
         boolean valid = true;

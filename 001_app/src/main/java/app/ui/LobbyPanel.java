@@ -1372,7 +1372,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 							Messages.get("OFFLINE_MESSAGE"), true);
 					MessagePanel messagePanel = new MessagePanel(this.client.getOfflineMessenger(),
 							this.client.getCurrentName(), this.client
-									.getGamePassword(), MediaLoader
+									.getPassword(), MediaLoader
 									.getStandaloneInstance()
 									.getButtonStackSmall());
 					Iterator iter = messages.iterator();
