@@ -1343,7 +1343,7 @@ public class GamePanel extends JPanel implements PingListener {
     protected void setChatConnected(boolean flag) {
         if (chatRoom != null) {
             chatRoom.setConnected(flag);
-            chatRoom.getChatObserver().updateConnectionItems(flag);
+            chatRoom.getMenuBar().updateConnectionItems(flag);
         }
     }
 
@@ -1359,7 +1359,7 @@ public class GamePanel extends JPanel implements PingListener {
                 boardView.repaint();
             }
             if (flag) {
-                getChatRoom().getChatObserver().refreshGraveyardSelection();
+                getChatRoom().getMenuBar().refreshGraveyardSelection();
             }
         }
     }

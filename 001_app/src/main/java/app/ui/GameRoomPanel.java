@@ -6,7 +6,7 @@ import java.awt.Image;
 import java.util.StringTokenizer;
 
 public class GameRoomPanel extends BaseGameController implements ByteStringCallback{
-    private final MainMenuBar observer;
+    private final MainMenuBar menuBar;
     private final GamePanel client;
     private boolean joinPending = false;
     private String pendingGame = "none";
@@ -36,11 +36,11 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
         super(config, aContext);
         client = parent;
         super.busy = false;
-        observer = new MainMenuBar(client);
-        super.addObserver(observer);
+        menuBar = new MainMenuBar(client);
+        super.addObserver(menuBar);
     }
 
-    public MainMenuBar getChatObserver() { return observer; }
+    public MainMenuBar getMenuBar() { return menuBar; }
     public String buildWelcomeMessage() {
         StringBuilder builder = new StringBuilder();
         builder.append(com.belmerex.util.Messages.getString("WELCOME_MESSAGE1"));
@@ -87,8 +87,8 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
     }
     public void refreshRoomList() {
         super.refreshRoomList();
-        getChatObserver().populateWebpages();
-        getChatObserver().setMenuEnabled(MenuId.WEBPAGES, true);
+        getMenuBar().populateWebpages();
+        getMenuBar().setMenuEnabled(MenuId.WEBPAGES, true);
     }
 
     /**

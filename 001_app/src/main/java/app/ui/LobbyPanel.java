@@ -1291,10 +1291,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				task = new PhaseUpdateTask(this, kv);
 				break;
 			case 29:
-				// Enabling also switches the chat observer, and setOnline then recomputes every
+				// Enabling also switches the menu bar, and setOnline then recomputes every
 				// button.
 				enabled = ((Boolean) kv.getFirst()).booleanValue();
-				this.client.getChatObserver().setEnabled(enabled);
+				this.client.getMenuBar().setEnabled(enabled);
 				setOnline(enabled);
 				break;
 			case 30:

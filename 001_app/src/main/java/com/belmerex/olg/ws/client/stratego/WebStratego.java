@@ -244,7 +244,7 @@ public class WebStratego extends GamePanel
      */
     public static void setUpMenuBar()
     {
-        menuBar = instance.getChatRoom().getChatObserver();
+        menuBar = instance.getChatRoom().getMenuBar();
         mainFrame.setJMenuBar(menuBar);
         menuBar.setMenuEnabled(MenuId.HELP, false);
         menuBar.setMenuEnabled(MenuId.WEBPAGES, false);
