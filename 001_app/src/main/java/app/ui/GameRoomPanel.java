@@ -32,8 +32,8 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
      *********************************/
     public static final int[] requiredFlags = {2};
 
-    public GameRoomPanel(GamePanel parent, PageOpener config, AppletContext aContext) {
-        super(config, aContext);
+    public GameRoomPanel(GamePanel parent, PageOpener opener, AppletContext aContext) {
+        super(opener, aContext);
         client = parent;
         super.busy = false;
         menuBar = new MainMenuBar(client);
@@ -99,7 +99,7 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
         super.notifyChange(11, new Boolean(joinPending));
     }
 
-    public Image getIcon() { return ((GamePanel) (client)).currentImages[0]; }
+    public Image getIcon() { return client.currentImages[0]; }
 
     /**
      * Forwarded only when the settings accept buzzes.
@@ -131,7 +131,7 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
             case 123:
                 tokens = new StringTokenizer(value);
                 // Any positive integer means true; zero or a negative value means false.
-                sendBooleanOption(tokens.nextToken(), (Integer.parseInt(tokens.nextToken()) > 0) ? true : false);
+                sendBooleanOption(tokens.nextToken(), Integer.parseInt(tokens.nextToken()) > 0);
                 break;
             case 105:
                 notifyServerInfo(value);
