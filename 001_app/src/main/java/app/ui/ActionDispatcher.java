@@ -21,7 +21,7 @@ class ActionDispatcher implements ActionListener
 			// Close marks the messages read, so the next login shows them no more.
 			try
 			{
-				panel.owner.fetchMessages(panel.title, panel.subject, true);
+				panel.owner.fetchMessages(panel.username, panel.password, true);
 			}
 			catch (IOException e)
 			{

@@ -39,8 +39,8 @@ implements ListSelectionListener
   OfflineMessenger owner; ///< service the messages came from
   ///< message item associated with this panel
   Refreshable currentMessage;
-  String title; ///< tab title 
-  String subject; ///< message subject
+  String username; ///< user name for the message service
+  String password; ///< password for the message service
   /**
    * Column order matters: addMessageRow fills these in order and valueChanged reads column 2 as
    * the message text.
@@ -82,12 +82,12 @@ implements ListSelectionListener
   //-----------------------------------------------------------
   // Constructor
   //-----------------------------------------------------------
-  public MessagePanel(OfflineMessenger f, String t, String s, Image[] images) {
+  public MessagePanel(OfflineMessenger f, String username, String password, Image[] images) {
     super();
 
-    // Save the title and subject
-    title = t;
-    subject = s;
+    // Save the user name and password
+    this.username = username;
+    this.password = password;
     owner = f;
 
     // Create buttons and text area

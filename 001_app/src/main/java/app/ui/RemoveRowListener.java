@@ -16,7 +16,7 @@ class RemoveRowListener implements ActionListener {
         if (row >= 0) {
             // The message goes from the service too.
             try {
-                owner.owner.deleteMessage(owner.title, owner.subject, ((OfflineMessage) owner.messages.remove(row)).id);
+                owner.owner.deleteMessage(owner.username, owner.password, ((OfflineMessage) owner.messages.remove(row)).id);
             } catch (IOException e) {
                 e.printStackTrace();
             }
