@@ -176,7 +176,7 @@ public class GameRoomPanel extends BaseGameController implements ByteStringCallb
         client.terminate(true);
     }
 
-    public void openInbox() { offlineMessenger.sendInbox(getCurrentName(), getPassword()); }
+    public void openInbox() { offlineMessenger.openInbox(getCurrentName(), getPassword()); }
 
     public boolean isIdNotBanned(int gameId) {
         boolean valid = true;

@@ -15,17 +15,17 @@ import com.belmerex.util.StringUtil;
 public class OfflineMessenger {
 	protected HttpURLConnection connection;
 	protected int responseCode;
-	private PageOpener listener;
+	private PageOpener pageOpener;
 	private String serverUrl;
 	
 	public OfflineMessenger() {
 		serverUrl = "http://www.gameserver.example/olg/offlinemsgs.srv";
-		listener = null;
+		pageOpener = null;
 	}
 	
-	public OfflineMessenger(PageOpener listener) {
+	public OfflineMessenger(PageOpener pageOpener) {
 		this();
-		this.listener = listener;
+		this.pageOpener = pageOpener;
 	}
 	
 	protected void closeConnection() {
@@ -60,11 +60,11 @@ public class OfflineMessenger {
 		builder.append("&passwd=").append(md5Password);
 	}
 	
-	public void sendInbox(String username, String md5Password) {
-		sendReply(username, md5Password, null);
+	public void openInbox(String username, String md5Password) {
+		openReply(username, md5Password, null);
 	}
 	
-	public void sendReply(String username, String md5Password, String messageId) {
+	public void openReply(String username, String md5Password, String messageId) {
 		StringBuilder url;
 
 		url = new StringBuilder();
@@ -72,9 +72,9 @@ public class OfflineMessenger {
 		appendCredentials(username, md5Password, url);
 		if (!StringUtil.isEmpty(messageId))
 			url.append("&replyto=").append(messageId);
-		if (null != listener) {
+		if (null != pageOpener) {
 			try {
-				listener.openUrl(url.toString(), false);
+				pageOpener.openUrl(url.toString(), false);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}

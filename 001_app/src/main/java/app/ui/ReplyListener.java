@@ -18,6 +18,6 @@ class ReplyListener implements ActionListener {
         int row = owner.table.getSelectedRow();
         // The service addresses the reply to the sender of the message of this id.
         String id = (row >= 0) ? ((OfflineMessage) owner.messages.get(row)).id : null;
-        owner.owner.sendReply(owner.username, owner.password, id);
+        owner.owner.openReply(owner.username, owner.password, id);
     }
 }
