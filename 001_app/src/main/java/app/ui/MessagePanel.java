@@ -114,8 +114,8 @@ implements ListSelectionListener
     buttonPanel.add(replyButton);
     buttonPanel.add(deleteButton);
     replyButton.addActionListener(new ReplyListener(this));
-    closeButton.addActionListener(new ActionDispatcher(this));
-    deleteButton.addActionListener(new RemoveRowListener(this));
+    closeButton.addActionListener(new CloseListener(this));
+    deleteButton.addActionListener(new DeleteListener(this));
     JScrollPane pane = new JScrollPane(table);
     setLayout(new BorderLayout());
     // The table sits north, the message area takes the remaining center space, and the buttons sit

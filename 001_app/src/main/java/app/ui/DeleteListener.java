@@ -6,9 +6,9 @@ import java.io.IOException;
 
 import javax.swing.ListSelectionModel;
 
-class RemoveRowListener implements ActionListener {
+class DeleteListener implements ActionListener {
     private MessagePanel owner;
-    RemoveRowListener(final MessagePanel panel) {
+    DeleteListener(final MessagePanel panel) {
         owner = panel;
     }
     public void actionPerformed(final ActionEvent evt) {

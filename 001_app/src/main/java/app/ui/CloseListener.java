@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
 
-class ActionDispatcher implements ActionListener
+class CloseListener implements ActionListener
 {
 	private MessagePanel panel;
 
-	ActionDispatcher(MessagePanel panel)
+	CloseListener(MessagePanel panel)
 	{
 		this.panel = panel;
 	}
