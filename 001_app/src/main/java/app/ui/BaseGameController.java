@@ -266,11 +266,11 @@ public abstract class BaseGameController extends Observable implements com.belme
     }
     
     public void showRankings() {
-    	pageOpener.openHomePage();
+    	pageOpener.openRankingsPage();
     }
     
     public void showResults() {
-    	pageOpener.openLobbyPage();
+    	pageOpener.openResultsPage();
     }
     
     public void showInstructions() {
@@ -286,7 +286,7 @@ public abstract class BaseGameController extends Observable implements com.belme
     }
     
     public void showFeedback(String name) {
-    	pageOpener.openUserPage(name);
+    	pageOpener.openFeedbackPage(name);
     	notifyChange(47, name);
     }
     
@@ -354,7 +354,7 @@ public abstract class BaseGameController extends Observable implements com.belme
     }
     
     public void showProfile(String name) {
-    	pageOpener.openChannelPage(name);
+    	pageOpener.openProfilePage(name);
     	notifyChange(21, name);
     }
     

@@ -15,7 +15,7 @@ class PageLauncher extends PageOpener {
    }
    
    @Override
-   public boolean openUserPage(String forName){
+   public boolean openFeedbackPage(String forName){
       // The feedback page.
       NamedUrl link= NamedUrl.lookup("FEEDBACK_PAGE");
       // If no feedback link is registered, a fixed address is built instead; the name is appended
@@ -47,13 +47,12 @@ class PageLauncher extends PageOpener {
    }
 
    @Override
-   public boolean openHomePage(){
-      // The home page request opens the rankings link.
+   public boolean openRankingsPage(){
       return super.openPage(NamedUrl.lookup("RANKINGS_PAGE"));
    }
 
    @Override
-   public boolean openLobbyPage(){
+   public boolean openResultsPage(){
       return super.openPageWithStatus(NamedUrl.lookup("RECENTRESULTS_PAGE"), 
             Messages.getString("RETRIEVING_RESULTS"), 
             "",
@@ -61,13 +60,13 @@ class PageLauncher extends PageOpener {
    }
 
    @Override
-   public boolean openChannelPage(String channelName){
+   public boolean openProfilePage(String name){
       // The profile page, in a new window.
       return super.openPageInTarget(NamedUrl.lookup("PROFILE_PAGE"), 
          "_blank", 
          Messages.getString("LOADING_USER_INFO"), 
          "",
          Messages.getString("USER_INFO_UNAVAILABLE"), 
-         channelName);
+         name);
    }
 }

@@ -177,13 +177,13 @@ public abstract class PageOpener
     return bool;
   }
   
-  public abstract boolean openUserPage(String paramString);
+  public abstract boolean openFeedbackPage(String paramString);
   
-  public abstract boolean openLobbyPage();
+  public abstract boolean openResultsPage();
   
-  public abstract boolean openHomePage();
+  public abstract boolean openRankingsPage();
   
-  public abstract boolean openChannelPage(String paramString);
+  public abstract boolean openProfilePage(String paramString);
   
   public boolean openChatroomInstructions()
   {
