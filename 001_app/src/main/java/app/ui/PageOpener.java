@@ -65,12 +65,9 @@ public abstract class PageOpener
     {
       // The suffix is appended verbatim to the URL string, so it must carry its own separator,
       // such as '?' or '&'.
-      String base = paramNamedUrl.getUrlString();
-      String fullUrl = base + suffix;
       try
       {
-        URL suffixedUrl = new URL(fullUrl);
-        localURL = suffixedUrl;
+        localURL = new URL(paramNamedUrl.getUrlString() + suffix);
       }
       catch (MalformedURLException localMalformedURLException)
       {
@@ -95,7 +92,7 @@ public abstract class PageOpener
         catch (BrowserException localBrowserException)
         {
           // A browser launch failure shows an error dialog but still returns true.
-          JOptionPane.showMessageDialog(null, localBrowserException.getMessage(), "Browser Error", 0);
+          JOptionPane.showMessageDialog(null, localBrowserException.getMessage(), "Browser Error", JOptionPane.ERROR_MESSAGE);
         }
       }
       bool = true;
@@ -139,7 +136,7 @@ public abstract class PageOpener
       }
       catch (BrowserException localBrowserException)
       {
-        JOptionPane.showMessageDialog(null, localBrowserException.getMessage(), "Browser Error", 0);
+        JOptionPane.showMessageDialog(null, localBrowserException.getMessage(), "Browser Error", JOptionPane.ERROR_MESSAGE);
       }
     }
   }
