@@ -41,9 +41,9 @@ public class ActionPanel extends JFrame implements ByteStringCallback, LocaleLis
     final JTextField inputField;
     final CommandHistory history;
     final List userList;
-    final JCheckBox flagOneBox;
-    final JCheckBox flagTwoBox;
-    final JCheckBox flagThreeBox;
+    final JCheckBox showMovesBox;
+    final JCheckBox highlightPiecesBox;
+    final JCheckBox showPiecesBox;
     private final String title;
     private final String username;
     private final JTextArea chatArea;
@@ -104,19 +104,19 @@ public class ActionPanel extends JFrame implements ByteStringCallback, LocaleLis
         buttonPanel.add(buyButton);
 
         // The board starts with move arrows and pieces shown and without piece outlines.
-        flagOneBox = new JCheckBox(Messages.getString("SHOW_MOVES"), true);
-        flagTwoBox = new JCheckBox(Messages.getString("HIGHLIGHT_PIECES"), false);
-        flagThreeBox = new JCheckBox(Messages.getString("SHOW_PIECES"), true);
-        flagOneBox.addItemListener(new FlagOneListener(this));
-        flagTwoBox.addItemListener(new FlagTwoListener(this));
-        flagThreeBox.addItemListener(new FlagThreeListener(this));
-        flagOneBox.addItemListener(this);
-        flagTwoBox.addItemListener(this);
-        flagThreeBox.addItemListener(this);
+        showMovesBox = new JCheckBox(Messages.getString("SHOW_MOVES"), true);
+        highlightPiecesBox = new JCheckBox(Messages.getString("HIGHLIGHT_PIECES"), false);
+        showPiecesBox = new JCheckBox(Messages.getString("SHOW_PIECES"), true);
+        showMovesBox.addItemListener(new FlagOneListener(this));
+        highlightPiecesBox.addItemListener(new FlagTwoListener(this));
+        showPiecesBox.addItemListener(new FlagThreeListener(this));
+        showMovesBox.addItemListener(this);
+        highlightPiecesBox.addItemListener(this);
+        showPiecesBox.addItemListener(this);
         JPanel flagPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
-        flagPanel.add(flagOneBox);
-        flagPanel.add(flagTwoBox);
-        flagPanel.add(flagThreeBox);
+        flagPanel.add(showMovesBox);
+        flagPanel.add(highlightPiecesBox);
+        flagPanel.add(showPiecesBox);
 
         setupNameLabel = new JLabel(Messages.getString("SETUP_NAME"));
         setupNameField = new JTextField(15);
@@ -146,9 +146,9 @@ public class ActionPanel extends JFrame implements ByteStringCallback, LocaleLis
         themedComponents.addElement(namePanel);
         themedComponents.addElement(setupArea);
         themedComponents.addElement(controls);
-        themedComponents.addElement(flagOneBox);
-        themedComponents.addElement(flagTwoBox);
-        themedComponents.addElement(flagThreeBox);
+        themedComponents.addElement(showMovesBox);
+        themedComponents.addElement(highlightPiecesBox);
+        themedComponents.addElement(showPiecesBox);
         themedComponents.addElement(getContentPane());
     }
 
@@ -165,9 +165,9 @@ public class ActionPanel extends JFrame implements ByteStringCallback, LocaleLis
         breakButton.setText(Messages.getString("BREAK_REQUEST"));
         resignButton.setText(Messages.getString("RESIGN"));
         buyButton.setText(Messages.getString("BUY"));
-        flagOneBox.setText(Messages.getString("SHOW_MOVES"));
-        flagTwoBox.setText(Messages.getString("HIGHLIGHT_PIECES"));
-        flagThreeBox.setText(Messages.getString("SHOW_PIECES"));
+        showMovesBox.setText(Messages.getString("SHOW_MOVES"));
+        highlightPiecesBox.setText(Messages.getString("HIGHLIGHT_PIECES"));
+        showPiecesBox.setText(Messages.getString("SHOW_PIECES"));
         setupNameLabel.setText(Messages.getString("SETUP_NAME"));
         setupPanel.applyLocale(locale);
     }
@@ -412,12 +412,12 @@ public class ActionPanel extends JFrame implements ByteStringCallback, LocaleLis
      */
     public void itemStateChanged(ItemEvent event) {
         BoardPanel board = client.getBoardView();
-        if (event.getSource() == flagOneBox) {
-            board.setShowMarkers(flagOneBox.isSelected());
-        } else if (event.getSource() == flagTwoBox) {
-            board.setPiecesHighlighted(flagTwoBox.isSelected());
-        } else if (event.getSource() == flagThreeBox) {
-            board.setPiecesVisible(flagThreeBox.isSelected());
+        if (event.getSource() == showMovesBox) {
+            board.setShowMarkers(showMovesBox.isSelected());
+        } else if (event.getSource() == highlightPiecesBox) {
+            board.setPiecesHighlighted(highlightPiecesBox.isSelected());
+        } else if (event.getSource() == showPiecesBox) {
+            board.setPiecesVisible(showPiecesBox.isSelected());
         }
     }
 }

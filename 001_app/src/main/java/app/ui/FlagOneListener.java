@@ -17,6 +17,6 @@ class FlagOneListener
   {
     // Copies the checkbox's current state into settings on every item event, both selecting and
     // deselecting.
-    this.panel.client.getSettings().setFlagOne(this.panel.flagOneBox.isSelected());
+    this.panel.client.getSettings().setShowingHints(this.panel.showMovesBox.isSelected());
   }
 }

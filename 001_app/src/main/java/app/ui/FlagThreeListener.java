@@ -17,6 +17,6 @@ class FlagThreeListener
   {
     // Copies the checkbox's current state into settings on every item event, both selecting and
     // deselecting.
-    this.panel.client.getSettings().setFlagThree(this.panel.flagThreeBox.isSelected());
+    this.panel.client.getSettings().setPiecesVisible(this.panel.showPiecesBox.isSelected());
   }
 }

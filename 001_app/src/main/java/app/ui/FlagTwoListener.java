@@ -17,6 +17,6 @@ class FlagTwoListener
   {
     // Copies the checkbox's current state into settings on every item event, both selecting and
     // deselecting.
-    this.panel.client.getSettings().setFlagTwo(this.panel.flagTwoBox.isSelected());
+    this.panel.client.getSettings().setPiecesHighlighted(this.panel.highlightPiecesBox.isSelected());
   }
 }

@@ -31,9 +31,9 @@ public class UserSession {
     private int flagIndex;
     private boolean buzzEnabled;
     private boolean privateChatWindowEnabled;
-    private boolean flagOne;
-    private boolean flagTwo;
-    private boolean flagThree;
+    private boolean showingHints;
+    private boolean piecesHighlighted;
+    private boolean piecesVisible;
 
     public UserSession() {
         reset();
@@ -69,9 +69,9 @@ public class UserSession {
         flagIndex = -1;
         buzzEnabled = true;
         privateChatWindowEnabled = true;
-        flagOne = true;
-        flagTwo = false;
-        flagThree = true;
+        showingHints = true;
+        piecesHighlighted = false;
+        piecesVisible = true;
     }
 
     public boolean isAutoConnect() {
@@ -312,18 +312,18 @@ public class UserSession {
      * Whether the game window's first option, the move hints, is on.
      */
     public boolean isShowingHints() {
-        return flagOne;
+        return showingHints;
     }
 
-    public void setFlagOne(boolean flag) {
-        flagOne = flag;
+    public void setShowingHints(boolean flag) {
+        showingHints = flag;
     }
 
-    public void setFlagTwo(boolean flag) {
-        flagTwo = flag;
+    public void setPiecesHighlighted(boolean flag) {
+        piecesHighlighted = flag;
     }
 
-    public void setFlagThree(boolean flag) {
-        flagThree = flag;
+    public void setPiecesVisible(boolean flag) {
+        piecesVisible = flag;
     }
 }
