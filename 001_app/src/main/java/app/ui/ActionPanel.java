@@ -107,9 +107,9 @@ public class ActionPanel extends JFrame implements ByteStringCallback, LocaleLis
         showMovesBox = new JCheckBox(Messages.getString("SHOW_MOVES"), true);
         highlightPiecesBox = new JCheckBox(Messages.getString("HIGHLIGHT_PIECES"), false);
         showPiecesBox = new JCheckBox(Messages.getString("SHOW_PIECES"), true);
-        showMovesBox.addItemListener(new FlagOneListener(this));
-        highlightPiecesBox.addItemListener(new FlagTwoListener(this));
-        showPiecesBox.addItemListener(new FlagThreeListener(this));
+        showMovesBox.addItemListener(new ShowMovesListener(this));
+        highlightPiecesBox.addItemListener(new HighlightPiecesListener(this));
+        showPiecesBox.addItemListener(new ShowPiecesListener(this));
         showMovesBox.addItemListener(this);
         highlightPiecesBox.addItemListener(this);
         showPiecesBox.addItemListener(this);
@@ -407,7 +407,7 @@ public class ActionPanel extends JFrame implements ByteStringCallback, LocaleLis
     }
 
     /**
-     * The three display choices act on the board at once; FlagOneListener and the others keep them
+     * The three display choices act on the board at once; ShowMovesListener and the others keep them
      * in the settings.
      */
     public void itemStateChanged(ItemEvent event) {

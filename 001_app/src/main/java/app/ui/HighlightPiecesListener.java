@@ -3,12 +3,12 @@ package app.ui;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class FlagThreeListener
+class HighlightPiecesListener
   implements ItemListener
 {
   final ActionPanel panel;
   
-  FlagThreeListener(ActionPanel paramActionPanel)
+  HighlightPiecesListener(ActionPanel paramActionPanel)
   {
     this.panel = paramActionPanel;
   }
@@ -17,6 +17,6 @@ class FlagThreeListener
   {
     // Copies the checkbox's current state into settings on every item event, both selecting and
     // deselecting.
-    this.panel.client.getSettings().setPiecesVisible(this.panel.showPiecesBox.isSelected());
+    this.panel.client.getSettings().setPiecesHighlighted(this.panel.highlightPiecesBox.isSelected());
   }
 }

@@ -3,12 +3,12 @@ package app.ui;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class FlagTwoListener
+class ShowMovesListener
   implements ItemListener
 {
   final ActionPanel panel;
   
-  FlagTwoListener(ActionPanel paramActionPanel)
+  ShowMovesListener(ActionPanel paramActionPanel)
   {
     this.panel = paramActionPanel;
   }
@@ -17,6 +17,6 @@ class FlagTwoListener
   {
     // Copies the checkbox's current state into settings on every item event, both selecting and
     // deselecting.
-    this.panel.client.getSettings().setPiecesHighlighted(this.panel.highlightPiecesBox.isSelected());
+    this.panel.client.getSettings().setShowingHints(this.panel.showMovesBox.isSelected());
   }
 }

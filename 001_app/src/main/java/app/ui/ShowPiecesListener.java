@@ -3,12 +3,12 @@ package app.ui;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-class FlagOneListener
+class ShowPiecesListener
   implements ItemListener
 {
   final ActionPanel panel;
   
-  FlagOneListener(ActionPanel paramActionPanel)
+  ShowPiecesListener(ActionPanel paramActionPanel)
   {
     this.panel = paramActionPanel;
   }
@@ -17,6 +17,6 @@ class FlagOneListener
   {
     // Copies the checkbox's current state into settings on every item event, both selecting and
     // deselecting.
-    this.panel.client.getSettings().setShowingHints(this.panel.showMovesBox.isSelected());
+    this.panel.client.getSettings().setPiecesVisible(this.panel.showPiecesBox.isSelected());
   }
 }
