@@ -258,7 +258,7 @@ public class ActionPanel extends JFrame implements ByteStringCallback, LocaleLis
     /**
      * Pieces can be bought only in this player's turn.
      */
-    void setFlag(boolean turn) {
+    void setBuyEnabled(boolean turn) {
         buyButton.setEnabled(turn && rules != null && rules.hasEconomy());
     }
 

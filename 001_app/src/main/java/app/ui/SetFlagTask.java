@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * When run, passes the value captured at construction to panel.setFlag.
+ * When run, passes the value captured at construction to panel.setBuyEnabled.
  */
 class SetFlagTask
   implements Runnable
@@ -17,6 +17,6 @@ class SetFlagTask
   
   public void run()
   {
-    this.panel.setFlag(this.value);
+    this.panel.setBuyEnabled(this.value);
   }
 }
