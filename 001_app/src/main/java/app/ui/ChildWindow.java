@@ -34,7 +34,7 @@ public class ChildWindow extends JFrame implements Observer {
         this.linkHandler = linkHandler;
         messageView = new ChatPanel(0, null, new Dimension(400, 200));
         inputField = new JTextField(30);
-        inputField.addActionListener(new RefreshAction(this));
+        inputField.addActionListener(new SendAction(this));
         JButton copyButton = new JButton(Messages.get("COPYTOCLIP"));
         copyButton.addActionListener(new CopyBoardAction(this));
         JButton clearButton = new JButton(Messages.get("CLEAR"));
@@ -58,7 +58,7 @@ public class ChildWindow extends JFrame implements Observer {
     /**
      * Sends the typed line to the other player and shows it here; a blank line sends nothing.
      */
-    void refresh() {
+    void sendInput() {
         String text = inputField.getText().trim();
         if (text.length() > 0) {
             connection.sendPrivate(other.getName(), text);

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Clicking refreshes the owning window.
+ * Enter in the input field sends the typed line of the owning window.
  */
-class RefreshAction implements ActionListener {
+class SendAction implements ActionListener {
 	
 	private ChildWindow owner;
 	
-	RefreshAction(ChildWindow window) {
+	SendAction(ChildWindow window) {
 		super();
 		owner = window;
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		owner.refresh();
+		owner.sendInput();
 	}
 }
