@@ -38,7 +38,7 @@ public class ChildWindow extends JFrame implements Observer {
         JButton copyButton = new JButton(Messages.get("COPYTOCLIP"));
         copyButton.addActionListener(new CopyBoardAction(this));
         JButton clearButton = new JButton(Messages.get("CLEAR"));
-        clearButton.addActionListener(new TriggerListener(this));
+        clearButton.addActionListener(new ClearViewListener(this));
         JPanel controlPanel = new JPanel();
         controlPanel.add(inputField);
         controlPanel.add(copyButton);

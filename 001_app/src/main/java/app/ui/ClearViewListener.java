@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Clicking clears the owning window's message view.
  */
-class TriggerListener implements ActionListener {
+class ClearViewListener implements ActionListener {
 	
 	private ChildWindow owner;
 	
-	TriggerListener(ChildWindow window) {
+	ClearViewListener(ChildWindow window) {
 		super();
 		owner = window;
 	}
