@@ -42,11 +42,11 @@ public class ScrollingTextBox
   protected AppletContext appletContext;
   protected static final String[] urlPrefixes = { "http://", "https://", "ftp://", "gopher://" };
   
-  public static Font defaultFont = new Font("Helvetica", 0, 12);
+  public static Font defaultFont = new Font("Helvetica", Font.PLAIN, 12);
   /**
    * Derived from defaultFont once per instance, so replacing defaultFont later does not change it.
    */
-  protected Font boldFont = new Font(defaultFont.getName(), 1, defaultFont.getSize());
+  protected Font boldFont = new Font(defaultFont.getName(), Font.BOLD, defaultFont.getSize());
   /**
    * Shared by all instances. A word equal to a key is drawn as that image instead of as text.
    */
