@@ -13,7 +13,6 @@ import java.awt.event.AdjustmentListener;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -79,7 +78,6 @@ public class ScrollingTextBox
     for (int k = this.scrollPos; k < Math.min(this.scrollPos + getVisibleLines(), this.lines.size()); k++)
     {
       TextLine localTextLine;
-      LabeledItem localItem;
       Color localColor = (localTextLine = (TextLine)this.lines.elementAt(k)).getColor() != null ? localTextLine.getColor() : this.component.getForeground();
       
       paramGraphics.setColor(localColor);
@@ -92,8 +90,8 @@ public class ScrollingTextBox
       int i = this.component.getFont().getSize() + this.metrics.getMaxDescent();
       int m = i * (k - this.scrollPos + 1);
       int n = 0;
-      for (LabeledItem localLabeledItem : (LinkedList<LabeledItem>)localTextLine.getItems()) {
-        if ((localItem = localLabeledItem).hasIcon())
+      for (LabeledItem localItem : localTextLine.getItems()) {
+        if (localItem.hasIcon())
         {
           Image localImage;
           int imageWidth = (localImage = localItem.getIcon()).getWidth(null);
@@ -303,8 +301,7 @@ public class ScrollingTextBox
               // Each piece of a split URL becomes a link that carries the full URL as custom text.
               if (pendingUrl != null)
               {
-                LabeledItem localLabeledItem;
-                (localLabeledItem = localTextLine.addLink(chunk, true)).setCustomText(pendingUrl);
+                localTextLine.addLink(chunk, true).setCustomText(pendingUrl);
               }
               else
               {
@@ -320,8 +317,7 @@ public class ScrollingTextBox
               {
                 if (pendingUrl != null)
                 {
-                  LabeledItem localLabeledItem;
-                  (localLabeledItem = localTextLine.addLink(trailing, true)).setCustomText(pendingUrl);
+                  localTextLine.addLink(trailing, true).setCustomText(pendingUrl);
                   pendingUrl = null;
                   lineWidth = this.metrics.stringWidth(trailing) + this.metrics.stringWidth(" ");
                 }
