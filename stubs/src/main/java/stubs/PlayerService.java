@@ -163,7 +163,7 @@ public class PlayerService implements WebStandIn.Handler
     }
 
     /**
-     * Sets a player's text of one F-key, as SetupLoader reads it back: key
+     * Sets a player's text of one F-key, as KeyTextTable reads it back: key
      * 1 to 12, and a text with no backslash, tab or line break.
      *
      * @param exchange the request and its response.

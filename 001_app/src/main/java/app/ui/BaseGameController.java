@@ -31,7 +31,7 @@ public abstract class BaseGameController extends Observable implements com.belme
 	protected final PageOpener pageOpener;
 	protected final OfflineMessenger offlineMessenger;
 	protected final AppletContext appletContext;
-	protected final SetupLoader textTable;
+	protected final KeyTextTable textTable;
 	protected JFrame mainFrame;
     public static Clipboard sharedClipboard = null;
 	private HashMap openWindows = new HashMap();
@@ -45,7 +45,7 @@ public abstract class BaseGameController extends Observable implements com.belme
     	offlineMessenger = new OfflineMessenger(pageOpener);
     	appletContext = context;
     	messageHistory = new CommandHistory();
-    	textTable = new SetupLoader();
+    	textTable = new KeyTextTable();
     }
     
     public void setWindowsEnabled(boolean enabled) {

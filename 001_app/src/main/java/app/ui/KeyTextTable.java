@@ -9,13 +9,13 @@ import java.net.URLConnection;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
-public class SetupLoader
+public class KeyTextTable
 {
   private Hashtable entries = new Hashtable();
 
-  public void load(URL setupUrl) throws IOException
+  public void load(URL url) throws IOException
   {
-    URLConnection urlConn = setupUrl.openConnection();
+    URLConnection urlConn = url.openConnection();
     urlConn.connect();
     InputStream is = urlConn.getInputStream();
     
