@@ -231,12 +231,12 @@ public class GameClients
 
     static AbstractButton lobbyButton(String key)
     {
-        return (AbstractButton) find(find(LobbyPanel.class), AbstractButton.class, null, Messages.get(key));
+        return find(find(LobbyPanel.class), AbstractButton.class, null, Messages.get(key));
     }
 
     static JCheckBox checkBox(String text)
     {
-        return (JCheckBox) find(find(LobbyPanel.class), JCheckBox.class, text);
+        return find(find(LobbyPanel.class), JCheckBox.class, text);
     }
 
     static JComboBox<?> combo(String item)
@@ -270,7 +270,7 @@ public class GameClients
     /** Presses a button of the setup controls in the game chat window. */
     static void setupButton(final String key) throws Exception
     {
-        onEdt(() -> { ((AbstractButton) find(actionPanel(), AbstractButton.class, Localizer.getString(key))).doClick(); return null; });
+        onEdt(() -> { find(actionPanel(), AbstractButton.class, Localizer.getString(key)).doClick(); return null; });
     }
 
     /** The first text field with that many columns. */
@@ -324,7 +324,7 @@ public class GameClients
     {
         onEdt(() ->
         {
-            AbstractButton button = (AbstractButton) find(dialog, AbstractButton.class, text);
+            AbstractButton button = find(dialog, AbstractButton.class, text);
             button.dispatchEvent(mouse(button, MouseEvent.MOUSE_CLICKED, 5, 5));
             button.doClick();
             return null;

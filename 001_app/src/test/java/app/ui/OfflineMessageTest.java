@@ -164,10 +164,10 @@ public class OfflineMessageTest
     {
         for (Window window : Window.getWindows())
         {
-            if (window.isShowing() && window instanceof JDialog && !all((JDialog) window, MessagePanel.class).isEmpty())
+            if (window.isShowing() && window instanceof JDialog && !all(window, MessagePanel.class).isEmpty())
             {
                 assertEquals(Messages.get("OFFLINE_MESSAGE"), ((JDialog) window).getTitle());
-                return all((JDialog) window, MessagePanel.class).get(0);
+                return all(window, MessagePanel.class).get(0);
             }
         }
         return null;
@@ -184,9 +184,9 @@ public class OfflineMessageTest
         {
             for (Window window : Window.getWindows())
             {
-                if (window.isShowing() && window instanceof JDialog && !all((JDialog) window, JOptionPane.class).isEmpty())
+                if (window.isShowing() && window instanceof JDialog && !all(window, JOptionPane.class).isEmpty())
                 {
-                    return all((JDialog) window, JOptionPane.class).get(0);
+                    return all(window, JOptionPane.class).get(0);
                 }
             }
             return null;

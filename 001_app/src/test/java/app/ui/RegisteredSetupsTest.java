@@ -55,7 +55,7 @@ public class RegisteredSetupsTest
         bob.send("N 2 8 0 60 0 10");
         joinWhenListed("bob");
         waitFor(() -> client.getMode() == GamePhase.IN_SETUP && actionPanel() != null);
-        final JComboBox<?> stored = (JComboBox<?>) find(actionPanel(), JComboBox.class, "first");
+        final JComboBox<?> stored = find(actionPanel(), JComboBox.class, "first");
         assertEquals("** EMPTY **", onEdt(() -> stored.getItemAt(1)));
 
         // Load places the stored setup on alice's side (side 1 stands on board rows 6 to 9).

@@ -192,11 +192,11 @@ public class SetupEditorTest
 
     private static JTextField field(Container editor, boolean editable)
     {
-        for (Component c : all(editor, JTextField.class))
+        for (JTextField c : all(editor, JTextField.class))
         {
-            if (((JTextField) c).isEditable() == editable)
+            if (c.isEditable() == editable)
             {
-                return (JTextField) c;
+                return c;
             }
         }
         return null;
@@ -226,11 +226,11 @@ public class SetupEditorTest
 
     private static JComponent graveyard(Container editor)
     {
-        for (Component c : all(editor, JComponent.class))
+        for (JComponent c : all(editor, JComponent.class))
         {
             if (c.getClass().getSimpleName().equals("GraveyardPanel"))
             {
-                return (JComponent) c;
+                return c;
             }
         }
         return null;

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -91,7 +92,7 @@ public class StartUpTest
             assertFalse(item("SYSTEM", "DISCONNECT").isEnabled());
 
             // The lobby is laid out in the window.
-            LobbyPanel lobby = (LobbyPanel) all(WebStratego.mainFrame, LobbyPanel.class).get(0);
+            LobbyPanel lobby = all(WebStratego.mainFrame, LobbyPanel.class).get(0);
             assertTrue(lobby.isShowing() && lobby.getWidth() > 0 && lobby.getHeight() > 0);
 
             // start() waited for the start-up text in the status bar.
@@ -110,13 +111,13 @@ public class StartUpTest
         SettingsDialog dialog = (SettingsDialog) waitFor(() -> shown(SettingsDialog.class));
         onEdt(() ->
         {
-            JTextField port = (JTextField) all(dialog, JTextField.class).get(1);
+            JTextField port = all(dialog, JTextField.class).get(1);
             port.setText("70000");
             button(dialog, "OK").doClick();
             assertEquals("", port.getText());
             assertTrue(dialog.isShowing());
 
-            ((JTextField) all(dialog, JTextField.class).get(0)).setText("games.example");
+            all(dialog, JTextField.class).get(0).setText("games.example");
             port.setText("2300");
             button(dialog, "OK").doClick();
             return null;
@@ -134,15 +135,15 @@ public class StartUpTest
         AccountDialog dialog = (AccountDialog) waitFor(() -> shown(AccountDialog.class));
         onEdt(() ->
         {
-            ((JCheckBox) all(dialog, JCheckBox.class).get(0)).doClick();
+            all(dialog, JCheckBox.class).get(0).doClick();
             List<JTextField> fields = all(dialog, JTextField.class);
-            ((JTextField) fields.get(0)).setText("alice");
-            ((JTextField) fields.get(1)).setText("secret1");
-            ((JTextField) fields.get(2)).setText("secret2");
+            fields.get(0).setText("alice");
+            fields.get(1).setText("secret1");
+            fields.get(2).setText("secret2");
             button(dialog, "OK").doClick();
             assertTrue(dialog.isShowing());
 
-            ((JTextField) fields.get(2)).setText("secret1");
+            fields.get(2).setText("secret1");
             button(dialog, "OK").doClick();
             return null;
         });
@@ -237,7 +238,7 @@ public class StartUpTest
         AboutDialog about = (AboutDialog) waitFor(() -> shown(AboutDialog.class));
         onEdt(() ->
         {
-            assertEquals("Version: v7.0.9  Build: 0422200801", ((JLabel) all(about, JLabel.class).get(1)).getText());
+            assertEquals("Version: v7.0.9  Build: 0422200801", all(about, JLabel.class).get(1).getText());
             button(about, Messages.getString("OKAY")).doClick();
             return null;
         });
@@ -340,7 +341,7 @@ public class StartUpTest
             }
             Thread.sleep(50);
         }
-        assertNotNull("timed out", null);
+        fail("timed out");
         return null;
     }
 
