@@ -25,14 +25,14 @@ public class ServerCommands extends GameController {
   }
 
   /**
-   * A rescue (player, cell, row, column, rank), relayed as ! in the MoveEvent form.
+   * A rescue (player, piece, row, column, rank), relayed as ! in the MoveEvent form.
    * Sends seven fields; for example, (1, 2, 3, 4, rank 0) gives 1 2 3 4 3 4 0 with FIELDSEP
    * between them.
    */
-  public void sendRescue(int player, int cell, int row, int column, byte rank) {
+  public void sendRescue(int player, int piece, int row, int column, byte rank) {
     StringBuffer sb = new StringBuffer();
     sb.append(player);sb.append(Protocol.FIELDSEP);
-    sb.append(cell);sb.append(Protocol.FIELDSEP);
+    sb.append(piece);sb.append(Protocol.FIELDSEP);
     sb.append(row);sb.append(Protocol.FIELDSEP);
     sb.append(column);sb.append(Protocol.FIELDSEP);
     sb.append(row);sb.append(Protocol.FIELDSEP); // row and column are sent twice
