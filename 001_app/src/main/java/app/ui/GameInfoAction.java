@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 class GameInfoAction
 implements ActionListener
 {
-  /// container for player list
+  /// the lobby, whose game list shows the information
   final LobbyPanel lobby;
 
   /**

@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 class RowPanel extends JPanel {
 
   /**
-   * align is a FlowLayout alignment, such as 0 for left.
+   * align is a FlowLayout alignment, such as FlowLayout.LEFT.
    */
   RowPanel(int align, int hgap, int vgap) {
     super(new FlowLayout(align, hgap, vgap));
