@@ -2125,28 +2125,28 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
     * 10 and 11 count only when they may move.
     */
    boolean hasMovablePiece(byte side) {
-      boolean moved = false;
+      boolean movable = false;
       if(side >= 0 && side < this.sides.length && this.sides[side] != null) {
-         for(byte rank = 0; rank <= 11 && !moved; ++rank) {
+         for(byte rank = 0; rank <= 11 && !movable; ++rank) {
             if(this.sides[side].originalCounts[rank] != this.sides[side].currentCount(rank) && (rank < 10 || rank == 10 && this.game.getGameInfo().canBombsMove() || rank == 11 && this.game.getGameInfo().canFlagsMove())) {
-               moved = true;
+               movable = true;
             }
          }
       }
 
-      return moved;
+      return movable;
    }
 
    boolean opponentHasMovablePiece() {
-      boolean moved = false;
+      boolean movable = false;
 
-      for(byte side = 0; side < this.sides.length && !moved; ++side) {
+      for(byte side = 0; side < this.sides.length && !movable; ++side) {
          if(side != this.game.getPlayerIndex() && this.sides[side] != null) {
-            moved = this.hasMovablePiece(side);
+            movable = this.hasMovablePiece(side);
          }
       }
 
-      return moved;
+      return movable;
    }
 
    // removes movable pieces on the four cells next to the given cell

@@ -204,12 +204,12 @@ class Geometry {
      * nothing, while a piece is still in the tray.
      */
     boolean sendSetup(int flag) {
-        boolean placed = false;
+        boolean sent = false;
         if (!hasPiecesInTray()) {
             game.getGameController().sendFinishedSetup(0, flag, game.getPlayerIndex(), toSetup(game.getUsername()));
-            placed = true;
+            sent = true;
         }
-        return placed;
+        return sent;
     }
 
     /**
