@@ -163,25 +163,21 @@ public class ClientConfig extends UserSession
 
                 if (3 == tok.countTokens())
                 {
-                    String setupType        = tok.nextToken();
-                    String setupRandomCount = tok.nextToken();
-                    String setupZoneSize    = tok.nextToken();
+                    byte mode          = Byte.parseByte(tok.nextToken());
+                    int  basicFlags    = Integer.parseInt(tok.nextToken());
+                    int  extendedFlags = Integer.parseInt(tok.nextToken());
 
-                    byte t  = Byte.parseByte(setupType);
-                    int  rc = Integer.parseInt(setupRandomCount);
-                    int  zs = Integer.parseInt(setupZoneSize);
+                    final SetupText setupText = getSetupText();
 
-                    final SetupText pool = getSetupText();
-
-                    if (null == pool)
+                    if (null == setupText)
                     {
-                        new SetupText(t, rc, zs);
+                        new SetupText(mode, basicFlags, extendedFlags);
                     }
                     else
                     {
-                        pool.setMode(t);
-                        pool.setBasicFlags(rc);
-                        pool.setExtendedFlags(zs);
+                        setupText.setMode(mode);
+                        setupText.setBasicFlags(basicFlags);
+                        setupText.setExtendedFlags(extendedFlags);
                     }
                 }
             }
@@ -231,9 +227,9 @@ public class ClientConfig extends UserSession
         bos.println(getScalingMode());
         bos.println(getRenderQuality().ordinal());
         {
-            final SetupText pool = getSetupText();
-            bos.println(pool.getMode() + " " + pool.getBasicFlags() + " " +
-                        pool.getExtendedFlags());
+            final SetupText setupText = getSetupText();
+            bos.println(setupText.getMode() + " " + setupText.getBasicFlags() + " " +
+                        setupText.getExtendedFlags());
         }
         bos.println(getTextScale());
         bos.close();
