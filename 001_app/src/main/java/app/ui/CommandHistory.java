@@ -37,7 +37,7 @@ public class CommandHistory {
     public boolean isRepeat(String command) {
         boolean repeated = false;
 
-        if (com.belmerex.util.TextUtil.areEqual(command, lastCommand)) {
+        if (com.belmerex.util.TextUtil.equal(command, lastCommand)) {
             repeatCount++;
             if (repeatCount > maxRepeats) repeated = true;
         } else

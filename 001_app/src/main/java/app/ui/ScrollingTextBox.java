@@ -332,7 +332,7 @@ public class ScrollingTextBox
               {
                 // Stops when nothing could be split off the whole word, meaning not even one
                 // character fits.
-                if (StringUtil.isSame(remainder, spacedWord)) {
+                if (StringUtil.equal(remainder, spacedWord)) {
                   done = true;
                 }
                 rest = remainder;

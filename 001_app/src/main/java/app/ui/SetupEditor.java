@@ -680,7 +680,7 @@ public class SetupEditor extends JPanel implements ActionListener,
 										// the selected one.
 										if ((!StringUtil.isEmpty(jtxt))
 							&& (setupManager.getSetup(jtxt) != null)
-							&& (!StringUtil.isSame(jtxt, selected))) {
+							&& (!StringUtil.equal(jtxt, selected))) {
 						setStatus("Setup " + jtxt + " already exists.");
 					} else {
 						// An empty slot can only be saved into under a new name.
@@ -698,7 +698,7 @@ public class SetupEditor extends JPanel implements ActionListener,
 							// overwritten. Otherwise the selected slot is replaced by the new
 							// name.
 							if (!selected.equals("** EMPTY **")
-									&& (StringUtil.isEmpty(jtxt) || StringUtil.isSame(jtxt,
+									&& (StringUtil.isEmpty(jtxt) || StringUtil.equal(jtxt,
 											selected))) {
 								saved = saveSetup(local, selected, comboIdx);
 							} else {

@@ -30,18 +30,6 @@ public class TextUtil
 	}
 
 	/**
-	 * Same as equal.
-	 *
-	 * @param first the first string.
-	 * @param second the second string.
-	 * @return true if both are null or both hold the same characters.
-	 */
-	public static boolean areEqual(String first, String second)
-	{
-		return equal(first, second);
-	}
-
-	/**
 	 * Turns an upper case name into display text: "MARSHAL" gives "Marshal".
 	 *
 	 * @param name the name.
