@@ -572,6 +572,7 @@ public class WebStratego extends GamePanel
                 instance.getChatRoom().requestRefresh();
             }
 
+            instance.sessionClosed = true;
             try
             {
                 instance.getGameController().shutdown();
@@ -587,7 +588,6 @@ public class WebStratego extends GamePanel
                 instance.loginDialog.dispose();
             }
 
-            instance.sessionClosed = true;
             instance.terminate(true);
         }
     }
