@@ -2152,49 +2152,34 @@ public class BoardPanel extends JLabel implements ComponentListener, FocusListen
    // removes movable pieces on the four cells next to the given cell
    private void blastNeighbours(byte row, byte column, byte attacker, boolean notify) {
       for(int offset = -1; offset <= 1; offset += 2) {
-         byte neighbourRow = (byte)(row + offset);
-         byte neighbourColumn = (byte)(column + offset);
-         byte owner = this.getOwner(neighbourRow, column);
-         short pieceIndex;
-         if(owner >= 0) {
-            pieceIndex = this.grid.getCellValue(neighbourRow, column);
-            if(pieceIndex >= 0 && this.sides[owner].pieces[pieceIndex].getRank() < 10) {
-               this.sides[owner].removePiece(neighbourRow, column);
-               this.grid.setCellValue(neighbourRow, column, (short)-1);
-               if(notify) {
-                  Piece removed = this.sides[owner].pieces[pieceIndex];
-                  byte value = 0;
-                  // A point value is counted only with economy on, and only for pieces not owned
-                  // by this player.
-                  if(this.game.getGameInfo().isEconomyEnabled() && owner != this.game.getPlayerIndex()) {
-                     value = removed.getPointValue();
-                  }
-
-                  this.game.getGameController().sendRemoval(owner, this.mapCoordinate((byte)1, neighbourRow), this.mapCoordinate((byte)2, column), removed.getRank(), attacker, value);
-               }
-            }
-         }
-
-         owner = this.getOwner(row, neighbourColumn);
-         if(owner >= 0) {
-            pieceIndex = this.grid.getCellValue(row, neighbourColumn);
-            if(pieceIndex >= 0 && this.sides[owner].pieces[pieceIndex].getRank() < 10) {
-               this.sides[owner].removePiece(row, neighbourColumn);
-               this.grid.setCellValue(row, neighbourColumn, (short)-1);
-               if(notify) {
-                  Piece removed = this.sides[owner].pieces[pieceIndex];
-                  byte value = 0;
-                  if(this.game.getGameInfo().isEconomyEnabled() && owner != this.game.getPlayerIndex()) {
-                     value = removed.getPointValue();
-                  }
-
-                  this.game.getGameController().sendRemoval(owner, this.mapCoordinate((byte)1, row), this.mapCoordinate((byte)2, neighbourColumn), removed.getRank(), attacker, value);
-               }
-            }
-         }
+         this.blastCell((byte)(row + offset), column, attacker, notify);
+         this.blastCell(row, (byte)(column + offset), attacker, notify);
       }
 
       this.repaint();
+   }
+
+   // removes a movable piece from the cell; with notify the removal is sent to the server
+   private void blastCell(byte row, byte column, byte attacker, boolean notify) {
+      byte owner = this.getOwner(row, column);
+      if(owner >= 0) {
+         short pieceIndex = this.grid.getCellValue(row, column);
+         if(pieceIndex >= 0 && this.sides[owner].pieces[pieceIndex].getRank() < 10) {
+            this.sides[owner].removePiece(row, column);
+            this.grid.setCellValue(row, column, (short)-1);
+            if(notify) {
+               Piece removed = this.sides[owner].pieces[pieceIndex];
+               byte value = 0;
+               // A point value is counted only with economy on, and only for pieces not owned
+               // by this player.
+               if(this.game.getGameInfo().isEconomyEnabled() && owner != this.game.getPlayerIndex()) {
+                  value = removed.getPointValue();
+               }
+
+               this.game.getGameController().sendRemoval(owner, this.mapCoordinate((byte)1, row), this.mapCoordinate((byte)2, column), removed.getRank(), attacker, value);
+            }
+         }
+      }
    }
 
    void clearMarks() {
