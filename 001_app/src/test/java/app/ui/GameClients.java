@@ -319,15 +319,14 @@ public class GameClients
         tabs.fireTabClicked(mouse(tabs, MouseEvent.MOUSE_CLICKED, 0, 0), index);
     }
 
-    /** Clicks a button of a shown dialog as the mouse does. */
+    /** Clicks a button of a shown dialog as the mouse does: once it is there, as an event of the queue. */
     static void clickButton(final JDialog dialog, final String text) throws Exception
     {
-        onEdt(() ->
+        final AbstractButton button = waitFor(() -> find(dialog, AbstractButton.class, text));
+        SwingUtilities.invokeLater(() ->
         {
-            AbstractButton button = find(dialog, AbstractButton.class, text);
             button.dispatchEvent(mouse(button, MouseEvent.MOUSE_CLICKED, 5, 5));
             button.doClick();
-            return null;
         });
     }
 
